@@ -1,0 +1,27 @@
+package app.domino.action;
+
+import app.domino.tiles.Domino;
+import app.game.player.Player;
+import app.session.Session;
+
+/**
+ * Captures the session, player, tile and slot now, so the message is sent only when execute runs.
+ */
+public class PlayAction implements Action {
+	private final Session game;
+	private final Player round;
+	private final Domino domino;
+	private final int slot;
+
+	public PlayAction(Session game, Player round, Domino domino, int slot) {
+		this.game = game;
+		this.round = round;
+		this.domino = domino;
+		this.slot = slot;
+	}
+
+	@Override
+	public void execute() {
+        game.tracker.getEvents().notifyMessage(round, domino, slot);
+	}
+}

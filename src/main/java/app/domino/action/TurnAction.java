@@ -1,0 +1,23 @@
+package app.domino.action;
+
+import app.game.player.Player;
+import app.session.Session;
+
+/**
+ * Holds the session and player until execute reports a table update.
+ */
+public class TurnAction implements Action {
+
+	private final Session game;
+	private final Player round;
+
+	public TurnAction(Session game, Player round) {
+		this.game = game;
+		this.round = round;
+	}
+
+	@Override
+	public void execute() {
+        game.tracker.getEvents().notifyTableUpdated(round);
+	}
+}

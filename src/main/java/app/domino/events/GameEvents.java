@@ -1,0 +1,368 @@
+package app.domino.events;
+
+import app.common.ListenerSet;
+import app.domino.tiles.Domino;
+import app.game.player.Player;
+import app.session.Session;
+
+import com.quavevan.app.main.UiThreadRunner;
+
+import java.util.List;
+
+/**
+ * Every notify posts to the UI thread through UiThreadRunner and returns at once. Listeners run on
+ * that thread, not the caller's.
+ */
+public class GameEvents {
+
+	private final Session game;
+
+    /**
+     * The constructor is package-private, so only this package creates the holder.
+     */
+    public static class Listeners {
+        public final ListenerSet<GameListener> gameListeners = new ListenerSet();
+        public final ListenerSet<PlayerListener> playerListeners = new ListenerSet();
+
+        Listeners() {
+
+        }
+    }
+
+    /**
+     * Listener sets are read when each Runnable runs. A listener added after a notify but before
+     * it runs still receives it.
+     */
+    public final Listeners listeners;
+	private final UiThreadRunner activity;
+
+    /**
+     * Only some phases reach listeners; notifyPhase decides which.
+     */
+    public enum GamePhase {
+        GAME_CREATED,
+        GAME_DESTROYED,
+        GAME_STARTED,
+        WAITING_FOR_NEXT_ROUND,
+        ROUND_STARTED,
+        RESHUFFLE_BYPASSED,
+        RESHUFFLED,
+        DOMINO_SELECTED,
+        WAITING_FOR_POSER,
+        POSER_DETERMINED,
+        WAITING_FOR_PLAY,
+        DOMINO_PLAYED,
+        WAITING_FOR_PASS,
+        PLAYER_PASSED,
+        PASS_RECEIVED,
+        WAITING_FOR_NEXT_TURN,
+        ROUND_BLOCKED,
+        ROUND_ENDED_WITH_WINNER,
+        ROUND_ENDED_WITH_TIE,
+        GAME_ENDED_WITH_WINNER,
+        GAME_ENDED_WITHOUT_WINNER,
+        GAME_ENDED_EARLY,
+        PENALTY_RECEIVED,
+        RESHUFFLE_TIMER
+    }
+
+	public GameEvents(Session game, UiThreadRunner activity) {
+        this.game = game;
+        listeners = new Listeners();
+        this.activity = activity;
+	}
+
+	public void notifyDominoPlayed(final Player player, final Domino domino, final int slotId, final int score) {
+		// The parameters are final because the anonymous Runnable captures them.
+		this.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (PlayerListener listener : listeners.playerListeners.values) {
+					listener.onDominoPlayed(player, domino, slotId, score);
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * The list is passed by reference and read on the UI thread, so the caller's later changes can
+	 * show up.
+	 */
+	public void notifyPlayableSlots(final Player player, final List<Integer> slots, final boolean forPass) {
+		this.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (PlayerListener listener : listeners.playerListeners.values) {
+					listener.onPlayableSlots(player, slots, forPass);
+				}
+			}
+		});
+	}
+
+    public void notifyPhase(final GamePhase phase) {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Phases without a case here are dropped with no listener call.
+                switch (phase) {
+                    // Only GAME_STARTED and GAME_ENDED_EARLY also reach game listeners. A
+                    // PlayerListener is also a GameListener, so one registered in both sets hears
+                    // these twice.
+                    case GAME_STARTED:
+                        for (PlayerListener listener : listeners.playerListeners.values) {
+                            listener.onGameStarted();
+                        }
+                        for (GameListener listener : listeners.gameListeners.values) {
+                            listener.onGameStarted();
+                        }
+                        break;
+                    case WAITING_FOR_NEXT_ROUND:
+                        for (PlayerListener listener : listeners.playerListeners.values) {
+                            listener.onNextRound();
+                        }
+                        break;
+                    case WAITING_FOR_POSER:
+                        for (PlayerListener listener : listeners.playerListeners.values) {
+                            listener.onWaitingForPoser();
+                        }
+                        break;
+                    case WAITING_FOR_PASS:
+                        for (PlayerListener listener : listeners.playerListeners.values) {
+                            listener.onWaitingForPass();
+                        }
+                        break;
+                    case WAITING_FOR_NEXT_TURN:
+                        for (PlayerListener listener : listeners.playerListeners.values) {
+                            listener.onNextTurn();
+                        }
+                        break;
+                    case GAME_ENDED_EARLY:
+                        for (PlayerListener listener : listeners.playerListeners.values) {
+                            listener.onGameEndedEarly();
+                        }
+                        for (GameListener listener : listeners.gameListeners.values) {
+                            listener.onGameEndedEarly();
+                        }
+                        break;
+				}
+			}
+		});
+	}
+
+    public void notifyTurnChanged(final boolean forward, final int index, final Player player) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The player array is fetched from game.queue when the Runnable runs, once per
+                // listener call.
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onTurnChanged(forward, index, game.queue.getPlayers(), player);
+                }
+                for (GameListener listener : listeners.gameListeners.values) {
+                    listener.onTurnChanged(forward, index, game.queue.getPlayers(), player);
+                }
+            }
+        });
+	}
+
+	/**
+	 * Goes to player listeners only, with the id passed through unchanged.
+	 */
+	public void notifyMessage(final Player queue, final String s, final int id) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (PlayerListener listener : listeners.playerListeners.values) {
+					listener.onMessage(queue, s, id);
+				}
+			}
+		});
+	}
+
+	public void notifyScore(final Player player, final int score) {
+		this.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (PlayerListener listener : listeners.playerListeners.values) {
+					listener.onScore(player, score);
+				}
+			}
+		});
+    }
+
+	public void notifyDominoReceived(final Player player, final Domino domino) {
+		this.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (PlayerListener listener : listeners.playerListeners.values) {
+					listener.onDominoReceived(player, domino);
+				}
+			}
+		});
+
+	}
+
+    public void notifyPassed() {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onPassed();
+                }
+            }
+        });
+    }
+
+    public void notifyPlayerAdded(final int newCount) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onPlayerAdded(newCount);
+                }
+            }
+        });
+    }
+
+    public void notifyTimer(final int seconds) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onTimer(seconds);
+                }
+            }
+        });
+    }
+
+    public void notifyReshuffle() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onReshuffle();
+                }
+            }
+        });
+    }
+
+    /**
+     * The cells array is shared, not copied, so changes made before the Runnable runs are seen.
+     */
+    public void notifyTableUpdated(final String[][]  cells) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onTableUpdated(cells);
+                }
+            }
+        });
+    }
+
+    public void notifyRoundStarted(final boolean waitingForPlayer,
+                                   final Player player,
+                                   final boolean reshuffle,
+                                   final String[][] cells,
+                                   final int numDominoes) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onRoundStarted(waitingForPlayer, player, reshuffle, cells, numDominoes);
+                }
+            }
+        });
+    }
+
+    public void notifyGameReset() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    listener.onGameReset();
+                }
+            }
+        });
+    }
+
+    /**
+     * Shortcut for the WAITING_FOR_NEXT_TURN phase, which reaches player listeners only.
+     */
+    public void notifyNextTurn() {
+        notifyPhase(GamePhase.WAITING_FOR_NEXT_TURN);
+    }
+
+    public void notifyHandUpdated() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayerListener listener : listeners.playerListeners.values) {
+                    // Hand ids are read on the UI thread at delivery time, once per listener.
+                    listener.onHandUpdated(game.controller.board.getHandIds());
+                }
+            }
+        });
+    }
+
+    /**
+     * Shortcut for the WAITING_FOR_POSER phase, which reaches player listeners only.
+     */
+    public void notifyWaitingForPoser() {
+        notifyPhase(GamePhase.WAITING_FOR_POSER);
+    }
+
+    /**
+     * Calls to these methods arrive on the UI thread.
+     */
+    public interface GameListener {
+
+        void onGameStarted();
+
+        void onTurnChanged(boolean forward, int turn, Player[] players, Player player);
+
+        void onGameEndedEarly();
+    }
+
+    /**
+     * Extends GameListener, so implementers must also handle game start, turn change and early
+     * end.
+     */
+    public interface PlayerListener extends GameListener {
+
+        void onPlayableSlots(Player player, List<Integer> slots, boolean forPass);
+
+        void onTableUpdated(String[][] cells);
+
+        void onGameReset();
+
+        void onDominoPlayed(Player player, Domino domino, int slotId, int score);
+
+        void onMessage(Player player, String message, int id);
+
+        void onRoundStarted(boolean waitingForPlayer, Player player, boolean needDominoes, String[][] cells, int turn);
+
+        void onPlayerAdded(int newCount);
+
+        void onReshuffle();
+
+        void onNextRound();
+
+        void onScore(Player player, int score);
+
+        void onPassed();
+
+        void onDominoReceived(Player player, Domino domino);
+
+        void onWaitingForPoser();
+
+        void onNextTurn();
+
+        void onTimer(int seconds);
+
+        void onWaitingForPass();
+
+        void onHandUpdated(int[] handIds);
+    }
+}

@@ -1,0 +1,220 @@
+package app.game.round;
+
+import app.domino.tiles.Domino;
+import app.domino.tiles.DominoSet;
+import app.game.player.Player;
+import app.playback.PlaybackController;
+import app.playback.PlaybackControl;
+import app.session.Session;
+import app.user.access.AccessRules;
+import app.util.TickScheduler;
+import app.util.tick.TickSchedulers;
+import com.quavevan.app.model.json.JsonArrays.JsonArrayWrapper;
+import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
+
+public class BasicRoundController extends RoundController implements RoundStateMachine.RoundStateListener {
+
+   /**
+    * For each entry, splits "csv" on commas and applies every parsed domino to the player at
+    * "playerNumber".
+    */
+   private void applyTurns(JsonArrayWrapper hands) {
+      for (JsonObjectWrapper setup : hands.objects) {
+         Player player = cardAt(setup.getInt("playerNumber"));
+         String[] values = setup.getString("csv").split(",");
+         for (String code : values) {
+            Domino dom = DominoSet.INSTANCE.parse(code);
+            state.applyCard(dom, player);
+         }
+      }
+   }
+
+   private String[][] toHands(Object dominos) {
+      return roundState.toStrings(new JsonArrayWrapper(dominos));
+   }
+
+   private Player cardAt(int i) {
+      return game.queue.getPlayer(i);
+   }
+
+   private boolean waiting;
+   private boolean busy;
+
+   private PlaybackController turnPhase;
+   private RoundStateMachine roundState;
+
+   /**
+    * Both constructors call this after super(), so turnPhase and roundState exist before any
+    * listener callback arrives.
+    */
+   private void initialize() {
+      waiting = false;
+      busy = false;
+      turnPhase = new PlaybackController(this, TickSchedulers.DEFAULT);
+      roundState = new RoundStateMachine(game, state, this);
+   }
+
+   public void refresh() {
+      turnPhase.reset();
+      game.loader.reload();
+      onAutoPlay();
+   }
+
+   @Override
+   public void onCardPicked(int i) {
+      game.tracker.getBoard().highlight(cardAt(i));
+   }
+
+   @Override
+   public PlaybackControl getPhase() {
+      return turnPhase;
+   }
+
+   @Override
+   public void onAutoPlay() {
+      // busy stops a second loader prompt until onStateLoaded clears it.
+      if (game.config.doublePlacement && !state.isCompulsory() && !busy) {
+         busy = true;
+         game.loader.prompt();
+      }
+   }
+
+   /**
+    * Order matters: the game starts only when not waiting, the deal is prepared before hands are
+    * applied, and busy is cleared last so auto-play can prompt again.
+    */
+   @Override
+   public void onStateLoaded(boolean isWaiting, JsonArrayWrapper hands, boolean isNoDeal) {
+      waiting = isWaiting;
+      if (!isWaiting) {
+         state.startGame();
+      }
+      state.prepareDeal();
+      applyTurns(hands);
+      if (!isNoDeal) {
+         game.loader.finishLoad();
+      }
+      busy = false;
+   }
+
+   @Override
+   public void onDomPlaced(int i, String code) {
+      // A null code keeps the current compulsory domino.
+      turnPhase.reset();
+      if (code != null) {
+         state.setCompulsoryDom(DominoSet.INSTANCE.parse(code));
+      }
+      Player card = cardAt(i);
+      state.setPoser(card);
+   }
+
+   @Override
+   public void advance() {
+   }
+
+   @Override
+   void beginRound() {
+      game.loader.showBoard();
+   }
+
+   @Override
+   void finishRound() {
+      game.queue.setAllNotReady(false);
+      game.loader.showEndOfRound();
+      finishTurn();
+   }
+
+   @Override
+   public boolean isWaiting() {
+      return waiting;
+   }
+
+   @Override
+   public boolean isPending() {
+      return roundState.isPending();
+   }
+
+   @Override
+   boolean canPlay(Domino dom, Player board) {
+      return true;
+   }
+
+   @Override
+   public void selectCard(Player card) {
+   }
+
+   @Override
+   public void prepareTurn() {
+   }
+
+   @Override
+   public void finishTurn() {
+      state.incrementTurn();
+      game.tracker.clearTurn();
+   }
+
+   @Override
+   public void restore(JsonObjectWrapper round) {
+      roundState.load(round);
+   }
+
+   @Override
+   public void prompt() {
+      // If passing is possible now, playback moves to the plan's retention level; otherwise
+      // auto-play may prompt.
+      waiting = false;
+      if (state.canPassNow()) {
+         turnPhase.setPosition(AccessRules.getRetentionLevel(game.config));
+      } else {
+         onAutoPlay();
+      }
+   }
+
+   @Override
+   public void skipTurn() {
+   }
+
+   @Override
+   public void resolve() {
+   }
+
+   public void updateHands(Object roundHands) {
+      state.startRound(toHands(roundHands));
+   }
+
+   public void updateSeat(int i, boolean hasDom, Object handsArray, boolean bumped) {
+      state.dealRound(cardAt(i), hasDom, toHands(handsArray), bumped);
+   }
+
+   public void tapCard(int i) {
+      Player card = cardAt(i);
+      card.setReady();
+      // With team play, seats 0 to 2 also ready the seat two places on, e.g. tapping 1 readies 3.
+      if (game.config.teamPlay && i < 3) {
+         cardAt(i + 2).setReady();
+      }
+   }
+
+   /**
+    * Loads selections as waiting, so startGame is skipped, and lets the loader finish before
+    * selecting the seat.
+    */
+   public void forcePlay(int i, JsonArrayWrapper selections) {
+      turnPhase.reset();
+      Player card = cardAt(i);
+      card.reshuffles.setEnabled(true);
+      onStateLoaded(true, selections, false);
+      game.loader.selectSeat(i);
+   }
+
+   BasicRoundController(Session game, TickScheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
+      super(game, scheduler, serviceParams, stateFactory);
+      initialize();
+   }
+
+   BasicRoundController(Session game, GameEngine state) {
+      super(game, state);
+      initialize();
+   }
+
+}

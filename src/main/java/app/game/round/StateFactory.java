@@ -1,0 +1,13 @@
+package app.game.round;
+
+import app.session.Session;
+import app.util.TickScheduler;
+
+/**
+ * Builds a controller's engine; the RoundController constructor calls it.
+ */
+public interface StateFactory {
+
+   GameEngine create(Session game, TickScheduler scheduler, RoundServices params, RoundController controller);
+
+}

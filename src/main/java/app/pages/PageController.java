@@ -1,0 +1,176 @@
+package app.pages;
+
+import app.session.Session;
+import app.session.SessionFactory;
+import app.domino.events.GameEvents;
+import app.core.game.player.GamePlayer;
+import app.game.player.PlayerFactory;
+import app.game.round.RoundControllerFactory;
+import app.user.access.plan.PlanStatus;
+import com.quavevan.app.Player;
+import com.quavevan.app.main.UiThreadRunner;
+import observer.ListenerSet;
+import app.util.TickScheduler;
+
+/**
+ * Keeps pages in slots and opens a session once every slot holds a pending page. It receives that
+ * session's game events until the session is closed.
+ */
+public class PageController extends ListenerSet<PageController.SessionListener> implements GameEvents.GameListener {
+	final PlanStatus settings;
+	final TickScheduler.Scheduler listener;
+	final boolean enabled;
+	final RoundControllerFactory pageOptions;
+	final PlayerFactory repository;
+	final UiThreadRunner activity;
+
+	private final SessionFactory factory;
+
+	public final SlotManager slots;
+	private Session current;
+
+	public PageController(PlanStatus settings, SessionFactory factory, TickScheduler.Scheduler listener, boolean enabled, RoundControllerFactory pageOptions, PlayerFactory repository, UiThreadRunner activity) {
+		this.settings = settings;
+		this.factory = factory;
+		this.listener = listener;
+		this.enabled = enabled;
+		this.pageOptions = pageOptions;
+		this.repository = repository;
+		this.activity = activity;
+
+		this.slots = new SlotManager(settings.slotCount);
+
+		this.current = null;
+	}
+
+	/**
+	 * Open notifications are posted to the UI thread, while close notifies on the calling thread.
+	 */
+	private void open() {
+		current = createSession();
+		current.loader.listeners.game.register(this);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (SessionListener listener : listeners) {
+					listener.onSessionOpened(current);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Requires a current session. clearSlots decides whether the slots' current pages are wiped as
+	 * well.
+	 */
+	private void close(boolean clearSlots) {
+		Session session = current;
+		// Unregistering before dropping the session stops a closed session's game events from
+		// reaching this controller.
+		session.loader.listeners.game.unregister(this);
+		this.current = null;
+		if (clearSlots) clearSlots();
+		for (SessionListener listener : listeners) {
+			listener.onSessionClosed(session);
+		}
+	}
+
+	/**
+	 * The id is matched against the slots' current page ids. The queue is asked for that 1-based
+	 * position, or 0 when nothing matches.
+	 */
+	private GamePlayer findPage(int slotId) {
+		return current.queue.getPlayer(slots.positionOf(slotId));
+	}
+
+	private void clearSlots() {
+		slots.clear();
+	}
+
+	Session createSession() {
+		return factory.createSession(settings, slots.getPages(), listener, enabled, pageOptions, repository, activity);
+	}
+
+	/**
+	 * releaseSlot matches the argument against pending page ids. A session that exists but is
+	 * inactive is closed without clearing slots.
+	 */
+	public void selectPage(int slotId) {
+		slots.releaseSlot(slotId);
+		if (isSessionActive()) {
+			current.tracker.getSelection().select(findPage(slotId));
+		} else if (hasSession()) {
+			close(false);
+		}
+	}
+
+	public Session getSession() {
+		return current;
+	}
+
+	boolean hasSession() {
+		return current != null;
+	}
+
+	/**
+	 * A refresh is needed when a session exists but is no longer active, or whenever the plan is
+	 * restricted.
+	 */
+	boolean needsRefresh() {
+		return hasSession() && (!isSessionActive() || settings.restricted);
+	}
+
+	boolean isSessionActive() {
+		return hasSession() && current.controller.listeners.isActive();
+	}
+
+	public boolean tryAddPage(Player page, int slotId) {
+		boolean success = slots.tryAdd(page, slotId);
+		if (slots.allOccupied()) open();
+		return success;
+	}
+
+	public void removePage(int slotId, boolean select) {
+		slots.releaseSlot(slotId);
+		if (hasSession()) {
+			if (needsRefresh()) {
+				// Slots are cleared only when the session was still active, which means the
+				// restricted plan caused the close.
+				boolean reopen = isSessionActive();
+				close(reopen);
+			} else {
+				current.tracker.getSelection().deselect(findPage(slotId), select);
+			}
+		}
+	}
+
+	public void updatePage(Player page, int slotId) {
+		if (slots.assign(page, slotId)) {
+			if (isSessionActive()) {
+				current.tracker.getSelection().update(findPage(page.id), page);
+			}
+		}
+	}
+
+	@Override
+	public void onGameStarted() {
+		// At game start every slot's pending page becomes its current page.
+		slots.refresh();
+	}
+
+	@Override
+	public void onTurnChanged(boolean isWindowVisible, int recencyCount, GamePlayer[] playerQueue, GamePlayer page) {
+		// Each turn change wipes the current pages but leaves the pending ones.
+		clearSlots();
+	}
+
+	@Override
+	public void onGameEndedEarly() {
+		close(true);
+	}
+
+	public interface SessionListener {
+		void onSessionOpened(Session session);
+		void onSessionClosed(Session session);
+	}
+}

@@ -1,0 +1,21 @@
+package app.socket;
+
+public class ResponseHandler implements g.a.b.a_2 {
+	private final ResultCallback callback;
+
+	public ResponseHandler(ResultCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(Object... args) {
+		// Only the first argument is read, and exactly one of onSuccess or onError is called.
+		ServerResponse response = new ServerResponse(args[0]);
+
+		if (response.success) {
+			callback.onSuccess(response.getResult());
+		} else {
+			callback.onError(response.getError());
+		}
+	}
+}

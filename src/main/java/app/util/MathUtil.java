@@ -1,0 +1,23 @@
+package app.util;
+
+import java.util.List;
+
+public class MathUtil {
+
+  public static float average(List<Number> values) {
+    float total = 0;
+
+    for( Number val : values ) {
+      total += val.floatValue();
+    }
+
+    // An empty list gives NaN here, which round3 turns into 0.
+    return round3(total / values.size());
+  }
+
+  public static float round3(float num) {
+    // Example: 1.23456 becomes 1235 / 1000 = 1.235.
+    return Math.round(num * 1000F) / 1000F;
+  }
+
+}

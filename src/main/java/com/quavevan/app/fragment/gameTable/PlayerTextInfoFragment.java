@@ -1,0 +1,146 @@
+package com.quavevan.app.fragment.gameTable;
+
+import android.os.Bundle;
+import android.support.v4.app.f_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavevan.android.JamaicanDominoes.R;
+import com.quavevan.app.main.QuitAwareActivity;
+
+import app.game.player.Player;
+
+/**
+ * Every setter reads the player from the last bind, so calling one before bind throws
+ * NullPointerException.
+ */
+public class PlayerTextInfoFragment extends f_2 implements PlayerInfoView {
+
+    private Player player;
+
+    private void setNameText() {
+        ((TextView) S().findViewById(R.id.nameTextView)).setText(player.getProfileName());
+    }
+
+    /**
+     * Portrait hides the name, speed, coins, points and timer. Label, score and time bank stay
+     * visible.
+     */
+    private void updateVisibility() {
+        View playerNameTextView =  S().findViewById(R.id.nameTextView);
+        View speedContainer = S().findViewById(R.id.speedContainer);
+        View coinsContainer = S().findViewById(R.id.coinsContainer);
+        View pointsContainer = S().findViewById(R.id.pointsContainer);
+        View timerContainer = S().findViewById(R.id.timerContainer);
+        int vis = View.VISIBLE;
+        QuitAwareActivity activity = (QuitAwareActivity)w();
+        if (activity.portrait) {
+            vis = View.GONE;
+        }
+
+        playerNameTextView.setVisibility(vis);
+        speedContainer.setVisibility(vis);
+        coinsContainer.setVisibility(vis);
+        pointsContainer.setVisibility(vis);
+        timerContainer.setVisibility(vis);
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        // Unlike the base components, this reruns on every C0, so an orientation change is
+        // reapplied.
+        updateVisibility();
+    }
+
+
+
+    @Override
+    public void bind(Player player) {
+        // Store the player first, because every setter below reads this field.
+        this.player = player;
+        setLabel();
+        setNameText();
+        setSpeed();
+        setScore();
+        setCoins();
+        setPoints();
+        setTimer();
+        setTimeBank();
+    }
+
+    @Override
+    public void setCoins() {
+        TextView coinsTextView = (TextView) S().findViewById(R.id.coinsTextView);
+        // Coins show the reshuffle count.
+        coinsTextView.setText(""+ player.reshuffles.getCount());
+    }
+
+    @Override
+    public void setPoints() {
+        TextView pointsTextView = (TextView) S().findViewById(R.id.pointsTextView);
+        // Points show the deal order, not the score.
+        pointsTextView.setText(player.getDealOrder()+"");
+    }
+
+    @Override
+    public void setTimer() {
+        TextView pointsTextView = (TextView) S().findViewById(R.id.timerTextView);
+        pointsTextView.setText(player.timer.getTimeText());
+    }
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+    }
+
+    @Override
+    public void setSpeed() {
+        TextView speedTextView = (TextView) S().findViewById(R.id.speedTextView);
+        // A speed of 5 displays as "5s".
+        speedTextView.setText( player.timer.getSpeed() +"s");
+    }
+
+    @Override
+    public View m0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_player_text_info, container, false);
+    }
+
+    @Override
+    public void setScore() {
+        TextView scoreTextView = (TextView) S().findViewById(R.id.scoreTextView);
+        scoreTextView.setText(player.getScore() + "");
+    }
+
+    @Override
+    public void setLabel() {
+        // For example, player 2 reads "DUPPY 2:" when its connection is a duppy, otherwise "Player
+        // 2:".
+        String prefix = player.connection.isDuppy() ? "DUPPY" : "Player";
+        TextView labelTextView = (TextView) S().findViewById(R.id.labelTextView);
+        labelTextView.setText(prefix + " " + player.number +":");
+    }
+
+    public void hide() {
+        // INVISIBLE keeps the layout space, unlike GONE.
+        S().setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Not part of PlayerInfoView. bind calls it directly.
+     */
+    public void setTimeBank() {
+        TextView labelTextView = (TextView) S().findViewById(R.id.timeBankTextView);
+        labelTextView.setText(player.timer.getTimeBank() +"s");
+    }
+
+    public void show() {
+        // Skipped when S() returns null.
+        if (S() != null)
+        S().setVisibility(View.VISIBLE);
+    }
+
+}

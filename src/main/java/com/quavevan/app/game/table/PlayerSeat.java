@@ -1,0 +1,56 @@
+package com.quavevan.app.game.table;
+
+import android.support.v4.app.Fragment;
+
+import com.quavevan.app.fragment.gameTable.PlayerComponent;
+import com.quavevan.app.main.GameHost;
+import app.game.player.PlayerListeners;
+import app.util.ScreenInfo;
+
+/**
+ * Encapsulates a player's seat at the table
+ */
+class PlayerSeat extends SeatController implements PlayerListeners.Listener, TableListener {
+    private final PlayerComponent gameTableFragment;
+    private final MoveHistory seatDelegate;
+
+    PlayerSeat(SeatPosition position, int viewPosition, ScreenInfo screenInfo, TableScreen mainScreen, GameHost host) {
+        super(position, viewPosition, mainScreen, host);
+        // When the seat is not visible, MoveHistory gets null instead of the fragment.
+        boolean hasFragment = isSeatVisible(screenInfo);
+        gameTableFragment = findFragment(hasFragment);
+        seatDelegate = new MoveHistory(!hasFragment ? null : gameTableFragment);
+    }
+
+    /**
+     * Uses the turn-indicator fragment only when renderSeat is true and that fragment exists;
+     * otherwise it uses the player fragment. A fragment that is not a PlayerComponent throws
+     * ClassCastException.
+     */
+    private PlayerComponent findFragment(boolean renderSeat) {
+        Fragment playerFrag = host.asAppCompat().n()
+                .b(ViewIds.playerViews[seatPosition.index]);
+        Fragment turnFrag = host.asAppCompat().n()
+                .b(ViewIds.turnIndicatorViews[seatPosition.index]);
+        PlayerComponent fragment1 = (PlayerComponent) playerFrag;
+        PlayerComponent fragment2 = renderSeat ? (PlayerComponent) turnFrag : null;
+        PlayerComponent gameTableFragment = fragment2 != null ? fragment2 : fragment1;
+        return gameTableFragment;
+    }
+
+    @Override
+    public MoveHistory getPlayers() {
+        return seatDelegate;
+    }
+
+    @Override
+    PlayerComponent tableContext() {
+        return gameTableFragment;
+    }
+
+    private boolean isSeatVisible(ScreenInfo screenInfo) {
+        // && binds tighter than ||, so this reads: not wide and either (a top seat with a visible
+        // player) or (a bottom seat that is not flipped).
+        return !screenInfo.isWide && (seatPosition.isTop && playerModel.visible || (seatPosition.isBottom && !flipped));
+    }
+}

@@ -1,0 +1,27 @@
+package com.quavevan.app.main;
+
+import app.socket.ApplicationApi;
+import app.user.access.plan.PlanStatus;
+import com.quavevan.server.game.GameContext;
+
+public interface AppState {
+
+    PlanStatus getCurrentTable();
+
+    PlayerSource getPlayer();
+
+    boolean isLoggedIn();
+
+    ApplicationApi getSession();
+
+    ColorResolver getResources();
+
+    Navigator getNavigator();
+
+    EventBus getEvents();
+
+    GameContext getGameManager();
+
+    boolean isInGame();
+
+}

@@ -1,0 +1,15 @@
+package com.quavevan.app.main;
+
+public class ColorResolver {
+
+    private final MainAppState state;
+
+    ColorResolver(MainAppState state) {
+        this.state = state;
+    }
+
+    public int getColor2(int res) {
+        return state.navigator.getActivity().getResources().getColor(res);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.quavevan.app.main;
+
+class EmptyHolderA {
+
+}

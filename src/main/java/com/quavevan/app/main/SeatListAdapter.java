@@ -1,0 +1,51 @@
+package com.quavevan.app.main;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.pages.PageSlot;
+import com.quavevan.android.JamaicanDominoes.R;
+import com.quavevan.app.adapter.BaseRecyclerAdapter;
+import com.quavevan.server.game.lounge.Table;
+
+/**
+ * List of seats
+ */
+class SeatListAdapter extends BaseRecyclerAdapter<SeatViewHolder> {
+
+    private final GameHost host;
+    private Table tableState;
+
+    SeatListAdapter(GameHost host) {
+        this.host = host;
+        this.tableState = null;
+    }
+
+    private PageSlot[] getSeats() {
+        return tableState.getRoom().slots.getSlots();
+    }
+
+    final void setTableState(Table t) {
+        this.tableState = t;
+        for (int i = 0; i < getSeats().length; i++) {
+            postNotifyItemChanged(i);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final SeatViewHolder holder, int position) {
+        holder.bind(getSeats()[position], tableState);
+    }
+
+    @Override
+    public SeatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.seat_list_item, parent, false);
+        return new SeatViewHolder(view, host);
+    }
+
+    @Override
+    public int getItemCount() {
+        return tableState != null ? getSeats().length : 0;
+    }
+}

@@ -1,0 +1,104 @@
+package com.quavevan.app.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.pages.PageSlot;
+import com.quavevan.android.JamaicanDominoes.R;
+import com.quavevan.app.model.TableSeat;
+import com.quavevan.server.game.lounge.Table;
+
+class SeatViewHolder extends RecyclerView.ViewHolder {
+
+    private final AppState host;
+    private final TextView nameText;
+    private final Button joinButton;
+    private final Button leaveButton;
+    private PageSlot seat;
+    private Table seatPlayer;
+
+    public SeatViewHolder(View view, GameHost host) {
+        super(view);
+        this.host = host.getAppState();
+        this.nameText = (TextView) view.findViewById(R.id.textView);
+        this.joinButton = (Button) view.findViewById(R.id.joinButton);
+        this.leaveButton = (Button) view.findViewById(R.id.leaveButton);
+
+        joinButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onJoinClicked();
+            }
+        });
+
+        leaveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onLeaveClicked();
+            }
+        });
+
+    }
+
+    final void bind(PageSlot s, Table t) {
+        this.seat = s;
+        this.seatPlayer = t;
+        nameText.setText(isSeatTakenByOther() ? seat.getPageName() : isReservedSeat() ? "Reserved" : "");
+        nameText.setVisibility(showSeatStatus() ? View.VISIBLE : View.INVISIBLE);
+        joinButton.setVisibility(canShowJoin() ? View.VISIBLE : View.INVISIBLE);
+        joinButton.setEnabled(!isJoinBlocked());
+        joinButton.setText("Join " + s.index);
+        leaveButton.setVisibility(!isSeatOwnedByMe() ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    private boolean isTableLocked() {
+        return seatPlayer.gameType.locked;
+    }
+
+    private boolean isGameStarted() {
+        return seatPlayer.state.isStarted();
+    }
+
+    private boolean isJoinBlocked() {
+        return host.getGameManager().getState().isPlayer() || isReservedSeat();
+    }
+
+    private boolean canShowJoin() {
+        return !seat.hasPending() && !isGameStarted() && (!isTableLocked() || isMySeatReserved());
+    }
+
+    private boolean isSeatTakenByOther() {
+        return (seat.hasPending() || isGameStarted()) &&
+                (host.getPlayer() == null || !host.getPlayer().isSameId(seat.getPageId()));
+    }
+
+    private boolean isSeatOwnedByMe() {
+        return (seat.hasPending() || isGameStarted()) &&
+                host.getPlayer() != null && host.getPlayer().isSameId(seat.getPageId());
+    }
+
+    private boolean isReservedSeat() {
+        TableSeat ts = seatPlayer.lounge.getSeat();
+        return isTableLocked() && (ts == null || seatPlayer.index != ts.table || seat.index != ts.seat);
+    }
+
+    private boolean isMySeatReserved() {
+        TableSeat ts = seatPlayer.lounge.getSeat();
+        return isTableLocked() && ts != null && seatPlayer.index == ts.table && seat.index == ts.seat;
+    }
+
+    private boolean showSeatStatus() {
+        return isSeatTakenByOther() || isReservedSeat();
+    }
+
+    private void onJoinClicked() {
+        host.getGameManager().getState().joinTable(seatPlayer.index, seat.index);
+    }
+
+    private void onLeaveClicked() {
+        host.getGameManager().getState().leaveTable();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.quavevan.app.main;
+
+public interface UiThreadRunner {
+    void runOnUiThread(Runnable r);
+}

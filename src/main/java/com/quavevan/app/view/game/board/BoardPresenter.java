@@ -1,0 +1,218 @@
+package com.quavevan.app.view.game.board;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.quavevan.android.JamaicanDominoes.R;
+import com.quavevan.app.audio.Sounds;
+import com.quavevan.app.domino.graphic.DominoNode;
+import com.quavevan.app.game.model.graphic.ScaledDominoes.LargeDomino;
+import app.game.player.Player;
+import com.quavevan.app.game.table.SeatPosition;
+import com.quavevan.app.game.table.TableScreen;
+import com.quavevan.app.main.GameHost;
+import com.quavevan.app.main.Host;
+import com.quavevan.app.view.custom.ViewWrapper;
+
+import animation.AnimationListenerAdapter;
+import geometry.Placement;
+
+public class BoardPresenter {
+
+	public final PlacementDriver driver;
+	public final GameBoardView boardView;
+	private final View logoView;
+
+	public interface PlacementContext {
+		SeatPosition getSeat();
+		Player getPlayer();
+
+		int indexOf(LargeDomino domino);
+	}
+
+	public interface BoardSource {
+		DominoSet getDominoSet();
+		Placement getHandPlacement(SeatPosition origin, int index);
+	}
+
+	public interface PlacementDriver {
+		int resolveSide(DominoNode dominoNode, int side);
+		void play(PlacementContext game, int tileNumber, int side, boolean suppressAnimation);
+		void reset();
+	}
+
+	private BoardPresenter(GameBoardView view, PlacementDriver driver, GameHost host) {
+		this.boardView = view;
+		this.driver = driver;
+		this.logoView = host.findView(R.id.logo);
+	}
+
+	abstract static class AbstractPlacementDriver implements PlacementDriver {
+
+		final PlacementTracker2[] placers;
+		private final BoardScene scene;
+		final BoardSource source;
+		private boolean animationStarted;
+
+		private final View logoView;
+
+		/**
+		 * Fires for every placed tile, including zero-duration moves, so the click sound always
+		 * plays.
+		 */
+		final AnimationListenerAdapter animationEndListener = new AnimationListenerAdapter() {
+			@Override public void onAnimationEnd(Animator animation) {
+				Sounds.get(host.asAppCompat()).dominoClickSound.startSound(); }
+		};
+
+		private final Host host;
+
+		AbstractPlacementDriver(BoardScene scene,
+								PlacementTracker2[] placers,
+								BoardSource source,
+								Host host) {
+			this.scene = scene;
+			this.placers = placers;
+			this.source = source;
+			this.logoView = host.findView(R.id.logo);
+			this.host = host;
+		}
+
+		private void animateTile(PlacementContext game, int subIndex, DominoNode from, Placement to, boolean suppressAnimation) {
+
+			// A null target leaves the tile where it is.
+			if (to == null) {
+				return;
+			}
+
+			// A hidden tile first jumps to its player's block sprite, so it animates out from that
+			// player's area.
+			if (from.isHidden()) {
+				int playerIndex = game.getPlayer().getIndex();
+				ViewWrapper blockSprite = source.getDominoSet().views[playerIndex];
+				blockSprite.hide();
+				ViewWrapper.moveView(from.getView(), blockSprite.getPlacement());
+			}
+			if (!scene.useOffscreenTileSet) {
+				ViewWrapper.moveTo(from, source.getHandPlacement(game.getSeat(), subIndex));
+			}
+
+			final BoardScene.BoardLayout layout = scene.layout;
+			// Shifts from board-local coordinates before scaling, so these offsets are in unscaled
+			// board units and are then multiplied by ratio with the rest.
+			to.x += layout.size.x - (layout.offset.width.half() + layout.margin.x);
+			to.y += layout.size.y - (layout.offset.height.half() + layout.margin.y);
+
+			to.x *= layout.ratio;
+			to.y *= layout.ratio;
+
+			// 250 ms normally; 0 makes the tile jump but still fires the sound listener.
+			long duration = !suppressAnimation ? 250 : 0;
+
+			ViewWrapper.animateTo(from, to, duration, animationEndListener);
+		}
+
+		private void placeAndAnimate(PlacementContext game, int subIndex, DominoNode sourceTile, int side, boolean suppressAnimation) {
+			final Placement to = computeTarget(sourceTile, side);
+
+			// The logo fades only on the first tile of a round; reset() re-arms this.
+			if (!animationStarted) {
+				logoView.animate().alpha(0).setDuration(500);
+				this.animationStarted = true;
+			}
+			sourceTile.cancelAnimation();
+			sourceTile.showFace();
+			sourceTile.bringToFront();
+			animateTile(game, subIndex, sourceTile, to, suppressAnimation);
+			sourceTile.disable();
+		}
+
+		@Override
+		public void reset() {
+			animationStarted = false;
+			for(PlacementTracker2 placer : placers) {
+				placer.reset();
+			}
+		}
+
+		@Override
+        public void play(PlacementContext game, int tileNumber, final int side, boolean suppressAnimation) {
+			final int slot = tileNumber - 1; // Compensate for zero indexed array and one based tile numbers
+			// dominoes and sprites share one index per tile, so the same slot gives the model tile
+			// and its sprite.
+			final int subIndex = game.indexOf(source.getDominoSet().dominoes[slot]);
+			placeAndAnimate(game, subIndex, source.getDominoSet().sprites[slot], side, suppressAnimation);
+		}
+
+		boolean isAnimating() {
+			return animationStarted;
+		}
+
+		abstract Placement computeTarget(DominoNode domino, int side);
+	}
+
+	public static BoardPresenter create(BoardScene.BoardConfig config, boolean breaker,
+										TableScreen game, GameHost host) {
+		final boolean boardSensitive = host.getApp().getGame().fourPlayers;
+		final boolean useOffscreenTileSet = config.rules.offscreenTiles;
+		final boolean openBoard = config.isBreaker;
+		final BoardScene scene = new BoardScene(config);
+
+		DominoAnimator view;
+		if(useOffscreenTileSet) {
+			view = new FixedPositionLayout(scene, game, breaker, host);
+		} else {
+			view = new PlayerHandLayout(config, game, breaker, host);
+		}
+
+		PlacementTracker2[] placers;
+		SlotLayout slots = null;
+
+		// Four-player games get one tracker per seat. Otherwise two trackers serve the two chain
+		// ends.
+		if (boardSensitive) {
+			placers = new PlacementTracker2[4];
+
+			final int[] playerMap = {0, 1, 2, 3};
+			final int[] userPlayerMap = {2, 0, 1, 3};
+			slots = new SlotLayout(config.rules.layoutType);
+
+			for (int player = 0; player < placers.length; player++) {
+				placers[player] = openBoard ? new ChainEndTracker(playerMap[player], slots) :
+						new BoundedSlot(userPlayerMap[player], config.layout);
+			}
+		} else {
+			placers = new PlacementTracker2[2];
+
+			// Indices 0 and 2 start the two ends on opposite slots of the board.
+			final int[] playerMap = {0, 2};
+
+			for (int player = 0; player < placers.length; player++) {
+				placers[player] = openBoard ? new DominoPlacer(playerMap[player], scene.layout) :
+						new PlacementTracker(playerMap[player], config.layout);
+			}
+		}
+
+		PlacementDriver driver;
+		if (boardSensitive) {
+			// slots is set only in the four-player branch above. In the closed case every placer
+			// there is a BoundedSlot, so the cast holds.
+			driver = new AiPlayer(scene, placers, openBoard ? slots.slots[4][0] :
+					((BoundedSlot) placers[0]).startSlot(null), view, host);
+		} else {
+			driver = new TwoEndedStrategy(scene, placers, view, host);
+		}
+
+		return new BoardPresenter(view, driver, host);
+	}
+
+	public void refresh(final boolean breaker, final boolean gameStarted) {
+		// The logo returns only before a game starts; driver.reset() lets the next first tile fade
+		// it out again.
+		if (!gameStarted) {
+			logoView.animate().alpha(1f).setDuration(500);
+		}
+		driver.reset();
+		this.boardView.reset(breaker, gameStarted);
+	}
+}

@@ -1,0 +1,151 @@
+package com.quavevan.server.game;
+
+import android.support.annotation.Keep;
+
+import app.reflect.MethodInvoker;
+
+import com.quavevan.app.Player;
+import com.quavevan.app.model.TableSeat;
+import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
+import com.quavevan.app.main.LobbyActivity;
+import com.quavevan.server.game.lounge.Lounge;
+import com.quavevan.server.game.lounge.Table;
+import com.quavevan.server.game.lounge.TournamentLounge;
+
+import app.pages.PageController;
+
+import g.a.b.a_2;
+
+import org.json.JSONObject;
+
+/**
+ * Shared lobby state. It relays lounge and table events into the lobby UI and carries no table
+ * data, so null is passed up.
+ */
+abstract class InLobby$BaseState extends GameServerState {
+        final GameServer machine;
+
+        InLobby$BaseState(GameServer iface, Lounge lounge, Object userInfo, Table table, int seatNum, MethodInvoker logTag) {
+            super(iface, lounge, table, seatNum, false, null, logTag);
+            this.machine = iface;
+            // Non-null user info means the lounge was just entered, so it is registered and the
+            // lobby shown. Null means a move inside the lobby, and then the current activity must
+            // be a LobbyActivity or the cast throws.
+            if (userInfo != null) {
+                lounge.onEntered(userInfo);
+                iface.app.screens.showLobby();
+            } else {
+                ((LobbyActivity) iface.app.screens.getCurrentActivity()).refreshTables();
+            }
+        }
+
+        /**
+         * Only valid in tournament lounges; the tourney handlers below throw ClassCastException in
+         * any other lounge.
+         */
+        private TournamentLounge getTourneyLounge() {
+            return (TournamentLounge) this.lounge;
+        }
+
+        @Keep
+        public void onDisconnect(int tableIndex, int seatNum) {
+            this.lounge.getTable(tableIndex).getRoom().selectPage(seatNum);
+        }
+
+        @Keep
+        public void onJoinTable(int tableIndex, int seatNum, Object data) {
+            this.lounge.getTable(tableIndex).getRoom().tryAddPage(new Player(new JsonObjectWrapper(data)), seatNum);
+        }
+
+        @Keep
+        public void onLeaveTable(int tableIndex, int seatNum) {
+            this.lounge.getTable(tableIndex).getRoom().removePage(seatNum, false);
+        }
+
+        @Keep
+        public void onLobbyChatMessage(Object data) {
+            this.machine.app.ui.addChatMessage(data);
+        }
+
+        @Keep
+        public void onLoungeOccupantAdded(Object data) {
+            this.lounge.occupants.add(data);
+        }
+
+        @Keep
+        public void onLoungeOccupantRemoved(int rank) {
+            this.lounge.occupants.remove(rank);
+        }
+
+        @Keep
+        public void onLoungeOccupantStatusChanged(Object data) {
+            this.lounge.occupants.updateStatus(data);
+        }
+
+        /**
+         * Unlike the on-table version, this applies to any table index in the lounge.
+         */
+        @Keep
+        public void onReconnect(int tableIndex, int seatNum, Object data) {
+            PageController page = this.lounge.getTable(tableIndex).getRoom();
+            Player player = new Player(new JsonObjectWrapper(data));
+            page.slots.getSlot(seatNum).setPlayer(player);
+            page.updatePage(player, seatNum);
+        }
+
+        @Keep
+        public void onRegisteredForTourney(boolean registered) {
+            getTourneyLounge().setRegistered(registered);
+        }
+
+        @Keep
+        public void onTableGameUpdate(int tableIndex, boolean showIcon) {
+            this.lounge.getTable(tableIndex).state.setGameActive(showIcon);
+        }
+
+        @Keep
+        public void onTableScoreUpdate(int tableIndex, int scoreA, int scoreB) {
+            this.lounge.getTable(tableIndex).state.setScores(scoreA, scoreB);
+        }
+
+        @Keep
+        public void onTableSettingsUpdate(int tableIndex, Object data) {
+            this.lounge.getTable(tableIndex).state.applySettings(new JsonObjectWrapper(data));
+        }
+
+        @Keep
+        public void onTourneyMatchAdded() {
+            getTourneyLounge().addTable();
+        }
+
+        @Keep
+        public void onTourneyRoundStarted(Object data) {
+            getTourneyLounge().updateRound(new JsonObjectWrapper(data));
+        }
+
+        @Keep
+        public void onTourneySeatAssigned(Object data) {
+            this.lounge.setSeat(new TableSeat(new JsonObjectWrapper(data)));
+        }
+
+        @Keep
+        public void onTourneySeatUnassigned() {
+            this.lounge.setSeat(null);
+        }
+
+        @Override
+        public void sendChatMessage(JSONObject messageJson) {
+            this.machine.connection.socket.a("LobbyMessage", "LOBBY_CHAT_MESSAGE", this.lounge.code, messageJson);
+        }
+
+        void exitLounge() {
+            // The callback's first argument becomes the user info for the main-area state. Passing
+            // the current lounge lets that state call onExited on it.
+            this.machine.connection.socket.a("EXIT_LOUNGE", this.lounge.code, new a_2() {
+                @Override
+                public void a(Object... args) {
+                    InLobby$BaseState.this.machine.setState(new InMainAreaState(InLobby$BaseState.this.machine, args[0], InLobby$BaseState.this.lounge));
+                }
+            });
+        }
+    }

@@ -1,0 +1,64 @@
+package com.quavevan.server.game;
+
+import android.support.annotation.Keep;
+
+import app.reflect.MethodInvoker;
+
+import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
+import com.quavevan.server.game.lounge.Lounge;
+
+import g.a.b.a_2;
+
+class InLobby$NotOnTableState extends InLobby$BaseState {
+        private static final MethodInvoker tag = new MethodInvoker(InLobby$NotOnTableState.class);
+
+        InLobby$NotOnTableState(GameServer iface, Lounge lounge, Object _userinfo) {
+            super(iface, lounge, _userinfo, null, 0, tag);
+        }
+
+        @Override
+        public void leaveLounge() {
+            exitLounge();
+        }
+
+        /**
+         * Only asks to join. The state changes later in onJoinTable, once the joined id matches
+         * the current user.
+         */
+        @Override
+        public void joinTable(int tableIndex, int seatNum) {
+            this.machine.connection.socket.a("GameTableMessage", "JOIN_TABLE_REQUEST", this.lounge.code, tableIndex, seatNum);
+        }
+
+        @Keep
+        public void onIdlingInLobby() {
+            // Leaves only when the lounge's game type forbids idling.
+            if (!this.lounge.gameType.idlingAllowed) {
+                leaveLounge();
+            }
+        }
+
+        @Override
+        @Keep
+        public void onJoinTable(int tableIndex, int seatNum, Object data) {
+            // Super runs first so every join, including other users', updates the table page. Null
+            // user info takes the refresh path in the base constructor.
+            super.onJoinTable(tableIndex, seatNum, data);
+            int id = new JsonObjectWrapper(data).getInt("id");
+            if (this.machine.app.getUser().isUser(id)) {
+                this.machine.setState(new InLobby$WaitingForGameOnTableState(this.machine, this.lounge, null, this.lounge.getTable(tableIndex), seatNum));
+            }
+        }
+
+        @Override
+        public void startSpectating(final int tableIndex) {
+            // tableIndex is final so the callback can use it. The callback's first argument
+            // becomes the spectator state's table data.
+            this.machine.connection.socket.a("GameTableMessage", "START_SPECTATING", this.lounge.code, tableIndex, new a_2() {
+                @Override
+                public void a(Object... args) {
+                    InLobby$NotOnTableState.this.machine.setState(new OnTable$AsSpectatorState(InLobby$NotOnTableState.this.machine, InLobby$NotOnTableState.this.lounge, InLobby$NotOnTableState.this.lounge.getTable(tableIndex), args[0]));
+                }
+            });
+        }
+    }

@@ -1,0 +1,54 @@
+package com.quavevan.server.game;
+
+import android.support.annotation.Keep;
+
+import app.reflect.MethodInvoker;
+
+import com.quavevan.server.game.lounge.Lounge;
+import com.quavevan.server.game.lounge.Table;
+
+class InLobby$WaitingForGameOnTableState extends InLobby$BaseState {
+        private static final MethodInvoker tag = new MethodInvoker(InLobby$WaitingForGameOnTableState.class);
+        /**
+         * Set before exiting the lounge so a leave-table event arriving meanwhile doesn't move
+         * back to the lobby state. It is never cleared, because the instance is replaced.
+         */
+        private boolean exiting = false;
+
+        InLobby$WaitingForGameOnTableState(GameServer iface, Lounge lounge, Object _userInfo, Table table, int seatNum) {
+            super(iface, lounge, _userInfo, table, seatNum, tag);
+        }
+
+        @Override
+        public void leaveLounge() {
+            this.exiting = true;
+            exitLounge();
+        }
+
+        @Override
+        public void leaveTable() {
+            this.machine.connection.socket.a("GameTableMessage", "LEAVE_TABLE_REQUEST", this.lounge.code, this.table.index);
+        }
+
+        /**
+         * Idling notices are ignored while seated.
+         */
+        @Keep
+        public void onIdlingInLobby() {
+        }
+
+        @Keep
+        public void onGameCreated() {
+            // Null data skips applyTableData, so table data stays null.
+            this.machine.setState(new OnTable$AsPlayerState(this.machine, this.lounge, this.table, this.seat, null));
+        }
+
+        @Override
+        @Keep
+        public void onLeaveTable(int tableIndex, int seatNum) {
+            super.onLeaveTable(tableIndex, seatNum);
+            if (!this.exiting && this.machine.app.getUser().isUser(seatNum)) {
+                this.machine.setState(new InLobby$NotOnTableState(this.machine, this.lounge, null));
+            }
+        }
+    }

@@ -1,0 +1,45 @@
+package com.quavevan.server.game;
+
+import android.support.annotation.Keep;
+
+import app.reflect.MethodInvoker;
+
+import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
+import com.quavevan.server.game.lounge.Lounge;
+
+import g.a.b.a_2;
+
+class InMainAreaState extends GameServerState {
+        private static final MethodInvoker tag = new MethodInvoker(InMainAreaState.class);
+        private final GameServer machine;
+
+        /**
+         * Lounge is null when coming from login. Otherwise it is exited before the lounge list is
+         * reloaded from the user info and the main area is shown.
+         */
+        InMainAreaState(GameServer iface, Object _userinfo, Lounge lounge) {
+            super(iface, null, null, 0, false, null, tag);
+            this.machine = iface;
+            if (lounge != null) {
+                lounge.onExited();
+            }
+            this.machine.lounges.load(_userinfo);
+            this.machine.app.screens.showMainArea();
+        }
+
+        @Override
+        public void enterLounge(final Lounge lounge) {
+            this.machine.connection.socket.a("ENTER_LOUNGE", lounge.data, new a_2() {
+                @Override
+                public void a(Object... args) {
+                    InMainAreaState.this.machine.setState(new InLobby$NotOnTableState(InMainAreaState.this.machine, lounge, args[0]));
+                }
+            });
+        }
+
+        @Override
+        @Keep
+        void onLoungeOccupantsCountUpdate(Object data) {
+            this.machine.lounges.updateOccupantsCount(new JsonObjectWrapper(data));
+        }
+    }

@@ -1,0 +1,82 @@
+package com.quavevan.server.game;
+
+import android.support.annotation.Keep;
+
+import app.reflect.MethodInvoker;
+
+import com.quavevan.server.game.lounge.Lounge;
+import com.quavevan.server.game.lounge.Table;
+
+/**
+ * Seated-player state. Every request names the lounge code and this table's index, and none
+ * changes state by itself.
+ */
+class OnTable$AsPlayerState extends OnTable$BaseState {
+        private static final MethodInvoker tag = new MethodInvoker(OnTable$AsPlayerState.class);
+
+        OnTable$AsPlayerState(GameServer iface, Lounge lounge, Table table, int seatNum, Object data) {
+            super(iface, lounge, table, seatNum, false, data, tag);
+        }
+
+        @Keep
+        public void onGameDestroyed(Object newTableSettings, boolean updateLobby) {
+            // updateLobby true returns to the lobby unseated; false keeps the same table and seat
+            // waiting for the next game. Either way newTableSettings becomes the lobby state's
+            // user info, so non-null re-enters the lounge and null only refreshes the tables.
+            this.machine.setState(updateLobby ? new InLobby$NotOnTableState(this.machine, this.lounge, newTableSettings) : new InLobby$WaitingForGameOnTableState(this.machine, this.lounge, newTableSettings, this.table, this.seat));
+        }
+
+        @Keep
+        public void onWinImageGenerated() {
+        }
+
+        @Override
+        public void bootIdlers() {
+            this.machine.connection.socket.a("GameTableMessage", "BOOT_IDLERS", this.lounge.code, this.tableId);
+        }
+
+        @Override
+        public void bypassReshuffle() {
+            this.machine.connection.socket.a("GameTableMessage", "BYPASS_RESHUFFLE_REQUEST", this.lounge.code, this.tableId);
+        }
+
+        @Override
+        public void leaveTable() {
+            this.machine.connection.socket.a("GameTableMessage", "LEAVE_TABLE_REQUEST", this.lounge.code, this.tableId);
+        }
+
+        @Override
+        public void playDomino(String dominoCode, int side) {
+            this.machine.connection.socket.a("GameTableMessage", "PLAY_DOMINO_REQUEST", this.lounge.code, this.tableId, dominoCode, side);
+        }
+
+        @Override
+        public void readyForNextRound() {
+            this.machine.connection.socket.a("GameTableMessage", "READY_FOR_NEXT_ROUND_REQUEST", this.lounge.code, this.tableId);
+        }
+
+        @Override
+        public void readyForNextTurn() {
+            this.machine.connection.socket.a("GameTableMessage", "READY_FOR_NEXT_TURN_REQUEST", this.lounge.code, this.tableId);
+        }
+
+        @Override
+        public void reshuffle() {
+            this.machine.connection.socket.a("GameTableMessage", "RESHUFFLE_REQUEST", this.lounge.code, this.tableId);
+        }
+
+        @Override
+        public void selectDomino(int position) {
+            this.machine.connection.socket.a("GameTableMessage", "SELECT_DOMINO", this.lounge.code, this.tableId, position);
+        }
+
+        @Override
+        public void selectPoser(int position) {
+            this.machine.connection.socket.a("GameTableMessage", "SELECT_POSER", this.lounge.code, this.tableId, position);
+        }
+
+        @Override
+        public void submitPass() {
+            this.machine.connection.socket.a("GameTableMessage", "SUBMIT_PASS", this.lounge.code, this.tableId);
+        }
+    }

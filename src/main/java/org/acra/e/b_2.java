@@ -1,0 +1,104 @@
+package org.acra.e;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+import org.acra.ACRA;
+
+/**
+ * Remembers the most recently created activity and lets a thread wait until some activity stops.
+ */
+public final class b_2 {
+    
+    /**
+     * Weak, so the held activity can still be garbage collected, after which c() returns null.
+     */
+    private WeakReference<Activity> a = new WeakReference<Activity>(null);
+    
+    public b_2(Application application){
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.h(ACRA.LOG_TAG, "onActivityCreated " + activity.getClass());
+                }
+                // Among the callbacks only creation updates the reference; destroying an activity
+                // does not clear it.
+                a = new WeakReference<Activity>(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.h(ACRA.LOG_TAG, "onActivityDestroyed " + activity.getClass());
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.h(ACRA.LOG_TAG, "onActivityPaused " + activity.getClass());
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.h(ACRA.LOG_TAG, "onActivityResumed " + activity.getClass());
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.h(ACRA.LOG_TAG, "onActivitySaveInstanceState " + activity.getClass());
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.h(ACRA.LOG_TAG, "onActivityStarted " + activity.getClass());
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (ACRA.DEV_LOGGING) {
+                    ACRA.log.h(ACRA.LOG_TAG, "onActivityStopped " + activity.getClass());
+                }
+                // notify needs this monitor held; it wakes one thread waiting in d().
+                synchronized (b_2.this) {
+                    b_2.this.notify();
+                }
+            }
+        });
+    }
+
+    public Activity c() {
+        return a.get();
+    }
+    
+    /**
+     * Returns when an activity stops, after millis ms, or on interrupt, and may also wake
+     * spuriously; 0 waits until notified.
+     */
+    public void d(int millis) {
+        synchronized (this) {
+            try {
+                wait(millis);
+            } catch (InterruptedException e) {
+                // just leave now
+            }
+        }
+    }
+
+    public void b() {
+        // c() returns null from here until another activity is created.
+        a.clear();
+    }
+
+}
