@@ -3,13 +3,12 @@ package app.pages;
 import app.session.Session;
 import app.session.SessionFactory;
 import app.domino.events.GameEvents;
-import app.core.game.player.GamePlayer;
 import app.game.player.PlayerFactory;
 import app.game.round.RoundControllerFactory;
 import app.user.access.plan.PlanStatus;
 import com.quavevan.app.Player;
 import com.quavevan.app.main.UiThreadRunner;
-import observer.ListenerSet;
+import events.ListenerSet;
 import app.util.TickScheduler;
 
 /**
@@ -38,7 +37,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 		this.repository = repository;
 		this.activity = activity;
 
-		this.slots = new SlotManager(settings.slotCount);
+		this.slots = new SlotManager(settings.tier);
 
 		this.current = null;
 	}
@@ -48,7 +47,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	 */
 	private void open() {
 		current = createSession();
-		current.loader.listeners.game.register(this);
+		current.loader.listeners.gameListeners.addListener(this);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -67,7 +66,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 		Session session = current;
 		// Unregistering before dropping the session stops a closed session's game events from
 		// reaching this controller.
-		session.loader.listeners.game.unregister(this);
+		session.loader.listeners.gameListeners.removeListener(this);
 		this.current = null;
 		if (clearSlots) clearSlots();
 		for (SessionListener listener : listeners) {
@@ -79,7 +78,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	 * The id is matched against the slots' current page ids. The queue is asked for that 1-based
 	 * position, or 0 when nothing matches.
 	 */
-	private GamePlayer findPage(int slotId) {
+	private app.game.player.Player findPage(int slotId) {
 		return current.queue.getPlayer(slots.positionOf(slotId));
 	}
 
@@ -98,7 +97,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	public void selectPage(int slotId) {
 		slots.releaseSlot(slotId);
 		if (isSessionActive()) {
-			current.tracker.getSelection().select(findPage(slotId));
+			current.tracker.getCurrentState().update(findPage(slotId));
 		} else if (hasSession()) {
 			close(false);
 		}
@@ -121,7 +120,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	}
 
 	boolean isSessionActive() {
-		return hasSession() && current.controller.listeners.isActive();
+		return hasSession() && current.controller.state.isPassed();
 	}
 
 	public boolean tryAddPage(Player page, int slotId) {
@@ -139,7 +138,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 				boolean reopen = isSessionActive();
 				close(reopen);
 			} else {
-				current.tracker.getSelection().deselect(findPage(slotId), select);
+				current.tracker.getCurrentState().finish(findPage(slotId), select);
 			}
 		}
 	}
@@ -147,7 +146,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	public void updatePage(Player page, int slotId) {
 		if (slots.assign(page, slotId)) {
 			if (isSessionActive()) {
-				current.tracker.getSelection().update(findPage(page.id), page);
+				current.tracker.getCurrentState().setPlayerResult(findPage(page.id), page);
 			}
 		}
 	}
@@ -159,7 +158,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	}
 
 	@Override
-	public void onTurnChanged(boolean isWindowVisible, int recencyCount, GamePlayer[] playerQueue, GamePlayer page) {
+	public void onTurnChanged(boolean isWindowVisible, int recencyCount, app.game.player.Player[] playerQueue, app.game.player.Player page) {
 		// Each turn change wipes the current pages but leaves the pending ones.
 		clearSlots();
 	}

@@ -1,7 +1,7 @@
 package app.pages;
 
 import com.quavevan.app.Player;
-import observer.ListenerSet;
+import events.ListenerSet;
 
 /**
  * Slots are numbered from 1, so slot index 1 sits at array position 0.

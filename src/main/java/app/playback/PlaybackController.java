@@ -17,7 +17,7 @@ public class PlaybackController
   {
     this.display = display;
     timer = scheduler.createTimer();
-    timer.setListener(this);
+    timer.addListener(this);
     wasPaused = false;
     position = 0;
     finished = false;

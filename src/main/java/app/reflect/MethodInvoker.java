@@ -12,6 +12,9 @@ public class MethodInvoker {
   public MethodInvoker(Class klass) {
     // Public methods only, inherited ones included; of overloads sharing a name, only one is kept.
     for( Method method : klass.getMethods() ) {
+      // The state classes are package-private, so their public methods can't be invoked from
+      // here unless access checks are suppressed.
+      method.setAccessible(true);
       methodsByName.put(method.getName(), method);
     }
   }

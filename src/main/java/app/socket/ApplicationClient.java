@@ -12,9 +12,9 @@ public class ApplicationClient implements ApplicationApi {
     public ApplicationClient() {
         socket = new SocketConnection(ServerEndpoint.DEFAULT, "application");
 
-        this.socket.client.e("disconnect", new g.a.c.a_2.a_3() {
+        this.socket.client.on("disconnect", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 LogUtil.debug("Disconnected from Application Server");
             }
         });
@@ -34,11 +34,11 @@ public class ApplicationClient implements ApplicationApi {
     }
 
     public void disconnect() {
-        socket.client.y();
+        socket.client.disconnect();
     }
 
     public void connect() {
-        socket.client.A();
+        socket.client.connect();
     }
 
     private enum RequestType {

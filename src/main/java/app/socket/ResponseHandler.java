@@ -1,6 +1,6 @@
 package app.socket;
 
-public class ResponseHandler implements g.a.b.a_2 {
+public class ResponseHandler implements io.socket.client.Ack {
 	private final ResultCallback callback;
 
 	public ResponseHandler(ResultCallback callback) {
@@ -8,7 +8,7 @@ public class ResponseHandler implements g.a.b.a_2 {
 	}
 
 	@Override
-	public void a(Object... args) {
+	public void call(Object... args) {
 		// Only the first argument is read, and exactly one of onSuccess or onError is called.
 		ServerResponse response = new ServerResponse(args[0]);
 

@@ -1,7 +1,7 @@
 package app.socket;
 
 import app.util.LogUtil;
-import h.v;
+import okhttp3.OkHttpClient;
 
 import java.net.URISyntaxException;
 
@@ -9,23 +9,23 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 public class SocketConnection {
-    public final g.a.b.e_2 client;
+    public final io.socket.client.Socket client;
 
     public SocketConnection(final ServerEndpoint endpoint, String namespace) {
         final String url = "https://" + endpoint.host + ":" + endpoint.port + "/" + namespace;
 
         client = createClient(url, endpoint.host.equals("192.168.2.14"));
 
-        client.e("connect", new g.a.c.a_2.a_3() {
+        client.on("connect", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 LogUtil.debug("CONNECTED to Socket Server: " + url);
             }
         });
 
-        client.e("connect_error", new g.a.c.a_2.a_3() {
+        client.on("connect_error", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... objects) {
+            public void call(Object... objects) {
                 LogUtil.debug("*** CONNECTION ERROR *** ARGS: " + objects.length);
 
                 // This assumes the first argument of the error event is an Exception. Other types
@@ -36,8 +36,8 @@ public class SocketConnection {
         });
     }
 
-    private g.a.b.e_2 createClient(String url, boolean selfSigned) {
-        g.a.b.b_2.a_2 options = new g.a.b.b_2.a_2();
+    private io.socket.client.Socket createClient(String url, boolean selfSigned) {
+        io.socket.client.IO.Options options = new io.socket.client.IO.Options();
 
         if (selfSigned) {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
@@ -47,19 +47,19 @@ public class SocketConnection {
                 }
             };
 
-            v.b_2 builder = new v.b_2();
-            builder.b(hostnameVerifier);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.hostnameVerifier(hostnameVerifier);
 
-            v client = builder.a();
+            OkHttpClient client = builder.build();
 
-            options.k = client;
-            options.j = client;
+            options.webSocketFactory = client;
+            options.callFactory = client;
         }
 
         // Returns null when the URL cannot be parsed; the printed stack trace is the only report.
-        g.a.b.e_2 socket;
+        io.socket.client.Socket socket;
         try {
-            socket = g.a.b.b_2.a(url, options);
+            socket = io.socket.client.IO.socket(url, options);
         } catch (URISyntaxException e) {
             socket = null;
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class SocketConnection {
      * The payload is the request name followed by args in order. For example, "LOGIN" with {"u",
      * "p"} becomes {"LOGIN", "u", "p"}.
      */
-    public void request(String event, String requestName, Object[] args, g.a.b.a_2 handler){
+    public void request(String event, String requestName, Object[] args, io.socket.client.Ack handler){
         LogUtil.debug("Request name: " + requestName.toString());
         Object[] payload = new Object[args.length + 1];
         payload[0] = requestName.toString();
@@ -80,6 +80,6 @@ public class SocketConnection {
             payload[i + 1] = args[i];
         }
 
-        client.B(event, payload, handler);
+        client.emit(event, payload, handler);
     }
 }

@@ -13,7 +13,7 @@ public class ScreenInfo {
   public final float widthDp;
   public final float heightDp;
 
-  private ScreenInfo(android.support.v7.app.c_2 activity) {
+  private ScreenInfo(android.support.v7.app.AppCompatActivity activity) {
     DisplayMetrics displayMetrics = new DisplayMetrics();
     Display display = activity.getWindowManager().getDefaultDisplay();
     display.getMetrics(displayMetrics);
@@ -24,16 +24,16 @@ public class ScreenInfo {
     // Height is reduced by a fixed 25 dp before the size checks.
     this.heightDp = displayMetrics.heightPixels / this.density - 25;
 
-    this.isWide = this.widthDp >= BoardScene.Size.LARGE.width;
+    this.isWide = this.widthDp >= BoardScene.BoardSizes.LARGE_SIZE.width;
 
     // Large needs both dimensions to reach the LARGE board size; wide needs only the width.
     this.isLarge = this.isWide &&
-        this.heightDp >= BoardScene.Size.LARGE.height;
+        this.heightDp >= BoardScene.BoardSizes.LARGE_SIZE.height;
 
     LogUtil.debug("SCREEN INFO - Width: " + widthDp + ", Height: " + heightDp);
   }
 
-  public static ScreenInfo create(android.support.v7.app.c_2 activity) {
+  public static ScreenInfo create(android.support.v7.app.AppCompatActivity activity) {
     return new ScreenInfo(activity);
   }
 

@@ -7,8 +7,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.quavevan.app.main.UiThreadRunner;
 
-import event.Listenable;
-import event.ListenerSet;
+import events.Listenable;
+import events.ListenerSet;
 
 public class TickScheduler {
 

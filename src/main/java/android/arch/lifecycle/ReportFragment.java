@@ -56,7 +56,7 @@ public class ReportFragment
     }
   }
   
-  public static void injectIfNeeded(Activity activity)
+  public static void injectIfNeededIn(Activity activity)
   {
     FragmentManager fragmentManager = activity.getFragmentManager();
     // The tag lookup keeps one instance per activity, so events are never dispatched twice.

@@ -4,7 +4,7 @@ import app.game.player.Player;
 import app.session.Session;
 
 /**
- * Holds the session and player until execute reports a received tile.
+ * Holds the session and player until execute replays their done signal to the current state.
  */
 public class DrawAction implements Action {
     private final Session game;
@@ -17,6 +17,6 @@ public class DrawAction implements Action {
 
     @Override
     public void execute() {
-        game.tracker.getEvents().notifyDominoReceived(round);
+        game.tracker.getCurrentState().onDone(round);
     }
 }

@@ -5,7 +5,7 @@ import app.game.player.Player;
 import app.session.Session;
 
 /**
- * Captures the session, player, tile and slot now, so the message is sent only when execute runs.
+ * Captures the session, player, tile and slot now, so the play is replayed to the current state only when execute runs.
  */
 public class PlayAction implements Action {
 	private final Session game;
@@ -22,6 +22,6 @@ public class PlayAction implements Action {
 
 	@Override
 	public void execute() {
-        game.tracker.getEvents().notifyMessage(round, domino, slot);
+        game.tracker.getCurrentState().onPlay(round, domino, slot);
 	}
 }

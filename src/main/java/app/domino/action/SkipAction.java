@@ -4,7 +4,7 @@ import app.game.player.Player;
 import app.session.Session;
 
 /**
- * Holds the session and player until execute sends the score notification.
+ * Holds the session and player until execute replays their ready signal to the current state.
  */
 public class SkipAction implements Action {
 	private final Session game;
@@ -17,6 +17,6 @@ public class SkipAction implements Action {
 
 	@Override
 	public void execute() {
-        game.tracker.getEvents().notifyScore(round);
+        game.tracker.getCurrentState().onReady(round);
 	}
 }

@@ -4,7 +4,7 @@ import app.game.player.Player;
 import app.session.Session;
 
 /**
- * Holds the session and player until execute reports a table update.
+ * Holds the session and player until execute replays their pass to the current state.
  */
 public class TurnAction implements Action {
 
@@ -18,6 +18,6 @@ public class TurnAction implements Action {
 
 	@Override
 	public void execute() {
-        game.tracker.getEvents().notifyTableUpdated(round);
+        game.tracker.getCurrentState().onPass(round);
 	}
 }

@@ -114,7 +114,7 @@ abstract class AbstractStrategy implements Strategy {
     }
 
     public boolean canPlayerMove(Player player) {
-        List<Domino> discards = player.discards.getAll();
+        List<Domino> discards = player.discards.getTiles();
         for (Domino domino : discards) {
             if(canPlayAnywhere(domino)) {
                 return true;

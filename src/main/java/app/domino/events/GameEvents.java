@@ -1,6 +1,6 @@
 package app.domino.events;
 
-import app.common.ListenerSet;
+import events.ListenerSet;
 import app.domino.tiles.Domino;
 import app.game.player.Player;
 import app.session.Session;
@@ -77,7 +77,7 @@ public class GameEvents {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (PlayerListener listener : listeners.playerListeners.values) {
+				for (PlayerListener listener : listeners.playerListeners.listeners) {
 					listener.onDominoPlayed(player, domino, slotId, score);
 				}
 			}
@@ -93,7 +93,7 @@ public class GameEvents {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (PlayerListener listener : listeners.playerListeners.values) {
+				for (PlayerListener listener : listeners.playerListeners.listeners) {
 					listener.onPlayableSlots(player, slots, forPass);
 				}
 			}
@@ -110,38 +110,38 @@ public class GameEvents {
                     // PlayerListener is also a GameListener, so one registered in both sets hears
                     // these twice.
                     case GAME_STARTED:
-                        for (PlayerListener listener : listeners.playerListeners.values) {
+                        for (PlayerListener listener : listeners.playerListeners.listeners) {
                             listener.onGameStarted();
                         }
-                        for (GameListener listener : listeners.gameListeners.values) {
+                        for (GameListener listener : listeners.gameListeners.listeners) {
                             listener.onGameStarted();
                         }
                         break;
                     case WAITING_FOR_NEXT_ROUND:
-                        for (PlayerListener listener : listeners.playerListeners.values) {
+                        for (PlayerListener listener : listeners.playerListeners.listeners) {
                             listener.onNextRound();
                         }
                         break;
                     case WAITING_FOR_POSER:
-                        for (PlayerListener listener : listeners.playerListeners.values) {
+                        for (PlayerListener listener : listeners.playerListeners.listeners) {
                             listener.onWaitingForPoser();
                         }
                         break;
                     case WAITING_FOR_PASS:
-                        for (PlayerListener listener : listeners.playerListeners.values) {
+                        for (PlayerListener listener : listeners.playerListeners.listeners) {
                             listener.onWaitingForPass();
                         }
                         break;
                     case WAITING_FOR_NEXT_TURN:
-                        for (PlayerListener listener : listeners.playerListeners.values) {
+                        for (PlayerListener listener : listeners.playerListeners.listeners) {
                             listener.onNextTurn();
                         }
                         break;
                     case GAME_ENDED_EARLY:
-                        for (PlayerListener listener : listeners.playerListeners.values) {
+                        for (PlayerListener listener : listeners.playerListeners.listeners) {
                             listener.onGameEndedEarly();
                         }
-                        for (GameListener listener : listeners.gameListeners.values) {
+                        for (GameListener listener : listeners.gameListeners.listeners) {
                             listener.onGameEndedEarly();
                         }
                         break;
@@ -156,10 +156,10 @@ public class GameEvents {
             public void run() {
                 // The player array is fetched from game.queue when the Runnable runs, once per
                 // listener call.
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     listener.onTurnChanged(forward, index, game.queue.getPlayers(), player);
                 }
-                for (GameListener listener : listeners.gameListeners.values) {
+                for (GameListener listener : listeners.gameListeners.listeners) {
                     listener.onTurnChanged(forward, index, game.queue.getPlayers(), player);
                 }
             }
@@ -173,7 +173,7 @@ public class GameEvents {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (PlayerListener listener : listeners.playerListeners.values) {
+				for (PlayerListener listener : listeners.playerListeners.listeners) {
 					listener.onMessage(queue, s, id);
 				}
 			}
@@ -184,7 +184,7 @@ public class GameEvents {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (PlayerListener listener : listeners.playerListeners.values) {
+				for (PlayerListener listener : listeners.playerListeners.listeners) {
 					listener.onScore(player, score);
 				}
 			}
@@ -195,7 +195,7 @@ public class GameEvents {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (PlayerListener listener : listeners.playerListeners.values) {
+				for (PlayerListener listener : listeners.playerListeners.listeners) {
 					listener.onDominoReceived(player, domino);
 				}
 			}
@@ -207,8 +207,8 @@ public class GameEvents {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
-                    listener.onPassed();
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
+                    listener.onReshuffleBypassed();
                 }
             }
         });
@@ -218,7 +218,7 @@ public class GameEvents {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     listener.onPlayerAdded(newCount);
                 }
             }
@@ -229,7 +229,7 @@ public class GameEvents {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     listener.onTimer(seconds);
                 }
             }
@@ -240,7 +240,7 @@ public class GameEvents {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     listener.onReshuffle();
                 }
             }
@@ -254,7 +254,7 @@ public class GameEvents {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     listener.onTableUpdated(cells);
                 }
             }
@@ -269,7 +269,7 @@ public class GameEvents {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     listener.onRoundStarted(waitingForPlayer, player, reshuffle, cells, numDominoes);
                 }
             }
@@ -280,7 +280,7 @@ public class GameEvents {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     listener.onGameReset();
                 }
             }
@@ -298,9 +298,9 @@ public class GameEvents {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (PlayerListener listener : listeners.playerListeners.values) {
+                for (PlayerListener listener : listeners.playerListeners.listeners) {
                     // Hand ids are read on the UI thread at delivery time, once per listener.
-                    listener.onHandUpdated(game.controller.board.getHandIds());
+                    listener.onWaitingForPlay(game.controller.state.getSides());
                 }
             }
         });
@@ -351,7 +351,7 @@ public class GameEvents {
 
         void onScore(Player player, int score);
 
-        void onPassed();
+        void onReshuffleBypassed();
 
         void onDominoReceived(Player player, Domino domino);
 
@@ -363,6 +363,6 @@ public class GameEvents {
 
         void onWaitingForPass();
 
-        void onHandUpdated(int[] handIds);
+        void onWaitingForPlay(int[] handIds);
     }
 }

@@ -9,7 +9,7 @@ public class BotPlayer extends Player {
 	/** Initializes a new player that does not score. */
 	BotPlayer(
 		int number,
-		com.quavevan.app.Profile profile,
+		com.quavevan.app.Player profile,
 		boolean spectator,
 		PlanStatus overrides,
 		UiThreadRunner runtime) {

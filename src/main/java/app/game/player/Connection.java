@@ -265,7 +265,7 @@ public class Connection {
 	 * Reconnects the player.
 	 * @param profile	the updated profile for the player
 	 */
-	public void reconnect(com.quavevan.app.Profile profile) {
+	public void reconnect(com.quavevan.app.Player profile) {
 		/* update the profile of the player and unmark
 		 * the disconnected status */
 		player.updateProfile(profile);

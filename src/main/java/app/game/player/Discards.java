@@ -166,9 +166,10 @@ public class Discards {
 	 * @param domino		the tile to be removed
 	 */
 	void remove(Domino domino) {
-		// Only the first equal tile leaves the list, yet the total and summary are always reduced
-		// once, so callers must pass a tile that was added.
-		tiles.remove(domino);
+		// Only the first equal tile leaves the list, and the total and summary are reduced only
+		// when a tile left it: a restored hand no longer holds the tiles its replayed turns discard.
+		if (!tiles.remove(domino))
+			return;
 		total -= domino.pips;
 		summary.decrement(domino);
 	}

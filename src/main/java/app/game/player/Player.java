@@ -16,7 +16,7 @@ public class Player implements Comparable<Player> {
 	/* the number of the player */
 	public final int number;
 	/* the profile of the player */
-	private com.quavevan.app.Profile profile;
+	private com.quavevan.app.Player profile;
 	/* a value indicating whether the player is spectating or not */
 	public final boolean spectator;
 
@@ -45,7 +45,7 @@ public class Player implements Comparable<Player> {
 	/** Initializes a new player. */
 	Player(
 		int number,
-		com.quavevan.app.Profile profile,
+		com.quavevan.app.Player profile,
 		boolean spectator,
 		PlanStatus overrides,
 		UiThreadRunner runtime) {
@@ -242,7 +242,7 @@ public class Player implements Comparable<Player> {
 	 * Updates the profile of the player.
 	 * @param profile	the new profile for the player
 	 */
-	void updateProfile(com.quavevan.app.Profile profile) {
+	void updateProfile(com.quavevan.app.Player profile) {
 		/* set the profile for the player */
 		this.profile = profile;
 		/* if the plan has expired and this player is not a spectator
@@ -351,7 +351,7 @@ public class Player implements Comparable<Player> {
 	 * Gets the profile of the player.
 	 * @return	the profile of the player
 	 */
-	public com.quavevan.app.Profile getProfile() {
+	public com.quavevan.app.Player getProfile() {
 		return profile;
 	}
 

@@ -20,7 +20,7 @@ public class PlayerFactories {
 		@Override
 		public Player createPlayer(
 			int number,
-			com.quavevan.app.Profile profile,
+			com.quavevan.app.Player profile,
 			boolean spectator,
 			PlanStatus overrides,
 			UiThreadRunner runtime) {
@@ -37,7 +37,7 @@ public class PlayerFactories {
 		@Override
 		public Player createPlayer(
 			int number,
-			com.quavevan.app.Profile profile,
+			com.quavevan.app.Player profile,
 			boolean spectator,
 			PlanStatus overrides,
 			UiThreadRunner runtime) {

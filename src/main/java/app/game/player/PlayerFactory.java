@@ -15,7 +15,7 @@ public interface PlayerFactory {
 	 */
 	Player createPlayer(
 		int number,
-		com.quavevan.app.Profile profile,
+		com.quavevan.app.Player profile,
 		boolean isSpectator,
 		PlanStatus overrides,
 		UiThreadRunner runtime);

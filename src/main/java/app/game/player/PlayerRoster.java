@@ -28,7 +28,7 @@ public class PlayerRoster {
 	 */
 	public PlayerRoster(
 		PlayerFactory factory,
-		com.quavevan.app.Profile[] profiles,
+		com.quavevan.app.Player[] profiles,
 		PlanStatus overrides,
 		UiThreadRunner runtime) {
 		/* create the players array */

@@ -8,7 +8,6 @@ import app.playback.PlaybackControl;
 import app.session.Session;
 import app.user.access.AccessRules;
 import app.util.TickScheduler;
-import app.util.tick.TickSchedulers;
 import com.quavevan.app.model.json.JsonArrays.JsonArrayWrapper;
 import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 
@@ -50,19 +49,19 @@ public class BasicRoundController extends RoundController implements RoundStateM
    private void initialize() {
       waiting = false;
       busy = false;
-      turnPhase = new PlaybackController(this, TickSchedulers.DEFAULT);
+      turnPhase = new PlaybackController(this, TickScheduler.Schedulers.executorScheduler);
       roundState = new RoundStateMachine(game, state, this);
    }
 
    public void refresh() {
       turnPhase.reset();
-      game.loader.reload();
+      game.loader.notifyPassed();
       onAutoPlay();
    }
 
    @Override
    public void onCardPicked(int i) {
-      game.tracker.getBoard().highlight(cardAt(i));
+      game.tracker.getCurrentState().onPass(cardAt(i));
    }
 
    @Override
@@ -73,9 +72,9 @@ public class BasicRoundController extends RoundController implements RoundStateM
    @Override
    public void onAutoPlay() {
       // busy stops a second loader prompt until onStateLoaded clears it.
-      if (game.config.doublePlacement && !state.isCompulsory() && !busy) {
+      if (game.config.limited && !state.isCompulsory() && !busy) {
          busy = true;
-         game.loader.prompt();
+         game.loader.notifyWaitingForPoser();
       }
    }
 
@@ -92,7 +91,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
       state.prepareDeal();
       applyTurns(hands);
       if (!isNoDeal) {
-         game.loader.finishLoad();
+         game.loader.notifyGameReset();
       }
       busy = false;
    }
@@ -114,13 +113,13 @@ public class BasicRoundController extends RoundController implements RoundStateM
 
    @Override
    void beginRound() {
-      game.loader.showBoard();
+      game.loader.notifyReshuffle();
    }
 
    @Override
    void finishRound() {
       game.queue.setAllNotReady(false);
-      game.loader.showEndOfRound();
+      game.loader.notifyNextTurn();
       finishTurn();
    }
 
@@ -150,7 +149,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
    @Override
    public void finishTurn() {
       state.incrementTurn();
-      game.tracker.clearTurn();
+      game.tracker.enterWaitForPlay();
    }
 
    @Override
@@ -190,7 +189,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
       Player card = cardAt(i);
       card.setReady();
       // With team play, seats 0 to 2 also ready the seat two places on, e.g. tapping 1 readies 3.
-      if (game.config.teamPlay && i < 3) {
+      if (game.config.expired && i < 3) {
          cardAt(i + 2).setReady();
       }
    }
@@ -202,12 +201,12 @@ public class BasicRoundController extends RoundController implements RoundStateM
    public void forcePlay(int i, JsonArrayWrapper selections) {
       turnPhase.reset();
       Player card = cardAt(i);
-      card.reshuffles.setEnabled(true);
+      card.reshuffles.setUsed(true);
       onStateLoaded(true, selections, false);
-      game.loader.selectSeat(i);
+      game.loader.notifyTimer(i);
    }
 
-   BasicRoundController(Session game, TickScheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
+   BasicRoundController(Session game, TickScheduler.Scheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
       super(game, scheduler, serviceParams, stateFactory);
       initialize();
    }

@@ -37,7 +37,7 @@ public class DefaultRoundServices implements RoundServices {
 
    public DefaultRoundServices(PlanStatus status, MoveRule rule) {
       // Trial or premium plans use PassPenaltyAwarder; all others use PlaceCardAction.
-      this.placer = status.trial || status.premium ? PassPenaltyAwarder.INSTANCE : PlaceCardAction.INSTANCE;
+      this.placer = status.trialPlan || status.premium ? PassPenaltyAwarder.INSTANCE : PlaceCardAction.INSTANCE;
       // A null rule falls back by plan: openRule without premium, sum25Rule with it.
       if (rule == null) {
          if (!status.premium) {

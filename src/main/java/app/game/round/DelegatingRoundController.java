@@ -29,7 +29,7 @@ public class DelegatingRoundController extends RoundController implements RoundS
       @Override
       void notifyCard(Player card, List<Integer> dominoNumbers, boolean isUpdate) {
          for (int num : dominoNumbers) {
-            game.tracker.getBoard().notifyCard(card, num, true);
+            game.tracker.getCurrentState().onCardSelected(card, num, true);
          }
       }
 
@@ -37,7 +37,7 @@ public class DelegatingRoundController extends RoundController implements RoundS
       boolean begin() {
          if (super.begin()) {
             enableBasic();
-            game.tracker.setEnabled(true);
+            game.tracker.setAutoSelect(true);
             return true;
          } else {
             return false;
@@ -72,12 +72,16 @@ public class DelegatingRoundController extends RoundController implements RoundS
 
    @Override
    public PlaybackControl getPhase() {
-      return null;
+      return basicController.getPhase();
    }
 
    @Override
    void beginRound() {
-      state.resolveRound();
+      if (!basicActive) {
+         state.resolveRound();
+      } else {
+         basicController.beginRound();
+      }
    }
 
    @Override
@@ -90,7 +94,7 @@ public class DelegatingRoundController extends RoundController implements RoundS
    @Override
    void finishRound() {
       if (!basicActive) {
-         game.tracker.resetView();
+         game.tracker.enterWaitForNextTurn();
       } else {
          basicController.finishRound();
       }
@@ -153,7 +157,7 @@ public class DelegatingRoundController extends RoundController implements RoundS
    @Override
    public void skipTurn() {
       if (basicActive) {
-         game.tracker.showPass();
+         game.tracker.enterHandSelection();
       } else {
          state.startGame();
          state.newDealAndRefresh();
@@ -161,10 +165,12 @@ public class DelegatingRoundController extends RoundController implements RoundS
    }
 
    /**
-    * enableBasic runs straight after the proxy load call, whatever the load tasks return.
+    * enableBasic runs straight after the proxy load call, whatever the load tasks return. The
+    * tracker waits in hand selection so that the proxy's replayed selections are kept.
     */
    @Override
    public void restore(JsonObjectWrapper round) {
+      game.tracker.enterHandSelection();
       proxy.load(round);
       enableBasic();
    }
@@ -177,7 +183,7 @@ public class DelegatingRoundController extends RoundController implements RoundS
     * The inner controller reuses this engine. The proxy reports to this object, whose listener
     * methods forward to the inner controller.
     */
-   DelegatingRoundController(Session game, TickScheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
+   DelegatingRoundController(Session game, TickScheduler.Scheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
       super(game, scheduler, serviceParams, stateFactory);
       basicController = new BasicRoundController(game, state);
       proxy = new ProxyRoundState(game, state, this);

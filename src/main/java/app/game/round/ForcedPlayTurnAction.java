@@ -19,7 +19,7 @@ public class ForcedPlayTurnAction implements TurnAction {
    @Override
    public void onEnd(Session game) {
       pendingPlay = true;
-      game.tracker.showPending();
+      game.tracker.enterWaitForPoser();
    }
 
    void tryPlay(Session game, Player card) {

@@ -9,7 +9,7 @@ import app.domino.tiles.Domino;
 import app.domino.tiles.DominoSet;
 import app.game.player.Discards;
 import app.game.player.Player;
-import app.game.round.RoundStateMachine;
+import app.game.state.StateMachine;
 import app.session.Session;
 import app.user.access.plan.PlanStatus;
 import app.util.TickScheduler;
@@ -113,7 +113,7 @@ public class GameEngine {
     }
 
     private void resetRoundFlag() {
-        passPending = context.queue.hasRankAt(1);
+        passPending = context.queue.allAtScore(1);
     }
 
     private void addTurnRecord(boolean isPass, String dom, int side) {
@@ -134,7 +134,7 @@ public class GameEngine {
         // The field is set before setPoser, because setPoser sends compulsoryDom to the poser.
         Domino compulsoryDom = compulsoryDomOrNull();
         this.compulsoryDom = compulsoryDom;
-        Player poser = context.queue.findPoser(compulsoryDom);
+        Player poser = context.queue.findPlayerWith(compulsoryDom);
         setPoser(poser);
     }
 
@@ -149,7 +149,7 @@ public class GameEngine {
         // consumed here.
         roundWorth = passPending? 2 : 1;
         passPending = false;
-        context.queue.resetScores();
+        context.queue.resetRound();
     }
 
     private Player playerAt(int number) {
@@ -238,7 +238,7 @@ public class GameEngine {
         return ruleSet.getCardFilter().matches(activePlayers);
     }
 
-    boolean isPassRule () {
+    public boolean isPassRule () {
         return strategy.isScoringComplete();
     }
 
@@ -250,7 +250,7 @@ public class GameEngine {
         return !strategy.canPlayerMove(currentPlayer());
     }
 
-    boolean isFirstTurn() {
+    public boolean isFirstTurn() {
         return turn == 1;
     }
 
@@ -262,12 +262,19 @@ public class GameEngine {
         return passed;
     }
 
+    /**
+     * A round may start once the controller is no longer replaying or mirroring one.
+     */
+    public boolean isRoundReady() {
+        return !listener.isPending();
+    }
+
     boolean canScore(Player player) {
         return ruleSet.getMoveRule().test(context.queue, player);
     }
 
     boolean canScoreAndNotLast(Player player) {
-        return canScore(player) && !context.queue.isLastTrick();
+        return canScore(player) && !context.queue.allScored();
     }
 
     public boolean isReshuffled() {
@@ -283,9 +290,9 @@ public class GameEngine {
         PlanStatus status = context.config;
         // Passing needs a plan that is neither trial nor blocked, the score threshold reached, and
         // the queue's consent.
-        return (!status.trial && !status.blocked &&
+        return (!status.trialPlan && !status.closed &&
                 canPlayNormally() &&
-                context.queue.canPassRound());
+                context.queue.hasWaiting());
     }
 
     public boolean canPlayCard(Domino card, int side) {
@@ -311,13 +318,13 @@ public class GameEngine {
     void scheduleAdvance(Player current) {
         // Disconnected players get no automatic play. The task re-checks the connection and that
         // the same seat is still current, since the turn may have moved during the delay.
-        if (!current.connection.isConnected()) {
+        if (!current.connection.isRobotNow()) {
             return;
         }
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
-                if (current.connection.isConnected() && current.number == currentPlayer().number) {
+                if (current.connection.isRobotNow() && current.number == currentPlayer().number) {
                     advanceNow();
                 }
             }
@@ -330,7 +337,7 @@ public class GameEngine {
         if (nextTurn.dom == null) {
             return;
         }
-        context.tracker.getCurrentState().promptPlay(nextTurn.player, nextTurn.dom, nextTurn.side);
+        context.tracker.getCurrentState().onPlay(nextTurn.card, nextTurn.dom, nextTurn.side);
     }
     
     // seats are numbered 1 to 4, counted on from the poser
@@ -355,7 +362,7 @@ public class GameEngine {
         // onDealt runs before the active players are read, so subclass scoring there is included.
         context.loader.notifyReshuffle();
         onDealt();
-        List<Player> inPlayers = context.queue.getActivePlayers();
+        List<Player> inPlayers = context.queue.getRanking();
         // When the filter matches, the round is closed as a blocked tie. Otherwise the first
         // active player wins it.
         if (isSingleTrickLeft(inPlayers)) {
@@ -423,7 +430,7 @@ public class GameEngine {
     }
 
     void dealNewRound() {
-        String[][] tableSnapshot = context.queue.getTable();
+        String[][] tableSnapshot = context.queue.getDiscardTexts();
         startRound(tableSnapshot);
     }
 
@@ -437,7 +444,7 @@ public class GameEngine {
         roundWorth ++;
         lastWinner = null;
         context.loader.notifyTableUpdated(tableData);
-        context.queue.refreshTable();
+        context.queue.resetAllConnections();
         // The base engine never sends this, so passed stays unchanged here.
         if (needsTurnNotify()) {
             passed = false;
@@ -447,13 +454,13 @@ public class GameEngine {
     }
 
     void prepareDeal() {
-        context.queue.clearHands();
+        context.queue.clearAllDiscards();
         strategy.reset();
     }
 
     void deal(Player roundWinner, boolean isFirstTrial) {
         dealRound(roundWinner, isFirstTrial,
-                context.queue.getTable(), strategy.isScoringComplete());
+                context.queue.getDiscardTexts(), strategy.isScoringComplete());
     }
 
     void dealRound(Player roundWinner, boolean isFirstTrial, String[][] tableData, boolean blocked) {
@@ -469,7 +476,7 @@ public class GameEngine {
         this.roundWorth = 1;
         lastWinner = roundWinner;
         context.loader.notifyRoundStarted(blocked, roundWinner, isFirstTrial, tableData, roundWorth);
-        context.queue.refreshTable();
+        context.queue.resetAllConnections();
         // Only a winner allowed by the move rule clears passed and recomputes the pending pass.
         if (canScore(roundWinner)) {
             passed = false;
@@ -477,6 +484,13 @@ public class GameEngine {
             context.loader.notifyTurnChanged(canScoreAndNotLast(roundWinner), round, getLastRoundWinnerOrNull());
         }
         context.tracker.enterWaitForNextRound();
+    }
+
+    /**
+     * A restored round end is kept, so that saving again still reports it.
+     */
+    void setLastResult(RoundResult result) {
+        lastResult = result;
     }
 
     void setCompulsoryDom(Domino dom) {
@@ -542,7 +556,7 @@ public class GameEngine {
         turn = 0;
         passCount = 0;
         turnRecords.clear();
-        context.queue.resetPlayers();
+        context.queue.resetAllRounds();
         reshuffled = false;
     }
 
@@ -582,7 +596,7 @@ public class GameEngine {
     }
 
     public JSONObject toJson() {
-        RoundStateMachine tracker = context.tracker;
+        StateMachine tracker = context.tracker;
         // Missing winner or poser are sent as 0. The compulsory tile is sent only when the round
         // is compulsory.
         JsonObjects.KeyValue[] params = new JsonObjects.KeyValue[] {
@@ -594,8 +608,8 @@ public class GameEngine {
                 new JsonObjects.KeyValue("isWaitingForPoser", tracker.isWaitingForPoser()),
                 new JsonObjects.KeyValue("poser", poser != null? poser.number : 0),
                 new JsonObjects.KeyValue("domForCompulsoryPose", isCompulsory() && compulsoryDom != null? compulsoryDom.toString() : null),
-                new JsonObjects.KeyValue("players", context.queue.getPlayersJson()),
-                new JsonObjects.KeyValue("hands", context.queue.getHandsJson()),
+                new JsonObjects.KeyValue("players", context.queue.getSeatsJson()),
+                new JsonObjects.KeyValue("hands", context.queue.toJson()),
                 new JsonObjects.KeyValue("turns", turnsToJson()),
                 new JsonObjects.KeyValue("roundEnded", lastResult != null? lastResult.toJson() : null)
         };

@@ -56,7 +56,7 @@ public class PassRoundEngine extends GameEngine {
     @Override
     Player getLastRoundWinnerOrNull() {
         // The round winner comes from the queue, not from lastWinner.
-        return context.queue.getRoundWinner();
+        return context.queue.getTopPlayer();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PassRoundEngine extends GameEngine {
             advanceTurn();
         }
         else {
-            context.tracker.getCurrentState().promptPass(currentPlayer());
+            context.tracker.getCurrentState().onPass(currentPlayer());
         }
     }
 

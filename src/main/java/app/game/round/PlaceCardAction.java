@@ -11,7 +11,7 @@ class PlaceCardAction implements CardPlacer {
    public void place(Session game, Player player, int points, boolean isKey) {
       placeAt(game, player, points, isKey);
       // With double placement, the player across gets the same points.
-      if (game.config.doublePlacement) {
+      if (game.config.limited) {
          placeAt(game, player.getAcross(), points, isKey);
       }
    }

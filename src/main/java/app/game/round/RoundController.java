@@ -19,7 +19,7 @@ public abstract class RoundController {
     * The factory receives this controller while the subclass constructor has not run yet, so
     * subclass fields are still unset.
     */
-   RoundController(Session game, TickScheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
+   RoundController(Session game, TickScheduler.Scheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
       this.game = game;
       state = stateFactory.create(game, scheduler, serviceParams, this);
    }

@@ -8,6 +8,6 @@ import app.util.TickScheduler;
  */
 public interface RoundControllerFactory {
 
-   RoundController create(Session game, TickScheduler scheduler, RoundServices params, StateFactory stateFactory);
+   RoundController create(Session game, TickScheduler.Scheduler scheduler, RoundServices params, StateFactory stateFactory);
 
 }

@@ -13,7 +13,7 @@ public class RoundControllers {
     */
    public static class BasicControllerFactory implements RoundControllerFactory {
       @Override
-      public RoundController create(Session game, TickScheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
+      public RoundController create(Session game, TickScheduler.Scheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
          return new BasicRoundController(game, scheduler, serviceParams, stateFactory);
       }
 
@@ -26,7 +26,7 @@ public class RoundControllers {
     */
    public static class DelegatingControllerFactory implements RoundControllerFactory {
       @Override
-      public RoundController create(Session game, TickScheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
+      public RoundController create(Session game, TickScheduler.Scheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {
          return new DelegatingRoundController(game, scheduler, serviceParams, stateFactory);
       }
 

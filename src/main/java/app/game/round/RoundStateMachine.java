@@ -81,7 +81,7 @@ class RoundStateMachine {
    }
 
    void notifyCard(Player card, List<Integer> dominoNumbers, boolean isUpdate) {
-      game.loader.showCards(card, dominoNumbers, true);
+      game.loader.notifyPlayableSlots(card, dominoNumbers, true);
    }
 
    /**
@@ -142,7 +142,7 @@ class RoundStateMachine {
    void finishTurn() {
       if (!ended) {
          if (data.getArray("turns").length > 0) {
-            game.loader.showEndOfRound();
+            game.loader.notifyNextTurn();
          }
       } else {
          final String[][] hands = toStrings(end.getArray("hands"));
@@ -151,11 +151,13 @@ class RoundStateMachine {
             final boolean isBlocked = end.getBoolean("isBlocked");
             final Player card = cardAt(end.getInt("winner"));
             final boolean isKey = end.getBoolean("isKey");
-            game.loader.showRoundResult(isBlocked, card, isKey, hands, winningTeam);
+            game.loader.notifyRoundStarted(isBlocked, card, isKey, hands, winningTeam);
+            state.setLastResult(RoundResult.scored(isBlocked, hands, card.number, isKey));
          } else {
-            game.loader.showTie(hands);
+            game.loader.notifyTableUpdated(hands);
+            state.setLastResult(RoundResult.blocked(hands));
          }
-         game.tracker.showRoundEnd();
+         game.tracker.enterWaitForNextRound();
       }
    }
 
@@ -191,7 +193,7 @@ class RoundStateMachine {
 
    private void applyTurns(JsonObjectWrapper data) {
       // Clears first so replayed turns don't add to earlier ones.
-      game.tracker.clearTurn();
+      game.tracker.enterWaitForPlay();
       JsonArrayWrapper turns = data.getArray("turns");
       for (JsonObjectWrapper turn : turns.objects) {
          int playerNumber = turn.getInt("player");
@@ -200,7 +202,7 @@ class RoundStateMachine {
             Domino domino = DominoSet.INSTANCE.parse(turn.getString("dom"));
             int side = turn.getInt("side");
             Player piece = cardAt(playerNumber);
-            game.tracker.getBoard().placeDomino(piece, domino, side);
+            game.tracker.getCurrentState().onPlay(piece, domino, side);
          } else {
             listener.onCardPicked(playerNumber);
          }
@@ -222,7 +224,7 @@ class RoundStateMachine {
       // called here after restoreState instead.
       listener.onStateLoaded(false, data.getArray("hands"), true);
       state.restoreState(data.getInt("round"), data.getInt("roundWorth"), data.getInt("winnerOfLastRound"));
-      game.loader.finishLoad();
+      game.loader.notifyGameReset();
       notifyPlacements();
    }
 

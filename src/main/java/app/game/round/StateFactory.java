@@ -8,6 +8,6 @@ import app.util.TickScheduler;
  */
 public interface StateFactory {
 
-   GameEngine create(Session game, TickScheduler scheduler, RoundServices params, RoundController controller);
+   GameEngine create(Session game, TickScheduler.Scheduler scheduler, RoundServices params, RoundController controller);
 
 }

@@ -1,7 +1,7 @@
 package app.game.state;
 
 import app.session.Session;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import app.domino.tiles.Domino;
 import app.util.TickScheduler.Scheduler;
 import app.util.TickScheduler.TickListener;
@@ -21,7 +21,7 @@ public abstract class BaseState implements TickListener {
         game      = gameSession;
 
         timer = scheduler.createTimer();
-        timer.setListener(this);
+        timer.addListener(this);
     }
 
     /**
@@ -43,12 +43,12 @@ public abstract class BaseState implements TickListener {
      * Refreshes after marking the player away so the state can check its exit conditions again.
      */
     public void finish(final Player player, final boolean leaving) {
-        player.connection.setAway(leaving);
+        player.connection.updateHiatus(leaving);
         refresh();
     }
 
     public void setPlayerResult(final Player player, final com.quavevan.app.Player result) {
-        player.connection.setProfile(result);
+        player.connection.reconnect(result);
     }
 
     abstract void enter();

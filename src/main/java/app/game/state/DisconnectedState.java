@@ -5,7 +5,7 @@ import app.domino.action.DrawAction;
 import app.domino.action.PlayAction;
 import app.domino.action.SkipAction;
 import app.domino.action.TurnAction;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import app.domino.tiles.Domino;
 import app.util.TickScheduler.Scheduler;
 
@@ -38,8 +38,8 @@ class DisconnectedState extends BaseState {
 
         // A dropped player who has not left and still has grace time restarts the timer and skips
         // the restore check.
-        if (!player.connection.isConnected() && !player.connection.isLeft()) {
-            if (player.connection.getGraceTime() > 0) {
+        if (!player.connection.isRobotNow() && !player.connection.isInHiatusNow()) {
+            if (player.connection.getRemaining() > 0) {
                 timer.start();
                 return;
             }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.session.Session;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import com.quavevan.app.model.json.JsonArrays;
 import org.json.JSONArray;
 import app.util.TickScheduler.Scheduler;
@@ -45,7 +45,7 @@ class HandSelectionState extends BaseState {
     }
 
     private int maxSelections() {
-        return game.config.teamMode ? 16 : 8;
+        return game.config.expired ? 16 : 8;
     }
 
     private void finishSelection() {
@@ -93,7 +93,7 @@ class HandSelectionState extends BaseState {
         // player across.
         if (playerSelections[player.number - 1].size() == 7) {
             // In team mode a full hand passes the pick on to the partner.
-            if (game.config.teamMode && !player.spectator) {
+            if (game.config.expired && !player.spectator) {
                 onCardSelected(player.getAcross(), position, local);
             }
             return;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.session.Session;
 import app.domino.events.GameEvents;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import app.util.TickScheduler.Scheduler;
 
 class WaitForNextRoundState extends BaseState {
@@ -24,7 +24,7 @@ class WaitForNextRoundState extends BaseState {
     void enter() {
         game.queue.setAllNotReady(true);
 
-        game.loader.notifyPhase(GameEvents.Phase.WAITING_FOR_NEXT_ROUND);
+        game.loader.notifyPhase(GameEvents.GamePhase.WAITING_FOR_NEXT_ROUND);
         game.queue.resetTimers();
 
         timer.start();

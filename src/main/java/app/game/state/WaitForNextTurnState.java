@@ -3,7 +3,7 @@ package app.game.state;
 import java.util.List;
 
 import app.session.Session;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import app.util.TickScheduler.Scheduler;
 
 /**

@@ -1,7 +1,7 @@
 package app.game.state;
 
 import app.session.Session;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import app.domino.tiles.Domino;
 import app.util.TickScheduler.Scheduler;
 
@@ -12,7 +12,7 @@ class WaitForPlayState extends BaseState {
     }
 
     private void refreshCurrentPlayer() {
-        game.controller.selectCard(game.controller.state.getCurrentPlayer());
+        game.controller.selectCard(game.controller.state.currentPlayer());
     }
 
     private void requestPlay() {
@@ -25,8 +25,8 @@ class WaitForPlayState extends BaseState {
      */
     @Override
     public void onTick(int ticks) {
-        Player currentPlayer = game.controller.state.getCurrentPlayer();
-        currentPlayer.timer.timeout();
+        Player currentPlayer = game.controller.state.currentPlayer();
+        currentPlayer.timer.tick();
 
         refresh();
         game.controller.prepareTurn();
@@ -53,10 +53,10 @@ class WaitForPlayState extends BaseState {
 
     @Override
     public void onPlay(Player player, Domino domino, int position) {
-        Player currentPlayer = game.controller.state.getCurrentPlayer();
+        Player currentPlayer = game.controller.state.currentPlayer();
 
         // In team mode the partner of the current player may also play.
-        if (game.config.teamMode) {
+        if (game.config.expired) {
             // In team mode the current player or their partner may play. Otherwise only the
             // current player may. Anyone else is ignored without a reply.
             if (player.number != currentPlayer.number &&
@@ -69,15 +69,15 @@ class WaitForPlayState extends BaseState {
             }
         }
 
-        if (game.controller.state.isValidPlay(domino, position)) {
+        if (game.controller.state.canPlayCard(domino, position)) {
             // Stopping the timer before applying the play keeps a pending tick from timing out a
             // turn that was already played.
             timer.stop();
-            game.controller.state.applyPlay(domino, position);
+            game.controller.state.playCard(domino, position);
         } else {
             // The rejection always goes to the current player, even when the partner sent the
             // play.
-            game.controller.state.reject(currentPlayer, "INVALID_PLAY");
+            game.controller.state.notifyPass(currentPlayer, "INVALID_PLAY");
         }
     }
 
@@ -91,20 +91,20 @@ class WaitForPlayState extends BaseState {
 
     @Override
     public void onPass(Player player) {
-        Player activePlayer = game.controller.state.getCurrentPlayer();
+        Player activePlayer = game.controller.state.currentPlayer();
 
         // Unlike plays, a pass is accepted only from the current player and only while passing is
         // allowed.
-        if (!game.controller.state.canPass() ||
+        if (!game.controller.state.hasPoser() ||
                 player.number != activePlayer.number) {
             return;
         }
 
-        if (game.controller.state.isPassValid()) {
+        if (game.controller.state.mustPass()) {
             timer.stop();
-            game.controller.state.applyPass();
+            game.controller.state.passTurn();
         } else {
-            game.controller.state.reject(activePlayer, "INVALID_PASS");
+            game.controller.state.notifyPass(activePlayer, "INVALID_PASS");
         }
     }
 }

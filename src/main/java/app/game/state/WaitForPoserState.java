@@ -1,7 +1,7 @@
 package app.game.state;
 
 import app.session.Session;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import app.util.TickScheduler.Scheduler;
 
 /**
@@ -18,17 +18,17 @@ class WaitForPoserState extends BaseState {
 
     private void finishPoserState() {
         timer.stop();
-        game.controller.state.getRoundEndHandler().handle(game);
+        game.controller.state.getRuleSetDeal().onStart(game);
     }
 
     // Falls back to the partner when the poser can't be waited on; finishes at once if neither can.
     private void beginPosing() {
-        poser = game.controller.state.getPoser();
+        poser = game.controller.state.getLastWinner();
         Player across = poser.getAcross();
 
         // A connected or spectating poser needs no wait, so the partner is checked next.
-        if (poser.connection.isConnected() || poser.spectator) {
-            if (across.connection.isConnected() || across.spectator) {
+        if (poser.connection.isRobotNow() || poser.spectator) {
+            if (across.connection.isRobotNow() || across.spectator) {
                 finishPoserState();
                 return;
             }
@@ -40,7 +40,7 @@ class WaitForPoserState extends BaseState {
     @Override
     public void onTick(int ticks) {
         // Ends on exactly tick 60 or on reconnection, whichever comes first.
-        if (ticks == 60 || poser.connection.isConnected()) {
+        if (ticks == 60 || poser.connection.isRobotNow()) {
             finishPoserState();
         }
     }
@@ -58,7 +58,7 @@ class WaitForPoserState extends BaseState {
 
     @Override
     void refresh() {
-        if (poser.connection.isConnected()) {
+        if (poser.connection.isRobotNow()) {
             finishPoserState();
         }
     }
@@ -67,7 +67,7 @@ class WaitForPoserState extends BaseState {
     void resume() {
         // A reconnection during the disconnect ends the state at once instead of restarting the
         // wait.
-        if (poser.connection.isConnected()) {
+        if (poser.connection.isRobotNow()) {
             finishPoserState();
         } else {
             timer.start();

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import app.user.access.AccessRules;
 import app.session.Session;
-import app.domino.game.player.Player;
+import app.game.player.Player;
 import app.util.TickScheduler.Scheduler;
 
 class WaitForReshuffleState extends BaseState {
@@ -44,7 +44,7 @@ class WaitForReshuffleState extends BaseState {
      * When no reshuffle is needed, the state advances immediately without starting the timer.
      */
     private void checkReshuffleNeeded() {
-        if (game.controller.state.isReshuffleNeeded()) {
+        if (game.controller.state.canPassNow()) {
             timer.start();
         } else {
             finishReshuffle();
@@ -72,7 +72,7 @@ class WaitForReshuffleState extends BaseState {
 
     @Override
     void refresh() {
-        if (!game.controller.state.isReshuffleNeeded()) {
+        if (!game.controller.state.canPassNow()) {
             finishReshuffle();
         }
     }

@@ -23,7 +23,7 @@ public final class b_2 {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.h(ACRA.LOG_TAG, "onActivityCreated " + activity.getClass());
+                    ACRA.log.d(ACRA.LOG_TAG, "onActivityCreated " + activity.getClass());
                 }
                 // Among the callbacks only creation updates the reference; destroying an activity
                 // does not clear it.
@@ -33,42 +33,42 @@ public final class b_2 {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.h(ACRA.LOG_TAG, "onActivityDestroyed " + activity.getClass());
+                    ACRA.log.d(ACRA.LOG_TAG, "onActivityDestroyed " + activity.getClass());
                 }
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.h(ACRA.LOG_TAG, "onActivityPaused " + activity.getClass());
+                    ACRA.log.d(ACRA.LOG_TAG, "onActivityPaused " + activity.getClass());
                 }
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.h(ACRA.LOG_TAG, "onActivityResumed " + activity.getClass());
+                    ACRA.log.d(ACRA.LOG_TAG, "onActivityResumed " + activity.getClass());
                 }
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.h(ACRA.LOG_TAG, "onActivitySaveInstanceState " + activity.getClass());
+                    ACRA.log.d(ACRA.LOG_TAG, "onActivitySaveInstanceState " + activity.getClass());
                 }
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.h(ACRA.LOG_TAG, "onActivityStarted " + activity.getClass());
+                    ACRA.log.d(ACRA.LOG_TAG, "onActivityStarted " + activity.getClass());
                 }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
                 if (ACRA.DEV_LOGGING) {
-                    ACRA.log.h(ACRA.LOG_TAG, "onActivityStopped " + activity.getClass());
+                    ACRA.log.d(ACRA.LOG_TAG, "onActivityStopped " + activity.getClass());
                 }
                 // notify needs this monitor held; it wakes one thread waiting in d().
                 synchronized (b_2.this) {

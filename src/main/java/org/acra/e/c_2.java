@@ -1,5 +1,8 @@
 package org.acra.e;
 
+import org.acra.builder.ReportBuilder;
+import org.acra.builder.ReportExecutor;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,12 +21,13 @@ public final class c_2 {
         f = false;
     }
 
-    public void a(d_2 sender) {
+    public void a(ReportExecutor sender) {
         // The default message applies only when neither a message nor an exception was given.
         if (a == null && c == null) {
             a = "Report requested by developer";
         }
-        sender.b(this);
+        ReportBuilder builder = new ReportBuilder().message(a).exception(c).uncaughtExceptionThread(b).customData(d);
+        sender.execute(f ? builder.sendSilently() : builder);
     }
 
     public c_2 b(Map<String, String> mapData) {

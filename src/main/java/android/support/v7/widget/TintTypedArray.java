@@ -61,7 +61,7 @@ public class TintTypedArray
       int resourceId = typedArray.getResourceId(index, 0);
       if (resourceId != 0)
       {
-        ColorStateList colorStateList = a.b.d.c.a.a_2.c(context, resourceId);
+        ColorStateList colorStateList = android.support.v7.content.res.AppCompatResources.getColorStateList(context, resourceId);
         // A null from the loader also falls through to the plain TypedArray lookup.
         if (colorStateList != null) {
           return colorStateList;
@@ -89,7 +89,7 @@ public class TintTypedArray
       if (resourceId != 0) {
         // Unlike getColorStateList, a non-zero id returns the loader's result directly, with no
         // fallback.
-        return a.b.d.c.a.a_2.d(context, resourceId);
+        return android.support.v7.content.res.AppCompatResources.getDrawable(context, resourceId);
       }
     }
     return typedArray.getDrawable(index);
@@ -115,7 +115,7 @@ public class TintTypedArray
     return typedArray.getFloat(index, defValue);
   }
   
-  public Typeface getFont(int index, int style, a.b.c.a.d.f_2.a_2 callback)
+  public Typeface getFont(int index, int style, android.support.v4.content.res.ResourcesCompat.FontCallback callback)
   {
     // No resource reference means no font to load, so null is returned.
     int resourceId = typedArray.getResourceId(index, 0);
@@ -126,7 +126,7 @@ public class TintTypedArray
     if (tempTypedValue == null) {
       tempTypedValue = new TypedValue();
     }
-    return a.b.c.a.d.f_2.b(context, resourceId, tempTypedValue, style, callback);
+    return android.support.v4.content.res.ResourcesCompat.getFont(context, resourceId, tempTypedValue, style, callback);
   }
   
   public int getInt(int index, int defValue)

@@ -11,7 +11,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder> ext
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                l();
+                notifyDataSetChanged();
             }
         });
     }
@@ -20,7 +20,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder> ext
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                m(position);
+                notifyItemChanged(position);
             }
         });
     }

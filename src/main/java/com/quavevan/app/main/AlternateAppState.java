@@ -7,7 +7,7 @@ import com.quavevan.server.game.lounge.Lounge;
 
 class AlternateAppState extends BaseAppState implements AppState {
 
-    private final GuestPlayer playerInfo = new GuestPlayer();
+    private final DefaultAppConfig playerInfo = new DefaultAppConfig();
 
     final Navigator navigator;
     final GameAdapter gameManager;

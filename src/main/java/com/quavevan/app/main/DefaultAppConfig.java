@@ -1,6 +1,6 @@
 package com.quavevan.app.main;
 
-import com.quavevan.app.PlayerProfile;
+import com.quavevan.app.Player;
 import org.json.JSONObject;
 
 /**
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class DefaultAppConfig implements PlayerSource {
 
-    private final PlayerProfile player = PlayerProfile.PLAYER_ONE;
+    private final Player player = Player.PLAYER_ONE;
 
     @Override
     public boolean isSameId(int i) {

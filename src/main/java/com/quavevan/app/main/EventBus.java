@@ -21,7 +21,7 @@ public class EventBus {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                for (UpdateListener i : listeners.updateListeners.items) {
+                for (UpdateListener i : listeners.updateListeners.listeners) {
                     i.onUpdate();
                 }
             }
@@ -32,7 +32,7 @@ public class EventBus {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                for (ItemListener i : listeners.itemListeners.items) {
+                for (ItemListener i : listeners.itemListeners.listeners) {
                     i.onItemAdded(item);
                 }
             }
@@ -43,7 +43,7 @@ public class EventBus {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                for (ItemListener i : listeners.itemListeners.items) {
+                for (ItemListener i : listeners.itemListeners.listeners) {
                     i.onItemRemoved(item);
                 }
             }

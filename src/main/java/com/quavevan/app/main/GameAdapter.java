@@ -27,7 +27,7 @@ class GameAdapter implements GameContext {
      */
     private class LiveGameState extends GameServerState {
         private BaseState getMoveService() {
-            return getGameModel().tracker.getState();
+            return getGameModel().tracker.getCurrentState();
         }
 
         private Session getGameModel() {
@@ -40,7 +40,7 @@ class GameAdapter implements GameContext {
 
         @Override
         public void playDomino(String domino, int slot) {
-            getMoveService().onPlay(getPlayerPile(), DominoSet.codec.parse(domino), slot);
+            getMoveService().onPlay(getPlayerPile(), DominoSet.INSTANCE.parse(domino), slot);
         }
 
         @Override
@@ -60,6 +60,16 @@ class GameAdapter implements GameContext {
             getMoveService().onCardSelected(getPlayerPile(), position, false);
         }
 
+        @Override
+        public void readyForNextRound() {
+            getMoveService().onReady(getPlayerPile());
+        }
+
+        @Override
+        public void submitPass() {
+            getMoveService().onPass(getPlayerPile());
+        }
+
         private LiveGameState(GameAdapter context, Lounge lounge, Table table) {
             super(context, lounge, table, 1, false, null, null);
         }
@@ -72,12 +82,12 @@ class GameAdapter implements GameContext {
     }
 
     @Override
-    public AppState bootIdlers() {
+    public AppState getApp() {
         return app;
     }
 
     @Override
-    public MessageSender bypassReshuffle() {
+    public MessageSender getMessageSender() {
         return null;
     }
 

@@ -27,7 +27,7 @@ public class GameTableActivity extends QuitAwareActivity
 
 	private void sendChat( final String text )
 	{
-		this.gameState.gameManager.getGameSession().sendChatMessage( ChatMessage.toJson( this.gameState.getPlayer(), text ) );
+		this.mainState.gameManager.getState().sendChatMessage( ChatMessage.toJson( this.mainState.getPlayer(), text ) );
 	}
 
 	private void setupTableTop()
@@ -47,7 +47,7 @@ public class GameTableActivity extends QuitAwareActivity
 		spinner.setAdapter( adapter );
 
 		// Position 0 means no table top image
-		final int[] images = this.screenInfo.size688
+		final int[] images = this.screenInfo.isWide
 			? new int[]
 				{
 					-1,
@@ -128,7 +128,7 @@ public class GameTableActivity extends QuitAwareActivity
 	int getLayoutId()
 	{
 		// Fills screenInfo, which the branches below read.
-		this.prepareScreen();
+		this.applyOrientation();
 
 		LogUtil.debug( "GameTableActivity.getLayoutId()" );
 
@@ -143,13 +143,13 @@ public class GameTableActivity extends QuitAwareActivity
 		return
 			this.screenInfo == null || gameType == null
 			? -1
-			: this.screenInfo.largeLandscape
+			: this.screenInfo.isLarge
 				? R.layout.activity_table_large_landscape
-				: this.screenInfo.size688
+				: this.screenInfo.isWide
 					? R.layout.activity_table_688
 					: isRoomed
 						? R.layout.activity_table_dynamic_spectator
-						: gameType.openHanded
+						: gameType.phoneOnly
 							? R.layout.activity_table_dynamic_player_open_handed
 							: R.layout.activity_table_dynamic_player
 		;
@@ -171,13 +171,13 @@ public class GameTableActivity extends QuitAwareActivity
 		return
 			this.screenInfo == null || gameType == null
 			? -1
-			: this.screenInfo.largeLandscape
+			: this.screenInfo.isLarge
 				? R.id.tableLandscape
-				: this.screenInfo.size688
+				: this.screenInfo.isWide
 					? R.id.table688
 					: isRoomed
 						? R.id.tableDynamicSpectator
-						: gameType.openHanded
+						: gameType.phoneOnly
 							? R.id.tableDynamicPlayerOpenHanded
 							: R.id.tableDynamicPlayer
 		;
@@ -188,14 +188,14 @@ public class GameTableActivity extends QuitAwareActivity
 	{
 		// With no current game, no table is built and the table-top spinner is left without a
 		// listener.
-		if( this.gameState.gameManager.getGameSession().getEngine().getPageController().getCurrentGame() == null )
+		if( this.mainState.gameManager.getState().getTable().getRoom().getSession() == null )
 		{
 			return;
 		}
 
 		this.gameTable = new TableScreen( this.screenInfo, false, this );
 
-		this.gameTable.initialize();
+		this.gameTable.refresh();
 
 		this.setupTableTop();
 	}
@@ -226,12 +226,12 @@ public class GameTableActivity extends QuitAwareActivity
 
 	public void iWillPose( final View view )
 	{
-		this.gameTable.actions.pose();
+		this.gameTable.controls.playFirst();
 	}
 
 	public void partnerWillPose( final View view )
 	{
-		this.gameTable.actions.partnerPose();
+		this.gameTable.controls.playFromSeat();
 	}
 
 	public void me( final View view )
@@ -251,7 +251,7 @@ public class GameTableActivity extends QuitAwareActivity
 
 	public void reshuffle( final View view )
 	{
-		this.gameTable.actions.reshuffle();
+		this.gameTable.controls.tryStart();
 	}
 
 	public void noDontShuffle( final View view )
@@ -272,7 +272,7 @@ public class GameTableActivity extends QuitAwareActivity
 
 	public void submitPass( final View view )
 	{
-		this.gameState.gameManager.getGameSession().submitPass();
+		this.mainState.gameManager.getState().submitPass();
 	}
 
 	public void brb( final View view )
@@ -287,22 +287,22 @@ public class GameTableActivity extends QuitAwareActivity
 
 	public void startGame( final View view )
 	{
-		this.gameTable.actions.startGame();
+		this.gameTable.controls.restartGame();
 	}
 
 	public void bypassReshuffle( final View view )
 	{
-		this.gameTable.actions.bypassReshuffle();
+		this.gameTable.controls.resetRoundNow();
 	}
 
 	public void bootIdlers( final View view )
 	{
-		this.gameState.gameManager.getGameSession().bootIdlers();
+		this.mainState.gameManager.getState().bootIdlers();
 	}
 
 	public void startNewRound( final View view )
 	{
-		this.gameTable.actions.startNewRound();
+		this.gameTable.controls.startGame();
 	}
 
 	public void shuffleQuery( final View view )
@@ -312,7 +312,7 @@ public class GameTableActivity extends QuitAwareActivity
 
 	public void quit( final View view )
 	{
-		this.gameState.gameManager.getGameSession().quit();
+		this.mainState.gameManager.getState().leaveTable();
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class GameTableActivity extends QuitAwareActivity
 		// so routing acts on the recreated activity.
 		this.layoutDone = true;
 
-		this.gameState.navigator.reattach( this );
+		this.getAppState().getNavigator().setActivity( this );
 		this.routeByLoginState();
 	}
 }

@@ -30,7 +30,7 @@ implements TournamentLounge.RoundListener
 
 	private void leaveLounge()
 	{
-		this.gameState.gameManager.getGameSession().leaveLounge();
+		this.mainState.gameManager.getState().leaveLounge();
 	}
 
 	private void registerTourneyButton()
@@ -42,24 +42,24 @@ implements TournamentLounge.RoundListener
 			@Override
 			public void run()
 			{
-				ViewWrapper.reveal(
+				new ViewWrapper(
 					LobbyActivity.this.findViewById( R.id.registerForTourneyBtn )
-				);
+				).show();
 			}
 		}	);
 	}
 
 	private void subscribeToTable()
 	{
-		final Lounge lounge = this.gameState.gameManager.getGameSession().getLounge();
+		final Lounge lounge = this.mainState.gameManager.getState().getLounge();
 
-		// Only tournament lounges are cast and subscribed. The initial onSeatChanged call matches
+		// Only tournament lounges are cast and subscribed. The initial onRegisteredChanged call matches
 		// the button to the ticket state already held. Other lounges show the button at once.
-		if( lounge.settings.tournament )
+		if( lounge.gameType.trialPlan )
 		{
 			this.currentTable = ( TournamentLounge ) lounge;
 			this.currentTable.roundListeners.addListener( this );
-			this.onSeatChanged( this.currentTable.hasTicket() );
+			this.onRegisteredChanged( this.currentTable.isRegistered() );
 		}
 
 		else
@@ -71,7 +71,7 @@ implements TournamentLounge.RoundListener
 	private void setupPlayersList()
 	{
 		this.playersAdapter = new PlayerListAdapter(
-			this.gameState.gameManager.getGameSession().getLounge().players,
+			this.mainState.gameManager.getState().getLounge().occupants,
 			this
 		);
 
@@ -81,18 +81,18 @@ implements TournamentLounge.RoundListener
 		recyclerView.setLayoutManager( new LinearLayoutManager( this, LinearLayoutManager.HORIZONTAL, false ) );
 
 		// The count is read once, from the lounge's player list at setup time.
-		this.playersAdapter.setCount(
-			this.gameState.gameManager.getGameSession().getLounge().players.asList().size()
+		this.playersAdapter.updateWaitingText(
+			this.mainState.gameManager.getState().getLounge().occupants.getVisibleOccupants().size()
 		);
 	}
 
 	private void setupTablesList()
 	{
-		this.tablesAdapter = new TableListAdapter( this.gameState.gameManager.getGameSession().getLounge(), this );
+		this.tablesAdapter = new TableListAdapter( this.mainState.gameManager.getState().getLounge(), this );
 
 		final RecyclerView recyclerView = findViewById( R.id.tablesList );
 
-		if( this.gameState.getSession().showAds )
+		if( !this.mainState.getPlayer().membership.current )
 		{
 			// With ads, the list height is fixed at 100 dp. For example, a density of 2.0 gives
 			// 200 px. LinearLayout params are used, so the list's parent must be a LinearLayout.
@@ -111,17 +111,17 @@ implements TournamentLounge.RoundListener
 		// Each check covers onLoaded returning early with no lounge, before these were created.
 		if( this.tablesAdapter != null )
 		{
-			this.tablesAdapter.release();
+			this.tablesAdapter.unregisterListener();
 		}
 
 		if( this.playersAdapter != null )
 		{
-			this.playersAdapter.release();
+			this.playersAdapter.unregisterListener();
 		}
 
 		if( this.chatView != null )
 		{
-			this.chatView.destroy();
+			this.chatView.release();
 		}
 
 		if( this.currentTable != null )
@@ -136,7 +136,7 @@ implements TournamentLounge.RoundListener
 	int getLayoutId()
 	{
 		return
-			this.screenInfo.width >= 760.0f
+			this.screenInfo.widthDp >= 760.0f
 			? R.layout.activity_lobby_760
 			: R.layout.activity_lobby_small
 		;
@@ -152,7 +152,7 @@ implements TournamentLounge.RoundListener
 	void onLoaded()
 	{
 		// Without a lounge there is nothing to show, so route away before any view setup.
-		if( this.gameState.gameManager.getGameSession().getLounge() == null )
+		if( this.mainState.gameManager.getState().getLounge() == null )
 		{
 			this.routeByLoginState();
 			return;
@@ -170,13 +170,13 @@ implements TournamentLounge.RoundListener
 		final TextView nameText = (TextView) findViewById( R.id.loungeNameText );
 
 		nameText.setText(
-			this.gameState.gameManager.getGameSession().getLounge().name
+			this.mainState.gameManager.getState().getLounge().name
 		);
 
 		final View adBar = findViewById( R.id.basicMembershipAd );
 
 		adBar.setVisibility(
-			this.gameState.getSession().showAds
+			!this.mainState.getPlayer().membership.current
 				? View.VISIBLE
 				: View.GONE
 		);
@@ -188,12 +188,12 @@ implements TournamentLounge.RoundListener
 
 	public void refreshTables()
 	{
-		this.tablesAdapter.refresh();
+		this.tablesAdapter.refreshAll();
 	}
 
 	public void gotoBasicPage( final View view )
 	{
-		this.gameState.navigator.openBasicPage();
+		this.mainState.navigator.openBasicMembership();
 	}
 
 	public void exitLounge( final View view )
@@ -205,7 +205,7 @@ implements TournamentLounge.RoundListener
 	{
 		final WebView webView = findViewById( R.id.webView );
 
-		webView.loadUrl( "https://game-site.example/tourney/register.php?d=" + this.gameState.getPlayer().account.id );
+		webView.loadUrl( "https://game-site.example/tourney/register.php?d=" + this.mainState.getPlayer().profile.id );
 
 		findViewById( R.id.webViewContainer ).setVisibility( View.VISIBLE );
 	}
@@ -221,7 +221,7 @@ implements TournamentLounge.RoundListener
 	}
 
 	@Override
-	public void onSeatChanged( final boolean hasTicket )
+	public void onRegisteredChanged( final boolean hasTicket )
 	{
 		// Only a ticket reveals the button. False never hides it again.
 		if( hasTicket )

@@ -105,7 +105,8 @@ public class LoginActivity extends BaseActivity
 		final long minutes = Calendar.getInstance().getTimeInMillis() / 1000 / 60;
 
 		// The query value changes each minute. For example, 90,000 ms gives v=1.
-		final String source = "http://game-site.example/game/php/top-players.php?v=" + minutes;
+		// The site address can be replaced with the "quavevan.site" system property.
+		final String source = System.getProperty( "quavevan.site", "http://game-site.example" ) + "/game/php/top-players.php?v=" + minutes;
 
 		task.execute( source );
 	}
@@ -122,7 +123,7 @@ public class LoginActivity extends BaseActivity
 				@Override
 				public void onSpanClicked()
 				{
-					gameState.navigator.openRegistration();
+					mainState.navigator.openRegister();
 				}
 			} ),
 			this.messageBuilder.createPlainText( " to " ),
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity
 		}
 
 		// Expects two objects. leaderBoard2 exists only in some layouts, so the second board is
-		// optional.
+		// optional, and it stays empty when the list has only one object.
 		final JsonObjects.JsonObjectWrapper leaders1 = arrayWrapper.getObject( 0 );
 		final JsonObjects.JsonObjectWrapper leaders2 = arrayWrapper.getObject( 1 );
 
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity
 
 		final View leadersView2 = findViewById( R.id.leaderBoard2 );
 
-		if( leadersView2 != null )
+		if( leadersView2 != null && leaders2 != null )
 		{
 			new LeaderBoardView( leadersView2, leaders2 );
 		}
@@ -175,7 +176,7 @@ public class LoginActivity extends BaseActivity
 	@Override
 	int getLayoutId()
 	{
-		final float width = this.screenInfo.width;
+		final float width = this.screenInfo.widthDp;
 
 		return width >= 850
 			? R.layout.activity_login_850
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity
 	void onLoaded()
 	{
 		// App state is reset every time the login screen loads, before credentials are read.
-		this.gameState.reset();
+		this.mainState.reset();
 
 		this.credentialStore = CredentialStore.getInstanceForLogin( this );
 
@@ -227,17 +228,17 @@ public class LoginActivity extends BaseActivity
 
 	public void playAgainstComputer( final View view )
 	{
-		this.gameState.navigator.openStandAlone();
+		this.mainState.navigator.openStandAlone();
 	}
 
 	public void forgotPassword( final View view )
 	{
-		this.gameState.navigator.openForgotPassword();
+		this.mainState.navigator.openPasswordReset();
 	}
 
 	public void register( final View view )
 	{
-		this.gameState.navigator.openRegistration();
+		this.mainState.navigator.openRegister();
 	}
 
 	public void login( final View view )
@@ -262,7 +263,7 @@ public class LoginActivity extends BaseActivity
 
 		this.messageText.setText( this.messages.get( "wait" ) );
 
-		gameState.server.login(
+		mainState.session.login(
 			userName,
 			password,
 			new LoginResultCallback( userName, password )
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseActivity
 		}
 
 		@Override
-		public void onResult( final Object result )
+		public void onSuccess( final Object result )
 		{
 			LogUtil.debug( "Result: " + result );
 
@@ -306,17 +307,17 @@ public class LoginActivity extends BaseActivity
 
 			// The previous LuId is read before the new account's one is saved, so setPlayer
 			// receives the old value.
-			gameState.setPlayer( profile, credentialStore.getLuId() );
+			mainState.setPlayer( profile, credentialStore.getLuId() );
 
-			credentialStore.saveLuId( profile.account );
+			credentialStore.saveLuId( profile.id );
 		}
 
 		@Override
 		public void onError( final JsonObjects.JsonObjectWrapper error )
 		{
-			LogUtil.debug( "login.onError: " + error.data );
+			LogUtil.debug( "login.onError: " + error.json );
 
-			// The error text is set on the UI thread. onResult changes no views.
+			// The error text is set on the UI thread. onSuccess changes no views.
 			LoginActivity.this.runOnUiThread( new Runnable()
 			{
 				@Override

@@ -64,9 +64,19 @@ public class MainAppState extends BaseAppState implements AppState {
         return gameManager.getState().spectator;
     }
 
+    /**
+     * Called when the login screen loads: forgets the player, closes /game and connects
+     * /application for LOGIN.
+     */
+    void reset() {
+        player = null;
+        gameManager.close();
+        session.connect();
+    }
+
     void setPlayer(PlayerProfile input, int luId) {
         this.player = new PlayerInfo(input, luId);
-        gameManager.close();
+        gameManager.reset();
     }
 
     void clearPlayer() {

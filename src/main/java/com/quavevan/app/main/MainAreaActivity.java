@@ -31,14 +31,14 @@ public class MainAreaActivity extends BaseActivity
 		final View coinsAdBox = findViewById( R.id.buyCoinsAd );
 		final View coinsButton = findViewById( R.id.buyCoinsButton );
 
-		final boolean isGuest = this.gameState.getPlayer().membership.guest;
+		final boolean isGuest = this.mainState.getPlayer().membership.guest;
 
 		final int guestVisibility = isGuest ? View.VISIBLE : View.GONE;
 
 		upgradeButton.setVisibility( guestVisibility );
 		loungeAccessAd.setVisibility( guestVisibility );
 
-		final boolean isExpired = !isGuest && !this.gameState.getPlayer().membership.active;
+		final boolean isExpired = !isGuest && !this.mainState.getPlayer().membership.current;
 
 		renewButton.setVisibility( isExpired ? View.VISIBLE : View.GONE );
 
@@ -73,7 +73,7 @@ public class MainAreaActivity extends BaseActivity
 	{
 		final RecyclerView recyclerView = findViewById( R.id.loungesList );
 
-		this.loungeAdapter = new LoungeAdapter( this.gameState.gameManager.lounges );
+		this.loungeAdapter = new LoungeAdapter( this.mainState.gameManager.lounges );
 
 		recyclerView.setAdapter( this.loungeAdapter );
 		recyclerView.setLayoutManager( new LinearLayoutManager( this ) );
@@ -95,7 +95,7 @@ public class MainAreaActivity extends BaseActivity
 	int getLayoutId()
 	{
 		return
-			this.screenInfo.width >= 760.0f
+			this.screenInfo.widthDp >= 760.0f
 			? R.layout.activity_main_area_760
 			: R.layout.activity_main_area_small
 			;
@@ -111,7 +111,7 @@ public class MainAreaActivity extends BaseActivity
 	void onLoaded()
 	{
 		// Routes away before any view reads membership, which the methods below dereference.
-		if( this.gameState.getPlayer() == null || this.gameState.getPlayer().membership == null )
+		if( this.mainState.getPlayer() == null || this.mainState.getPlayer().membership == null )
 		{
 			this.routeByLoginState();
 			return;
@@ -124,12 +124,12 @@ public class MainAreaActivity extends BaseActivity
 
 	public void gotoSMPage( final View view )
 	{
-		this.gameState.navigator.openSMPage();
+		this.mainState.navigator.openStandardMembership();
 	}
 
 	public void openBuyCoinsPage( final View view )
 	{
-		final MainAppState base = this.gameState;
+		final MainAppState base = this.mainState;
 
 		base.navigator.openBuyCoins( base.getPlayer().getBuyCoinsData() );
 	}
@@ -137,9 +137,9 @@ public class MainAreaActivity extends BaseActivity
 	public void renewYourMembership( final View view )
 	{
 		// Renewable memberships go to the renewal page. All others fall back to the SM page.
-		if( this.gameState.getPlayer().membership.renewable )
+		if( this.mainState.getPlayer().membership.subscriber )
 		{
-			this.gameState.navigator.openRenewal();
+			this.mainState.navigator.openVipMembership();
 			return;
 		}
 
@@ -149,6 +149,16 @@ public class MainAreaActivity extends BaseActivity
 	public void logout( final View view )
 	{
 		this.signOut();
+	}
+
+	/**
+	 * Auto-login is turned off, so the login screen waits for the user. Loading it closes /game.
+	 */
+	private void signOut()
+	{
+		CredentialStore.getInstanceForMainArea( this ).setAutoLogin( false );
+		this.mainState.clearPlayer();
+		this.mainState.navigator.openLogin();
 	}
 
 	/**
@@ -173,7 +183,7 @@ public class MainAreaActivity extends BaseActivity
 		@Override
 		public void onBindViewHolder( final LoungeViewHolder holder, final int position )
 		{
-			holder.bind( this.lounges.get( position ) );
+			holder.bind( this.lounges.getLounge( position ) );
 		}
 
 		@Override
@@ -189,13 +199,13 @@ public class MainAreaActivity extends BaseActivity
 		public void onCountChanged( final int position )
 		{
 			// Only the row whose count changed is refreshed.
-			this.updateItem( position );
+			this.postNotifyItemChanged( position );
 		}
 
 		@Override
 		public int getItemCount()
 		{
-			return this.lounges.size();
+			return this.lounges.getLoungeCount();
 		}
 	}
 
@@ -223,7 +233,7 @@ public class MainAreaActivity extends BaseActivity
 				public void onClick( final View view )
 				{
 					// Reads the lounge last bound, because holders are reused for different rows.
-					gameState.gameManager.getGameSession().enterLounge( lounge );
+					mainState.gameManager.getState().enterLounge( lounge );
 				}
 			} );
 		}
@@ -233,9 +243,9 @@ public class MainAreaActivity extends BaseActivity
 			this.lounge = lounge;
 
 			this.nameView.setText( lounge.name );
-			this.occupantsView.setText( lounge.getOccupantCount() + "" );
+			this.occupantsView.setText( lounge.getOccupantsCount() + "" );
 			// Whether the player may enter is worked out only when the row is bound.
-			this.enterButton.setEnabled( lounge.canEnter( gameState.getPlayer() ) );
+			this.enterButton.setEnabled( lounge.canJoin( mainState.getPlayer() ) );
 		}
 	}
 }

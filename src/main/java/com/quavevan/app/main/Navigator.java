@@ -85,6 +85,22 @@ public class Navigator {
         openBrowser("https://games.example/password?v=2");
     }
 
+    /**
+     * Called on the socket thread when /game drops: goes back to login on the UI thread, unless
+     * login shows already or the activity is on its way out.
+     */
+    public void handleDisconnect() {
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!(activity instanceof LoginActivity) && !activity.isFinishing()) {
+                    openLogin();
+                }
+            }
+        });
+    }
+
     void setActivity(BaseActivity a) {
         activity = a;
     }

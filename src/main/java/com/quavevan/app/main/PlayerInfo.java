@@ -58,6 +58,13 @@ public class PlayerInfo implements PlayerSource {
         return userTypeFlag;
     }
 
+    /**
+     * The value the buy-coins page is opened with (hashed by the navigator): the account id.
+     */
+    public int getBuyCoinsData() {
+        return profile.id;
+    }
+
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
 
@@ -67,7 +74,7 @@ public class PlayerInfo implements PlayerSource {
             json.put("sound", profile.sound);
             json.put("picNum", profile.picNum);
             json.put("gender", profile.gender);
-            json.put("team", profile.team.type);
+            json.put("team", profile.team.json);
             json.put("membership", membership.toJson());
             json.put("luid", luId);
             json.put("gameClientId", 2);

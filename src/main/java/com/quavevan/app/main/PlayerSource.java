@@ -16,4 +16,13 @@ public interface PlayerSource {
 
     boolean isUserType();
 
+    /** Eyes-free feedback (GameRoomMediator) has no preference yet, so it stays off. */
+    default boolean isFeedbackEnabled() {
+        return false;
+    }
+
+    default String getFeedbackCue() {
+        return null;
+    }
+
 }

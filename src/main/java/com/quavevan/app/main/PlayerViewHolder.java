@@ -23,6 +23,6 @@ class PlayerViewHolder extends RecyclerView.ViewHolder {
     final void bind(Lounge.Occupant occupant) {
         avatarView.updateAvatar(occupant.user);
         nameText.setText(occupant.userName);
-        rankText.setText(occupant.user.showRank && occupant.hasStats ? "#" + occupant.rank : "");
+        rankText.setText(occupant.user.fullAccess && occupant.hasStats ? "#" + occupant.rank : "");
     }
 }

@@ -59,11 +59,11 @@ public abstract class QuitAwareActivity extends BaseActivity {
     }
 
     public void hideQuitAlert(View view) {
-        gameTable.alerts.board.hide();
+        gameTable.alerts.quitAlert.hide();
     }
 
     public void showQuitAlert(View view) {
-        gameTable.alerts.board.show();
+        gameTable.alerts.quitAlert.show();
     }
 
 }

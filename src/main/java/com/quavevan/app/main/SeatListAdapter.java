@@ -28,9 +28,8 @@ class SeatListAdapter extends BaseRecyclerAdapter<SeatViewHolder> {
 
     final void setTableState(Table t) {
         this.tableState = t;
-        for (int i = 0; i < getSeats().length; i++) {
-            postNotifyItemChanged(i);
-        }
+        // The seat count may change from 0, so the whole list is refreshed.
+        postNotifyDataSetChanged();
     }
 
     @Override

@@ -54,11 +54,11 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean isTableLocked() {
-        return seatPlayer.gameType.locked;
+        return seatPlayer.gameType.trialPlan;
     }
 
     private boolean isGameStarted() {
-        return seatPlayer.state.isStarted();
+        return seatPlayer.state.isGameInProgress();
     }
 
     private boolean isJoinBlocked() {

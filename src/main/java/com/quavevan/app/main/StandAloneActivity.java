@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.Player;
-import com.quavevan.app.game.ui.table.TableControls;
+import com.quavevan.app.game.table.SyncTableScreen;
 import com.quavevan.app.model.json.JsonObjects;
 import app.pages.PageController;
 import app.util.LogUtil;
 
 public class StandAloneActivity extends QuitAwareActivity
 {
-	private final StandAloneAppState state;
+	private final AlternateAppState state;
 
 	private final PageController pages;
 
@@ -26,34 +26,34 @@ public class StandAloneActivity extends QuitAwareActivity
 	{
 		super( true );
 
-		this.state = new StandAloneAppState( this );
-		this.pages = this.state.gameManager.getGameSession().getEngine().getPageController();
+		this.state = new AlternateAppState( this );
+		this.pages = this.state.gameManager.getState().getTable().getRoom();
 		this.savedGameState = null;
 	}
 
-	private TableControls getStandAloneTable()
+	private SyncTableScreen getStandAloneTable()
 	{
-		return ( TableControls ) this.gameTable;
+		return ( SyncTableScreen ) this.gameTable;
 	}
 
 	private void registerSeatIds()
 	{
 		// Seats are numbered 1 to 4 in player order.
-		this.pages.assignSeat( Player.PLAYER_ONE, 1 );
-		this.pages.assignSeat( Player.PLAYER_TWO, 2 );
-		this.pages.assignSeat( Player.PLAYER_THREE, 3 );
-		this.pages.assignSeat( Player.PLAYER_FOUR, 4 );
+		this.pages.tryAddPage( Player.PLAYER_ONE, 1 );
+		this.pages.tryAddPage( Player.PLAYER_TWO, 2 );
+		this.pages.tryAddPage( Player.PLAYER_THREE, 3 );
+		this.pages.tryAddPage( Player.PLAYER_FOUR, 4 );
 	}
 
 	@Override
 	int getLayoutId()
 	{
-		this.prepareScreen();
+		this.applyOrientation();
 
 		return
-			this.screenInfo.largeLandscape
+			this.screenInfo.isLarge
 				? R.layout.activity_table_large_landscape_stand_alone
-				: this.screenInfo.size688
+				: this.screenInfo.isWide
 					? R.layout.activity_table_688_stand_alone
 					: R.layout.activity_table_dynamic_stand_alone
 		;
@@ -63,9 +63,9 @@ public class StandAloneActivity extends QuitAwareActivity
 	int getContainerId()
 	{
 		return
-			this.screenInfo.largeLandscape
+			this.screenInfo.isLarge
 				? R.id.tableLandscapeStandAlone
-				: this.screenInfo.size688
+				: this.screenInfo.isWide
 					? R.id.table688StandAlone
 					: R.id.tableDynamicStandAlone
 		;
@@ -75,14 +75,14 @@ public class StandAloneActivity extends QuitAwareActivity
 	void onLayoutReady()
 	{
 		// Offline play: the shared server connection is dropped before the table is built.
-		MainAppState.instance.server.disconnect();
+		MainAppState.INSTANCE.gameManager.close();
 
 		this.registerSeatIds();
 
-		this.gameTable = new TableControls( this.screenInfo, false, this );
+		this.gameTable = new SyncTableScreen( this.screenInfo, false, this );
 
 		// savedGameState is null unless a state was restored, so restore must accept null.
-		this.getStandAloneTable().restore( this.savedGameState );
+		this.getStandAloneTable().onSyncRound( this.savedGameState );
 	}
 
 	@Override
@@ -111,13 +111,13 @@ public class StandAloneActivity extends QuitAwareActivity
 		LogUtil.debug( "StandAloneActivity.onSaveInstanceState" );
 
 		// With no current game, nothing extra is saved.
-		if( this.pages.getCurrentGame() == null )
+		if( this.pages.getSession() == null )
 		{
 			super.onSaveInstanceState( outState );
 			return;
 		}
 
-		outState.putString( "GAME_STATE", this.pages.getCurrentGame().table.board.toJson().toString() );
+		outState.putString( "GAME_STATE", this.pages.getSession().controller.state.toJson().toString() );
 
 		super.onSaveInstanceState( outState );
 	}
@@ -129,11 +129,11 @@ public class StandAloneActivity extends QuitAwareActivity
 
 	public void startNewRound( final View view )
 	{
-		this.getStandAloneTable().startNewRound();
+		this.getStandAloneTable().controls.startGame();
 	}
 
 	public void startGame( final View view )
 	{
-		this.getStandAloneTable().startGame();
+		this.getStandAloneTable().controls.restartGame();
 	}
 }

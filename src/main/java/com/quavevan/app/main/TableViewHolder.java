@@ -70,7 +70,7 @@ class TableViewHolder extends RecyclerView.ViewHolder {
     }
 
     private String formatSeatNames() {
-        final JsonArrays.JsonArrayWrapper seatIds = table.state.getSeatIds();
+        final JsonArrays.JsonArrayWrapper seatIds = table.state.getScores();
         String result = "";
 
         if (seatIds.length == 0) {
@@ -90,7 +90,7 @@ class TableViewHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean isStarted() {
-        return table.state.isStarted();
+        return table.state.isGameInProgress();
     }
 
     private boolean isPrivateForOther() {

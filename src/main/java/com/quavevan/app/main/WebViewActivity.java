@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity
 	void onLoaded()
 	{
 		// The server connection is dropped while the page is shown.
-		this.gameState.server.disconnect();
+		this.mainState.session.disconnect();
 
 		this.setupWebView();
 	}

@@ -1,7 +1,7 @@
 package com.quavevan.app.media;
 
 import android.media.MediaPlayer;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.quavevan.android.JamaicanDominoes.R;
 
@@ -33,7 +33,7 @@ public class SoundBank
 	public final SoundPlayer chatSound;
 
 	/** Constructs a new sound bank object. */
-	private SoundBank(c_2 activity)
+	private SoundBank(AppCompatActivity activity)
 	{
 		// Each sound has its own MediaPlayer. Different sounds can play at the same time, but a
 		// sound that is already playing won't restart.
@@ -75,7 +75,7 @@ public class SoundBank
 	 * 
 	 * @param activity The activity for creating the sound players.
 	 */
-	public static SoundBank getInstance(c_2 activity)
+	public static SoundBank getInstance(AppCompatActivity activity)
 	{
 		// Only the first caller's activity is used to create the players and look up the settings.
 		// Later activities are ignored.

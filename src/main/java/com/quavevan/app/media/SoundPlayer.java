@@ -1,7 +1,7 @@
 package com.quavevan.app.media;
 
 import android.media.MediaPlayer;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.quavevan.app.settings.ApplicationSettings;
 
@@ -24,7 +24,7 @@ public class SoundPlayer
 	 * @param mediaPlayer The media player associated with this sound.
 	 * @param activity The activity for looking up the application settings.
 	 */
-	SoundPlayer(MediaPlayer mediaPlayer, c_2 activity)
+	SoundPlayer(MediaPlayer mediaPlayer, AppCompatActivity activity)
 	{
 		// Only the player is kept, and it is started again on every play(), so one SoundPlayer
 		// can't overlap itself.

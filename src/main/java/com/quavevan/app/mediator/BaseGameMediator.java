@@ -24,7 +24,7 @@ import java.util.List;
  * game and make it visible in the game room. Controls the visual results and
  * updates based on the rules of the selected games.
  */
-public class BaseGameMediator implements PageController.SessionListener, GameEvents.PlayerListener
+public abstract class BaseGameMediator implements PageController.SessionListener, GameEvents.PlayerListener
 {
 	/* The screen where all of the events will be found. */
 	final TableScreen screen;
@@ -55,10 +55,10 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 	{
 		// The page controller is taken once here. Listeners are added to and removed from it for
 		// the whole life of this mediator.
-		this.gameManager = app.getGameManager().getState().getServices().getPages();
+		this.gameManager = app.getGameManager().getState().getTable().getRoom();
 		this.screen = screen;
 		this.app = app;
-		handler = new TickScheduler.Schedulers.UiThreadScheduler(app.getNavigator().getHandler());
+		handler = new TickScheduler.Schedulers.UiThreadScheduler(app.getNavigator().getActivity());
 	
 		//Do not initially bind to a game
 		this.game = null;
@@ -81,12 +81,12 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 		currentPlayer = player;
 	}
 
-    private void endGameWithWinner()
+    private void endGameWithWinner(Player gameWinner)
     {
         Session         current = game;
-        // In two-domino mode the winner is the current player. In four-domino mode it is the
+        // In two-domino mode the winner is the last round's winner. In four-domino mode it is the
         // player at the top of the queue.
-        Player winner = (! current.config.fourDomino) ? getCurrentPlayer() :
+        Player winner = (! current.config.free) ? gameWinner :
                 current.queue.getTopPlayer();
 
         screen.postMessage("Game Over WITH a Winner!");
@@ -124,8 +124,8 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
     	if (game == null)
     		return;
 
-        screen.views.unbind(game);
-        game.loader.listeners.players.remove(this);
+        screen.seatLayout.applyAll(game);
+        game.loader.listeners.playerListeners.removeListener(this);
 
         // state still refers to the released controller until bindGame replaces it.
         game = null;
@@ -141,7 +141,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 		// Hints are only shown while the local player has the turn.
 		if (!isCurrentPlayerLocal())
 			return;
-		else if (game.config.fourDomino)
+		else if (game.config.free)
 			selectFromFour(indices);
 		else
 			selectFromTwo(indices);
@@ -166,7 +166,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 			if (ct == cv)
 				continue;
 		
-			Domino      domino = getCurrentTurnPlayer().discards.find(ct, cv);
+			Domino      domino = getCurrentTurnPlayer().discards.findBySuitAndValue(ct, cv);
 
 			final TableListener   view;
 			
@@ -193,7 +193,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 			return;
 
 		/* Find the domino corresponding to the tiles that were just touched. */
-		Domino      domino = getCurrentTurnPlayer().discards.find(a, b);
+		Domino      domino = getCurrentTurnPlayer().discards.findBySuitAndValue(a, b);
 		
 		if (domino == null)
 			return;
@@ -241,7 +241,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 
 	TableListener getPlayerView(int table)
 	{
-		return screen.views.viewAt(table);
+		return screen.seatLayout.listenerAt(table);
 	}
 
     /* Hides the turn indicator of the current player. */
@@ -255,9 +255,9 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 	void hidePreviousIndicator()
 	{
 		// The previous player is only looked up when the round state holds more than one entry.
-		if(state.state.size() > 1)
+		if(state.state.getTurn() > 1)
 		{
-			Player prev = state.state.previousPlayer();
+			Player prev = state.state.nextPlayerCurrent();
 			LogUtil.debug("hideTurnIndicatorOfPreviousPlayer: " + prev.number);
 			getPlayerView(prev.number).getPanel().hide();
 		}
@@ -272,12 +272,12 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 	{
 		// This is false when there is no local player, so callers need no null check.
 		return app.getPlayer() != null &&
-			   app.getPlayer().isOwnProfile(player.getProfileId());
+			   app.getPlayer().isSameId(player.getProfileId());
 	}
 
 	boolean isReadOnly()
 	{
-		return app.getGameManager().getState().readOnly;
+		return app.getGameManager().getState().spectator;
 	}
 
 	void setTurnActive(boolean active)
@@ -297,11 +297,11 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 
 	boolean isMyRoundTurn()
 	{
-		int my = app.getGameManager().getState().localSeat;
+		int my = app.getGameManager().getState().seat;
 		// In team mode a seat with the same parity counts too (1 with 3, 2 with 4). That part does
 		// not check read-only mode.
 		return (!isReadOnly() && currentPlayer == my)
-				|| ( game.config.teamMode && currentPlayer % 2 == my % 2 );
+				|| ( game.config.expired && currentPlayer % 2 == my % 2 );
 	}
 
 	/**
@@ -337,8 +337,8 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 
 		tryPlay(
 			getCurrentTurnPlayer(),
-			DominoSet.INSTANCE.get(tile.getDominoId()),
-			screen.board.slots.positionOf(tile, value)
+			DominoSet.INSTANCE.get(tile.getId()),
+			screen.board.driver.resolveSide(tile, value)
 		);
 	}
 	
@@ -372,7 +372,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 		
 		PlaybackControl playback = state.getPhase();
 
-		screen.alerts.reshuffleAlert.showCountdown(playback);
+		screen.alerts.reshuffleAlert.updateReshuffle(playback);
 	}
 
 	@Override
@@ -392,8 +392,8 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 	public void onDominoPlayed(Player player, Domino domino, int value, int points)
 	{
 		stopFeedbackLoop();
-		screen.board.highlights.clearHighlights();
-		screen.board.slots.placeDomino(getPlayerView(player.number), domino.id, value, state.isPending());
+		screen.board.boardView.refresh();
+		screen.board.driver.play(getPlayerView(player.number), domino.id, value, state.isPending());
 
 		screen.postMessage("Player " + player.number + " plays.");
 	}
@@ -401,12 +401,12 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 	@Override
 	public void onPlayableSlots(Player player, List<Integer> positions, boolean animate)
 	{
-		if(screen.alerts.chooseDominoesAlert.isShowing() && isLocalPlayer(player))
+		if(screen.alerts.chooseDominoesAlert.isDouble() && isLocalPlayer(player))
 		{
 			screen.alerts.chooseDominoesAlert.hide();
 		}
 		
-		screen.board.highlights.showPlayable(player, positions, animate);	
+		screen.board.boardView.showSelection(player, positions, animate);	
 	}
     
     public void onHandUpdated()
@@ -421,7 +421,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 
             for (Player p : getPlayers())
             {
-                if (p.connection.isActive())
+                if (p.connection.isDisconnectedNow())
                     players.add(p);
             }
 
@@ -459,10 +459,10 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 		screen.alerts.waitingAlert.hide();
 		
 		//Update the round text
-		screen.showRound(state.state.roundNumber(), state.state.isDerby());
+		screen.showRound(state.state.getRound(), state.state.isMultiRound());
 		
 		//Show the initial visible dominos
-		screen.board.setup(state.isWaiting(), state.isPending());
+		screen.board.refresh(state.isWaiting(), state.isPending());
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
         for (Player p : getPlayers())
         {
             // Spectators are never listed. The hiatus alert hides when no one is left to list.
-            if (!p.spectator && p.connection.isOnline())
+            if (!p.spectator && p.connection.isInHiatusNow())
                 players.add(p);
         }
 
@@ -497,17 +497,17 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 	void bindGame(Session game)
 	{
         // Both game and state are set here. Any method that reads state needs this to have run.
-        screen.views.bind(game);
+        screen.seatLayout.refreshAll(game);
         this.game = game;
         this.state = game.controller;
 
         // releaseGame removes this listener again.
-        game.loader.listeners.players.add(this);
+        game.loader.listeners.playerListeners.addListener(this);
     }
 
     void offerPosers2()
     {
-        if (! game.tracker.isActive())
+        if (! game.tracker.isWaitingForNextRound())
             return;
 
         List<String>    posers = new ArrayList<>();
@@ -526,13 +526,13 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 
 		// The waiting alert does not open over a round or game start alert, and not when no one is
 		// waiting.
-		if((posers.size() < 1) || screen.alerts.newRoundAlert.isShowing() ||
-			screen.alerts.gameStartAlert.isShowing())
+		if((posers.size() < 1) || screen.alerts.newRoundAlert.isDouble() ||
+			screen.alerts.gameStartAlert.isDouble())
 		{
 			return;
 		}
 
-        screen.alerts.waitingAlert.showPlayers(posers);
+        screen.alerts.waitingAlert.showMessages(posers);
     }
 
     @Override
@@ -541,7 +541,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 		// A passed end means a game with a winner. Otherwise the game ended without one.
 		if (passed)
 		{
-            endGameWithWinner();
+            endGameWithWinner(winner);
 		}
 		else
 		{
@@ -590,14 +590,15 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 		screen.alerts.reshuffleAlert.hide();
 		
 		screen.postMessage("Waiting for POSER to be Selected.");
-		getPlayerView(getCurrentPlayer().number).getPanel().hide();
+		// The poser is not chosen yet, so the expected poser is the last round's winner.
+		getPlayerView(state.state.getLastWinner().number).getPanel().hide();
 
-        Player candidate = getCurrentPlayer();
+        Player candidate = state.state.getLastWinner();
         // The local player is also a candidate when the current player is awaiting a pose and the
         // local player sits across from them.
         boolean isCandidate = isLocalPlayer(candidate) ||
-                              candidate.connection.isAwaitingPose() && isLocalPlayer(candidate.getAcross());
-        boolean canPose = (! app.getGameManager().getState().readOnly) && isCandidate;
+                              candidate.connection.isRobotNow() && isLocalPlayer(candidate.getAcross());
+        boolean canPose = (! app.getGameManager().getState().spectator) && isCandidate;
 
         if (canPose)
             screen.alerts.selectPoserAlert.show();
@@ -657,7 +658,7 @@ public class BaseGameMediator implements PageController.SessionListener, GameEve
 
 	Player getCurrentTurnPlayer() 
 	{
-		return state.state.activePlayer();
+		return state.state.currentPlayer();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		super(screen, app);
 		
 		serverGame = app.getGameManager();
-		gameModel = serverGame.getState().getServices().getPages().getSession();
+		gameModel = serverGame.getState().getTable().getRoom().getSession();
 		table = gameModel.controller;
 		this.sounds = sounds;
 
@@ -75,7 +75,7 @@ public class GameRoomMediator extends BaseGameMediator {
 
 		// The counts come 3000 ms after the BLOCKED message so the message can be read first.
 		// Blocked rounds never show a Key Card win.
-		handler.postDelayed(new Runnable()
+		handler.postToUi(new Runnable()
 		{
 			@Override
 			public void run()
@@ -100,7 +100,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		} else
 		{
 			screen.postMessage("This Round is a TIE and " + "the Next Round is a DERBY for "
-					+ table.state.getDerbyPoints() + " Points.");
+					+ table.state.getRoundWorth() + " Points.");
 		}
 
 		// The drop sound only plays when currentPlayer is above 0. It is silent before a round
@@ -134,7 +134,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		} else
 		{
 			// A normal round end waits 500 ms before showing the results.
-			handler.postDelayed(new Runnable()
+			handler.postToUi(new Runnable()
 			{
 				@Override
 				public void run()
@@ -204,7 +204,7 @@ public class GameRoomMediator extends BaseGameMediator {
 				// Player numbers run 1 to 4 and hands rows 0 to 3. Row p belongs to player p + 1,
 				// so hands needs four rows.
 				TableListener   playerView = getPlayerView(player.number);
-				screen.board.highlights.showDiscards(hands[p], playerView);
+				screen.board.boardView.placeDominoes(hands[p], playerView);
 			}
 		}
 		
@@ -214,9 +214,6 @@ public class GameRoomMediator extends BaseGameMediator {
 		//Print the winner of the round
 		
 		announceRoundWinner(winner);
-
-		//Clear the round
-		gameModel.tracker.clearRound();
 
 		//Show the round or game winner message
 		String roundText = "";
@@ -230,7 +227,7 @@ public class GameRoomMediator extends BaseGameMediator {
 					+ "!";
 		} else
 		{
-			roundText = "This Round is a TIE!\nNext Round is for 2 Points.";
+			roundText = "This Round is a TIE!\nNext Round is for " + table.state.getRoundWorth() + " Points.";
 		}
 		
 		showRoundResult(roundText);
@@ -249,7 +246,7 @@ public class GameRoomMediator extends BaseGameMediator {
 			// instead of showing the text.
 			if(isBeforeRound())
 			{
-				screen.alerts.newRoundAlert.showText(roundText);
+				screen.alerts.newRoundAlert.showMessage(roundText);
 			} else if(gameModel.config.keyCardEnabled && isRoundStarted() && isMyRoundTurn())
 			{
 				//Play the win animation when Key Card enabled
@@ -263,7 +260,7 @@ public class GameRoomMediator extends BaseGameMediator {
 				}, 3000);
 			} else
 			{
-				screen.alerts.gameStartAlert.showText(roundText);
+				screen.alerts.gameStartAlert.showMessage(roundText);
 			}
 		}
 	}
@@ -293,11 +290,10 @@ public class GameRoomMediator extends BaseGameMediator {
 	@Override
 	public void onRoundStarted(boolean blocking, Player winner, boolean keyCard, String[][]	hands, int score)
 	{
-		// The winner shown is the controller's current player number, not the winner argument.
 		handleRoundEnd(blocking,
 					   keyCard,
 					   hands,
-					   getCurrentPlayer().number);
+					   winner.number);
 	}
 
 	@Override
@@ -332,7 +328,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		if(table.isPending())
 			return;
 		
-		serverGame.getState().advanceTurn();
+		serverGame.getState().readyForNextTurn();
 	}
 
 	/*
@@ -346,10 +342,10 @@ public class GameRoomMediator extends BaseGameMediator {
 		// A play is only sent when the tracker is resolved, the domino belongs to the player whose
 		// turn it is, and that player is the local profile. The domino must also fit the table,
 		// unless four-domino mode is on, which skips that check.
-		if (gameModel.tracker.isResolved() && 
+		if (gameModel.tracker.isWaitingForPlay() && 
 			turn.number == player.number &&	
-			app.getPlayer().isOwnProfile(turn.getProfileId()) && 
-			(table.state.acceptsDomino(domino, value) || gameModel.config.fourDomino))
+			app.getPlayer().isSameId(turn.getProfileId()) && 
+			(table.state.canPlayCard(domino, value) || gameModel.config.free))
 		{
 			stopFeedbackLoop();
 			serverGame.getState().playDomino(domino.toString(), value);
@@ -363,10 +359,10 @@ public class GameRoomMediator extends BaseGameMediator {
 		// skipped on the first turn.
 		if (feedback == null ||	
 			table.isPending() ||
-			!table.state.isPosingAllowed() ||
+			!table.state.hasPoser() ||
 			!isLocalPlayer(getCurrentTurnPlayer()) ||
-			(!gameModel.config.fourDomino && table.state.isFirstTurn()) ||
-			table.state.isRoundOver())
+			(!gameModel.config.free && table.state.isFirstTurn()) ||
+			table.state.isPassRule())
 			
 			return; // eyes-free feedback only during my turn
 

@@ -1,13 +1,13 @@
 package com.quavevan.app.settings;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 public class ApplicationSettings extends SettingsBase {
 
     private static ApplicationSettings instance;
 
     //singleton
-    private ApplicationSettings(c_2 activity) {
+    private ApplicationSettings(AppCompatActivity activity) {
         super("APPLICATION_SETTINGS", activity);
     }
 
@@ -15,7 +15,7 @@ public class ApplicationSettings extends SettingsBase {
      * Only the first call's activity is used; later calls return the same instance and ignore
      * their argument.
      */
-    public static ApplicationSettings getInstance(c_2 activity) {
+    public static ApplicationSettings getInstance(AppCompatActivity activity) {
         if (instance == null) {
             instance = new ApplicationSettings(activity);
         }

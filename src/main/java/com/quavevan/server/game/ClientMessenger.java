@@ -28,7 +28,7 @@ public class ClientMessenger implements MessageSender {
     }
 
     @Override
-    public void sendPrivateMessage (JSONObject message, g.a.b.a_2 cb) {
+    public void sendPrivateMessage (JSONObject message, io.socket.client.Ack cb) {
         // Same event and type scheme as sendClientMessage, but cb goes to request without a
         // ResponseHandler.
         this.server.connection.request("ClientMessage", MessageType.SEND_PRIVATE_MESSAGE.toString(),

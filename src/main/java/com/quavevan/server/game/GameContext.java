@@ -7,9 +7,9 @@ import com.quavevan.app.main.AppState;
  */
 public interface GameContext {
 
-    AppState bootIdlers();
+    AppState getApp();
 
-    MessageSender bypassReshuffle();
+    MessageSender getMessageSender();
 
     GameServerState getState();
 

@@ -65,37 +65,37 @@ public class GameServer implements GameContext {
         for (int i = skip; i < args.length; i++) {
             extraArgs[i-skip] = args[i];
         }
-        this.state.getLogTag().dispatch(this.state, HandlerNames.toOnHandlerName(handlerName), extraArgs);
+        this.state.getLogTag().invoke(this.state, HandlerNames.toOnHandlerName(handlerName), extraArgs);
     }
 
     private void registerHandlers () {
         // Every callback reads GameServer.this.state when the event arrives, so state changes take
         // effect without registering again.
-        g.a.c.a_2 client = this.connection.client;
-        client.e("disconnect", new g.a.c.a_2.a_3() {
+        io.socket.client.Socket client = this.connection.client;
+        client.on("disconnect", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 onDisconnect();
             }
         });
 
-        client.e("ClientMessage", new g.a.c.a_2.a_3() {
+        client.on("ClientMessage", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 forwardMessage(1, args);
             }
         });
 
-        client.e("LOUNGE_OCCUPANTS_COUNT_UPDATE", new g.a.c.a_2.a_3() {
+        client.on("LOUNGE_OCCUPANTS_COUNT_UPDATE", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 GameServer.this.state.onLoungeOccupantsCountUpdate(args[0]);
             }
         });
 
-        client.e("LobbyMessage", new g.a.c.a_2.a_3() {
+        client.on("LobbyMessage", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 // args[1] holds the lounge code. Messages for other lounges are dropped, and skip
                 // 2 removes the type and the code.
                 String loungeCode = args[1].toString();
@@ -105,9 +105,9 @@ public class GameServer implements GameContext {
             }
         });
 
-        client.e("GameTableMessage", new g.a.c.a_2.a_3() {
+        client.on("GameTableMessage", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 String type = args[0].toString();
                 String loungeCode = args[1].toString();
                 // args[2] must be an Integer, or the unboxing cast throws ClassCastException.
@@ -128,12 +128,12 @@ public class GameServer implements GameContext {
     }
 
     @Override
-    public AppState bootIdlers() {
+    public AppState getApp() {
         return this.app;
     }
 
     @Override
-    public MessageSender bypassReshuffle() {
+    public MessageSender getMessageSender() {
         return this.messenger;
     }
 
@@ -144,7 +144,7 @@ public class GameServer implements GameContext {
 
     @Override
     public void reset () {
-        this.connection.client.A();
+        this.connection.client.connect();
     }
 
     /**
@@ -158,7 +158,7 @@ public class GameServer implements GameContext {
     }
 
     public void close () {
-        this.connection.client.y();
+        this.connection.client.disconnect();
     }
 
 }

@@ -9,7 +9,7 @@ import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import com.quavevan.server.game.lounge.Lounge;
 import com.quavevan.server.game.lounge.Table;
 
-import g.a.b.a_2;
+import io.socket.client.Ack;
 
 import org.json.JSONObject;
 
@@ -20,13 +20,13 @@ import org.json.JSONObject;
 public abstract class GameServerState {
     public final boolean spectator;
     public final int seat;
-    ServerContext session;
+    GameContext session;
     Lounge lounge;
     Table table;
     private JsonObjectWrapper tableData;
     private MethodInvoker logTag;
 
-    protected GameServerState(ServerContext session, Lounge lounge, Table table, int seat, boolean spectator, JsonObjectWrapper tableData, MethodInvoker iface) {
+    protected GameServerState(GameContext session, Lounge lounge, Table table, int seat, boolean spectator, JsonObjectWrapper tableData, MethodInvoker iface) {
         this.session = session;
         this.lounge = lounge;
         this.table = table;
@@ -85,8 +85,8 @@ public abstract class GameServerState {
     }
 
     @Keep
-    public void onPing(a_2 callback) {
-        callback.a(new Object[0]);
+    public void onPing(Ack callback) {
+        callback.call(new Object[0]);
     }
 
     public void startSpectating(int tableIndex) {
@@ -106,7 +106,7 @@ public abstract class GameServerState {
 
     @Keep
     public void onReceivePrivateMessage(Object data) {
-        this.session.getApp().getInbox().receive(data);
+        this.session.getApp().getEvents().notifyItemAdded(data);
     }
 
     @Keep
@@ -120,10 +120,13 @@ public abstract class GameServerState {
     public void sendChatMessage(JSONObject message) {
     }
 
-    public void requestGameSync(a_2 callback) {
+    public void requestGameSync(Ack callback) {
     }
 
     public void selectDomino(int side) {
+    }
+
+    public void setTimer(int remainingTime) {
     }
 
     public void playDomino(String dominoCode, int side) {

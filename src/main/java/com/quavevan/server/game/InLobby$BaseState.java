@@ -14,7 +14,7 @@ import com.quavevan.server.game.lounge.TournamentLounge;
 
 import app.pages.PageController;
 
-import g.a.b.a_2;
+import io.socket.client.Ack;
 
 import org.json.JSONObject;
 
@@ -32,10 +32,10 @@ abstract class InLobby$BaseState extends GameServerState {
             // lobby shown. Null means a move inside the lobby, and then the current activity must
             // be a LobbyActivity or the cast throws.
             if (userInfo != null) {
-                lounge.onEntered(userInfo);
-                iface.app.screens.showLobby();
+                lounge.update(userInfo);
+                iface.app.navigator.openLobby();
             } else {
-                ((LobbyActivity) iface.app.screens.getCurrentActivity()).refreshTables();
+                ((LobbyActivity) iface.app.navigator.getActivity()).refreshTables();
             }
         }
 
@@ -64,22 +64,22 @@ abstract class InLobby$BaseState extends GameServerState {
 
         @Keep
         public void onLobbyChatMessage(Object data) {
-            this.machine.app.ui.addChatMessage(data);
+            this.machine.app.getEvents().notifyItemRemoved(data);
         }
 
         @Keep
         public void onLoungeOccupantAdded(Object data) {
-            this.lounge.occupants.add(data);
+            this.lounge.occupants.addFromJson(data);
         }
 
         @Keep
         public void onLoungeOccupantRemoved(int rank) {
-            this.lounge.occupants.remove(rank);
+            this.lounge.occupants.removeUser(rank);
         }
 
         @Keep
         public void onLoungeOccupantStatusChanged(Object data) {
-            this.lounge.occupants.updateStatus(data);
+            this.lounge.occupants.updateOccupant(data);
         }
 
         /**
@@ -89,7 +89,7 @@ abstract class InLobby$BaseState extends GameServerState {
         public void onReconnect(int tableIndex, int seatNum, Object data) {
             PageController page = this.lounge.getTable(tableIndex).getRoom();
             Player player = new Player(new JsonObjectWrapper(data));
-            page.slots.getSlot(seatNum).setPlayer(player);
+            page.slots.getSlot(seatNum).setPending(player);
             page.updatePage(player, seatNum);
         }
 
@@ -100,17 +100,17 @@ abstract class InLobby$BaseState extends GameServerState {
 
         @Keep
         public void onTableGameUpdate(int tableIndex, boolean showIcon) {
-            this.lounge.getTable(tableIndex).state.setGameActive(showIcon);
+            this.lounge.getTable(tableIndex).state.setGameInProgress(showIcon);
         }
 
         @Keep
         public void onTableScoreUpdate(int tableIndex, int scoreA, int scoreB) {
-            this.lounge.getTable(tableIndex).state.setScores(scoreA, scoreB);
+            this.lounge.getTable(tableIndex).state.setScore(scoreA, scoreB);
         }
 
         @Keep
         public void onTableSettingsUpdate(int tableIndex, Object data) {
-            this.lounge.getTable(tableIndex).state.applySettings(new JsonObjectWrapper(data));
+            this.lounge.getTable(tableIndex).state.setSettings(new JsonObjectWrapper(data));
         }
 
         @Keep
@@ -135,15 +135,15 @@ abstract class InLobby$BaseState extends GameServerState {
 
         @Override
         public void sendChatMessage(JSONObject messageJson) {
-            this.machine.connection.socket.a("LobbyMessage", "LOBBY_CHAT_MESSAGE", this.lounge.code, messageJson);
+            this.machine.connection.client.emit("LobbyMessage", "LOBBY_CHAT_MESSAGE", this.lounge.code, messageJson);
         }
 
         void exitLounge() {
             // The callback's first argument becomes the user info for the main-area state. Passing
             // the current lounge lets that state call onExited on it.
-            this.machine.connection.socket.a("EXIT_LOUNGE", this.lounge.code, new a_2() {
+            this.machine.connection.client.emit("EXIT_LOUNGE", this.lounge.code, new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     InLobby$BaseState.this.machine.setState(new InMainAreaState(InLobby$BaseState.this.machine, args[0], InLobby$BaseState.this.lounge));
                 }
             });

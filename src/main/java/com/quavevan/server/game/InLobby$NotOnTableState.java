@@ -7,7 +7,7 @@ import app.reflect.MethodInvoker;
 import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import com.quavevan.server.game.lounge.Lounge;
 
-import g.a.b.a_2;
+import io.socket.client.Ack;
 
 class InLobby$NotOnTableState extends InLobby$BaseState {
         private static final MethodInvoker tag = new MethodInvoker(InLobby$NotOnTableState.class);
@@ -27,7 +27,7 @@ class InLobby$NotOnTableState extends InLobby$BaseState {
          */
         @Override
         public void joinTable(int tableIndex, int seatNum) {
-            this.machine.connection.socket.a("GameTableMessage", "JOIN_TABLE_REQUEST", this.lounge.code, tableIndex, seatNum);
+            this.machine.connection.client.emit("GameTableMessage", "JOIN_TABLE_REQUEST", this.lounge.code, tableIndex, seatNum);
         }
 
         @Keep
@@ -45,7 +45,7 @@ class InLobby$NotOnTableState extends InLobby$BaseState {
             // user info takes the refresh path in the base constructor.
             super.onJoinTable(tableIndex, seatNum, data);
             int id = new JsonObjectWrapper(data).getInt("id");
-            if (this.machine.app.getUser().isUser(id)) {
+            if (this.machine.app.getPlayer().isSameId(id)) {
                 this.machine.setState(new InLobby$WaitingForGameOnTableState(this.machine, this.lounge, null, this.lounge.getTable(tableIndex), seatNum));
             }
         }
@@ -54,9 +54,9 @@ class InLobby$NotOnTableState extends InLobby$BaseState {
         public void startSpectating(final int tableIndex) {
             // tableIndex is final so the callback can use it. The callback's first argument
             // becomes the spectator state's table data.
-            this.machine.connection.socket.a("GameTableMessage", "START_SPECTATING", this.lounge.code, tableIndex, new a_2() {
+            this.machine.connection.client.emit("GameTableMessage", "START_SPECTATING", this.lounge.code, tableIndex, new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     InLobby$NotOnTableState.this.machine.setState(new OnTable$AsSpectatorState(InLobby$NotOnTableState.this.machine, InLobby$NotOnTableState.this.lounge, InLobby$NotOnTableState.this.lounge.getTable(tableIndex), args[0]));
                 }
             });

@@ -27,7 +27,7 @@ class InLobby$WaitingForGameOnTableState extends InLobby$BaseState {
 
         @Override
         public void leaveTable() {
-            this.machine.connection.socket.a("GameTableMessage", "LEAVE_TABLE_REQUEST", this.lounge.code, this.table.index);
+            this.machine.connection.client.emit("GameTableMessage", "LEAVE_TABLE_REQUEST", this.lounge.code, this.table.index);
         }
 
         /**
@@ -47,7 +47,7 @@ class InLobby$WaitingForGameOnTableState extends InLobby$BaseState {
         @Keep
         public void onLeaveTable(int tableIndex, int seatNum) {
             super.onLeaveTable(tableIndex, seatNum);
-            if (!this.exiting && this.machine.app.getUser().isUser(seatNum)) {
+            if (!this.exiting && this.machine.app.getPlayer().isSameId(seatNum)) {
                 this.machine.setState(new InLobby$NotOnTableState(this.machine, this.lounge, null));
             }
         }

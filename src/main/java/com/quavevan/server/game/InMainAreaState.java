@@ -7,7 +7,7 @@ import app.reflect.MethodInvoker;
 import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import com.quavevan.server.game.lounge.Lounge;
 
-import g.a.b.a_2;
+import io.socket.client.Ack;
 
 class InMainAreaState extends GameServerState {
         private static final MethodInvoker tag = new MethodInvoker(InMainAreaState.class);
@@ -21,17 +21,17 @@ class InMainAreaState extends GameServerState {
             super(iface, null, null, 0, false, null, tag);
             this.machine = iface;
             if (lounge != null) {
-                lounge.onExited();
+                lounge.clearOccupants();
             }
-            this.machine.lounges.load(_userinfo);
-            this.machine.app.screens.showMainArea();
+            this.machine.lounges.updateLounges(_userinfo);
+            this.machine.app.navigator.openMainArea();
         }
 
         @Override
         public void enterLounge(final Lounge lounge) {
-            this.machine.connection.socket.a("ENTER_LOUNGE", lounge.data, new a_2() {
+            this.machine.connection.client.emit("ENTER_LOUNGE", lounge.data, new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     InMainAreaState.this.machine.setState(new InLobby$NotOnTableState(InMainAreaState.this.machine, lounge, args[0]));
                 }
             });

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public interface MessageSender {
 
-    void sendPrivateMessage (JSONObject message, g.a.b.a_2 cb);
+    void sendPrivateMessage (JSONObject message, io.socket.client.Ack cb);
 
     void searchForUser (String name, ResultCallback cb);
 

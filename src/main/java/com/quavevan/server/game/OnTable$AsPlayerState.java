@@ -32,51 +32,51 @@ class OnTable$AsPlayerState extends OnTable$BaseState {
 
         @Override
         public void bootIdlers() {
-            this.machine.connection.socket.a("GameTableMessage", "BOOT_IDLERS", this.lounge.code, this.tableId);
+            this.machine.connection.client.emit("GameTableMessage", "BOOT_IDLERS", this.lounge.code, this.tableId);
         }
 
         @Override
         public void bypassReshuffle() {
-            this.machine.connection.socket.a("GameTableMessage", "BYPASS_RESHUFFLE_REQUEST", this.lounge.code, this.tableId);
+            this.machine.connection.client.emit("GameTableMessage", "BYPASS_RESHUFFLE_REQUEST", this.lounge.code, this.tableId);
         }
 
         @Override
         public void leaveTable() {
-            this.machine.connection.socket.a("GameTableMessage", "LEAVE_TABLE_REQUEST", this.lounge.code, this.tableId);
+            this.machine.connection.client.emit("GameTableMessage", "LEAVE_TABLE_REQUEST", this.lounge.code, this.tableId);
         }
 
         @Override
         public void playDomino(String dominoCode, int side) {
-            this.machine.connection.socket.a("GameTableMessage", "PLAY_DOMINO_REQUEST", this.lounge.code, this.tableId, dominoCode, side);
+            this.machine.connection.client.emit("GameTableMessage", "PLAY_DOMINO_REQUEST", this.lounge.code, this.tableId, dominoCode, side);
         }
 
         @Override
         public void readyForNextRound() {
-            this.machine.connection.socket.a("GameTableMessage", "READY_FOR_NEXT_ROUND_REQUEST", this.lounge.code, this.tableId);
+            this.machine.connection.client.emit("GameTableMessage", "READY_FOR_NEXT_ROUND_REQUEST", this.lounge.code, this.tableId);
         }
 
         @Override
         public void readyForNextTurn() {
-            this.machine.connection.socket.a("GameTableMessage", "READY_FOR_NEXT_TURN_REQUEST", this.lounge.code, this.tableId);
+            this.machine.connection.client.emit("GameTableMessage", "READY_FOR_NEXT_TURN_REQUEST", this.lounge.code, this.tableId);
         }
 
         @Override
         public void reshuffle() {
-            this.machine.connection.socket.a("GameTableMessage", "RESHUFFLE_REQUEST", this.lounge.code, this.tableId);
+            this.machine.connection.client.emit("GameTableMessage", "RESHUFFLE_REQUEST", this.lounge.code, this.tableId);
         }
 
         @Override
         public void selectDomino(int position) {
-            this.machine.connection.socket.a("GameTableMessage", "SELECT_DOMINO", this.lounge.code, this.tableId, position);
+            this.machine.connection.client.emit("GameTableMessage", "SELECT_DOMINO", this.lounge.code, this.tableId, position);
         }
 
         @Override
         public void selectPoser(int position) {
-            this.machine.connection.socket.a("GameTableMessage", "SELECT_POSER", this.lounge.code, this.tableId, position);
+            this.machine.connection.client.emit("GameTableMessage", "SELECT_POSER", this.lounge.code, this.tableId, position);
         }
 
         @Override
         public void submitPass() {
-            this.machine.connection.socket.a("GameTableMessage", "SUBMIT_PASS", this.lounge.code, this.tableId);
+            this.machine.connection.client.emit("GameTableMessage", "SUBMIT_PASS", this.lounge.code, this.tableId);
         }
     }

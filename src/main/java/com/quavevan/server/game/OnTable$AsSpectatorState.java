@@ -7,7 +7,7 @@ import app.reflect.MethodInvoker;
 import com.quavevan.server.game.lounge.Lounge;
 import com.quavevan.server.game.lounge.Table;
 
-import g.a.b.a_2;
+import io.socket.client.Ack;
 
 class OnTable$AsSpectatorState extends OnTable$BaseState {
         private static final MethodInvoker tag = new MethodInvoker(OnTable$AsSpectatorState.class);
@@ -22,9 +22,9 @@ class OnTable$AsSpectatorState extends OnTable$BaseState {
          * spectator until the callback runs.
          */
         public void stopSpectating() {
-            this.machine.connection.socket.a("GameTableMessage", "STOP_SPECTATING", this.lounge.code, this.tableId, new a_2() {
+            this.machine.connection.client.emit("GameTableMessage", "STOP_SPECTATING", this.lounge.code, this.tableId, new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     OnTable$AsSpectatorState.this.machine.setState(new InLobby$NotOnTableState(OnTable$AsSpectatorState.this.machine, OnTable$AsSpectatorState.this.lounge, args[0]));
                 }
             });

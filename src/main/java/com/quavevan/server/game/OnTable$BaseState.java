@@ -3,9 +3,8 @@ package com.quavevan.server.game;
 import android.support.annotation.Keep;
 
 import app.session.Session;
-import app.domino.tiles.DominoSet.DominoCodec;
+import app.domino.tiles.DominoSet;
 import app.game.player.BotPlayer;
-import app.engine.game.player.GamePlayer;
 import app.game.round.BasicRoundController;
 import app.pages.PageController;
 import app.reflect.MethodInvoker;
@@ -17,7 +16,7 @@ import com.quavevan.server.game.lounge.Lounge;
 import com.quavevan.server.game.lounge.Table;
 import com.quavevan.server.game.lounge.TournamentLounge;
 
-import g.a.b.a_2;
+import io.socket.client.Ack;
 
 import org.json.JSONObject;
 
@@ -53,7 +52,7 @@ abstract class OnTable$BaseState extends GameServerState {
          * be a BotPlayer or the cast throws.
          */
         private BotPlayer findPlayerById(int id) {
-            for (GamePlayer p : game.queue.getAll()) {
+            for (app.game.player.Player p : game.queue.getPlayers()) {
                 if (id == p.getProfileId()) {
                     return (BotPlayer) p;
                 }
@@ -75,18 +74,18 @@ abstract class OnTable$BaseState extends GameServerState {
             JsonObjectWrapper tableData = obj.getObject("data");
             // Settings and seats apply only when a "data" member is present.
             if (tableData != null) {
-                this.table.state.applySettings(tableData.getObject("settings"));
+                this.table.state.setSettings(tableData.getObject("settings"));
                 this.table.seatPlayers(tableData.getArray("seats"), true);
             }
         }
 
         private void enterTable() {
             this.lounge.onIndexChanged(this.table.index);
-            this.machine.app.screens.showTable();
+            this.machine.app.navigator.openGameTable();
         }
 
         private BotPlayer getPlayer(int seatNum) {
-            return (BotPlayer) this.game.queue.getBySeat(seatNum);
+            return (BotPlayer) this.game.queue.getPlayer(seatNum);
         }
 
         /**
@@ -106,59 +105,59 @@ abstract class OnTable$BaseState extends GameServerState {
 
         @Keep
         public void onDominoSelected(int seatNum, Object data) {
-            this.game.loader.selectDominoes(getPlayer(seatNum), new JsonArrayWrapper(data).toList(), true);
+            this.game.loader.notifyPlayableSlots(getPlayer(seatNum), new JsonArrayWrapper(data).toList(), true);
         }
 
         @Keep
         public void onGameTimerUpdate(int seatNum, int timeLeft) {
-            getPlayer(seatNum).timer.setTimeLeft(timeLeft);
+            getPlayer(seatNum).timer.setTime(timeLeft);
         }
 
         @Keep
         public void onPenaltyReceived(int seatNum, String message, int penaltyTotal) {
-            this.game.loader.applyPenalty(getPlayer(seatNum), message, penaltyTotal);
+            this.game.loader.notifyMessage(getPlayer(seatNum), message, penaltyTotal);
         }
 
         @Keep
         public void onPingUpdate(int seatNum, int pingMs) {
             // The only seat lookup here that tolerates a missing player.
-            GamePlayer player = getPlayer(seatNum);
+            app.game.player.Player player = getPlayer(seatNum);
             if (player == null) {
                 return;
             }
             player.setRank(pingMs);
-            this.machine.app.ui.updatePlayerInfo();
+            this.machine.app.getEvents().notifyUpdated();
         }
 
         @Keep
         public void onPlayDomino(int seatNum, String dominoCode, int poserRank, double playerTime, int timerServerSync) {
-            this.game.tracker.getBoard().place(getPlayer(seatNum), DominoCodec.decode(dominoCode), poserRank);
-            getPlayer(seatNum).timer.sync((float) playerTime, timerServerSync);
+            this.game.tracker.getCurrentState().onPlay(getPlayer(seatNum), DominoSet.INSTANCE.parse(dominoCode), poserRank);
+            getPlayer(seatNum).timer.setSpeedAndBanked((float) playerTime, timerServerSync);
         }
 
         @Keep
         public void onPlayerConnectionUpdate(int seatNum, int ping) {
-            getPlayer(seatNum).connection.setStatus(ping);
+            getPlayer(seatNum).connection.disconnectFor(ping);
         }
 
         @Keep
         public void onPlayerHiatusUpdate(int seatNum, boolean onDuty) {
             if (onDuty) {
-                getPlayer(seatNum).connection.setOnline(false);
+                getPlayer(seatNum).connection.setHiatus(false);
             }
         }
 
         @Keep
         public void onPlayerRobotUpdate(int seatNum, boolean goOffline) {
             if (goOffline) {
-                getPlayer(seatNum).connection.switchToRobot();
+                getPlayer(seatNum).connection.setRobot();
             }
         }
 
         @Keep
         public void onPointsUpdate(int seatNum, int points) {
             // Looked up by profile id, not by seat position; unknown ids are ignored.
-            GamePlayer player = findPlayerById(seatNum);
+            app.game.player.Player player = findPlayerById(seatNum);
             if (player == null) {
                 return;
             }
@@ -207,7 +206,7 @@ abstract class OnTable$BaseState extends GameServerState {
             // Reconnects for other tables in the lounge are ignored.
             if (tableIndex == this.tableId) {
                 Player player = new Player(new JsonObjectWrapper(data));
-                this.room.slots.getSlot(seatNum).setPlayer(player);
+                this.room.slots.getSlot(seatNum).setPending(player);
                 this.room.updatePage(player, seatNum);
                 getPlayer(seatNum).connection.reconnect(player);
             }
@@ -220,7 +219,7 @@ abstract class OnTable$BaseState extends GameServerState {
 
         @Keep
         public void onReshuffleCoinsUpdate(int seatNum, int coins) {
-            getPlayer(seatNum).reshuffles.setCoins(coins);
+            getPlayer(seatNum).reshuffles.setBalance(coins);
         }
 
         @Keep
@@ -240,22 +239,22 @@ abstract class OnTable$BaseState extends GameServerState {
 
         @Keep
         public void onTableChatMessage(Object data) {
-            this.machine.app.ui.addChatMessage(data);
+            this.machine.app.getEvents().notifyItemRemoved(data);
         }
 
         @Keep
-        public void onTableSettingsUpdate(int autoReshuffle, Object data) {
-            this.table.state.applySettings(new JsonObjectWrapper(data));
+        public void onTableSettingsUpdate(int tableIndex, Object data) {
+            this.lounge.getTable(tableIndex).state.setSettings(new JsonObjectWrapper(data));
         }
 
         @Override
-        public void requestGameSync(a_2 callback) {
-            this.machine.connection.socket.a("GameTableMessage", "GET_GAME_SYNC_DATA", this.lounge.code, this.tableId, callback);
+        public void requestGameSync(Ack callback) {
+            this.machine.connection.client.emit("GameTableMessage", "GET_GAME_SYNC_DATA", this.lounge.code, this.tableId, callback);
         }
 
         @Override
         public void sendChatMessage(JSONObject messageJson) {
-            this.machine.connection.socket.a("GameTableMessage", "TABLE_CHAT_MESSAGE", this.lounge.code, this.tableId, messageJson);
+            this.machine.connection.client.emit("GameTableMessage", "TABLE_CHAT_MESSAGE", this.lounge.code, this.tableId, messageJson);
         }
 
         @Keep
@@ -275,7 +274,7 @@ abstract class OnTable$BaseState extends GameServerState {
                 // "user" holds a comma-separated list of profile ids
                 String[] users = s.getString("user").split(",");
                 for (String id : users) {
-                    GamePlayer player = findPlayerById(Integer.parseInt(id));
+                    app.game.player.Player player = findPlayerById(Integer.parseInt(id));
                     if (player != null) {
                         int rank = s.getInt("rank");
                         // A rank of 0 or less leaves the limit unchanged, while points always
@@ -288,7 +287,7 @@ abstract class OnTable$BaseState extends GameServerState {
                 }
             }
             // Refreshed once after all entries, even when no id matched.
-            this.machine.app.ui.updatePlayerInfo();
+            this.machine.app.getEvents().notifyUpdated();
         }
 
         @Keep

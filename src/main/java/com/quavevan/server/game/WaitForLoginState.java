@@ -7,7 +7,7 @@ import app.reflect.MethodInvoker;
 import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import com.quavevan.server.game.lounge.Lounge;
 
-import g.a.b.a_2;
+import io.socket.client.Ack;
 
 import app.util.LogUtil;
 
@@ -30,7 +30,7 @@ class WaitForLoginState extends GameServerState {
 
     private void joinTableFromLogin(Object _userInfo) {
         JsonObjectWrapper userinfo = new JsonObjectWrapper(_userInfo);
-        Lounge lounge = this.machine.lounges.getLounge(userinfo.getString("lounge"));
+        Lounge lounge = this.machine.lounges.findLounge(userinfo.getString("lounge"));
         // The whole login payload is passed on, so the table state reads its "data" and
         // "tourneyRound" members.
         this.machine.setState(new OnTable$AsPlayerState(this.machine, lounge, lounge.getTable(userinfo.getInt("table")), userinfo.getInt("seat"), _userInfo));
@@ -40,9 +40,9 @@ class WaitForLoginState extends GameServerState {
     public void onClientId(int clientID) {
         LogUtil.debug("WaitForLoginState - Client ID Received: " + clientID);
 
-        machine.connection.socket.a("ClientMessage","USER_INFO", machine.app.getUser().getInfo(), new a_2() {
+        machine.connection.client.emit("ClientMessage","USER_INFO", machine.app.getPlayer().toJson(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 LogUtil.debug("Send User Info Response Received, ARGS: " + args.length);
 
                 // Either slot may be null, but args needs at least two entries. If both are set,

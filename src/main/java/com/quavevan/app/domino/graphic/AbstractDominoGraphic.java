@@ -4,14 +4,14 @@ import android.view.View;
 
 import app.domino.tiles.Domino;
 import com.quavevan.app.game.table.TableListener;
-import geometry.Position;
-import geometry.Positionable;
+import graphics.Transform;
+import placement.Placeable;
 
 /**
  * Base for on-screen dominoes. Subclasses supply the view, and the listener and placed state live
  * here.
  */
-public abstract class AbstractDominoGraphic extends Domino implements DominoNode, Positionable
+public abstract class AbstractDominoGraphic extends Domino implements DominoNode, Placeable
 {
 	private TableListener listener = null;
 	private       boolean placed   = false;
@@ -42,11 +42,11 @@ public abstract class AbstractDominoGraphic extends Domino implements DominoNode
 	}
 
 	@Override
-	public Position getPosition()
+	public Transform getPose()
 	{
 		View view = this.getView();
 		// getX and getY include translation, so the position reflects any animation in progress.
-		return new Position(view.getX(), view.getY(), view.getRotation());
+		return new Transform(view.getX(), view.getY(), view.getRotation());
 	}
 
 	/**
@@ -125,6 +125,35 @@ public abstract class AbstractDominoGraphic extends Domino implements DominoNode
 	public abstract void toggle();
 
 	public abstract void showFront();
+
+	/** Face up: the back goes and the outline shows. Visibility is left as it is. */
+	public void showFace()
+	{
+		hideBack();
+		showFront();
+	}
+
+	public void enable()
+	{
+		getView().setEnabled(true);
+	}
+
+	/** Once posed on the board the tile counts as placed, so a touch on it is ignored. */
+	public void disable()
+	{
+		placed = true;
+		getView().setEnabled(false);
+	}
+
+	public void bringToFront()
+	{
+		getView().bringToFront();
+	}
+
+	public void cancelAnimation()
+	{
+		getView().animate().cancel();
+	}
 
 	public void update()
 	{

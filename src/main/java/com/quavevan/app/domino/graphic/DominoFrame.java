@@ -34,7 +34,7 @@ public class DominoFrame extends ViewWrapper implements VisibilityView
 			@Override
 			public void onClick(View v)
 			{
-				board.onTurnChanged(dominoId);
+				board.onPileClick(dominoId);
 			}
 		});
 	}

@@ -89,7 +89,7 @@ public class DominoGraphics
 
 	/**
 	 * The view is a scaled wrapper around an inner DominoTile, and face and visibility calls go to
-	 * that tile. Touches are handled by the inner tile, which passes itself to the board.
+	 * that tile. Touches are handled by the inner tile, which passes this wrapper to the board.
 	 */
 	private static abstract class ScaledDominoBase extends AbstractDominoGraphic
 	{
@@ -141,6 +141,7 @@ public class DominoGraphics
 			super(id, top, bottom);
 			// The tile must exist first, because createScaledLayout reads its layout params.
 			domino = new DominoTile(id, top, bottom, board);
+			domino.touchTarget = this;
 			layout = createScaledLayout(domino, scale, board);
 		}
 

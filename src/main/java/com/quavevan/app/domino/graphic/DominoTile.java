@@ -21,6 +21,8 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	private View        outlineView;
 	private View        backView;
 	private final BoardCallback board;
+	/** What a touch reports to the board: this tile, or the scaled wrapper around it. */
+	DominoNode touchTarget = this;
 
 	public DominoTile(int id, int top, int bottom, final BoardCallback board)
 	{
@@ -122,7 +124,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 				// Upper half selects the top value, lower half the bottom value
 				int value = y < yBound ? top : bottom;
 				LogUtil.debug("DominoGraphic" + DominoTile.this + " Domino Touched at Y: " + event.getY() + " VALUE: " + value);
-				board.onDominoPlaced(DominoTile.this, value);
+				board.onDominoClick(touchTarget, value);
 				break;
 		}
 		return true;

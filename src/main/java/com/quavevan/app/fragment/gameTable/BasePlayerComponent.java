@@ -1,13 +1,13 @@
 package com.quavevan.app.fragment.gameTable;
 
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.quavevan.android.JamaicanDominoes.R;
-import com.quavevan.app.game.table.RoundsAlert;
+import com.quavevan.app.game.table.TableAlerts.RoundsAlert;
 import com.quavevan.app.view.custom.ViewWrapper;
 
-abstract class BasePlayerComponent extends f_2 implements PlayerComponent {
+abstract class BasePlayerComponent extends Fragment implements PlayerComponent {
 
 
     private boolean initialized = false;
@@ -18,8 +18,8 @@ abstract class BasePlayerComponent extends f_2 implements PlayerComponent {
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         initOnce();
     }
 
@@ -38,12 +38,12 @@ abstract class BasePlayerComponent extends f_2 implements PlayerComponent {
     }
 
     private void setupRoundsAlert() {
-        View roundsAlertView = S().findViewById(R.id.roundsAlert);
+        View roundsAlertView = getView().findViewById(R.id.roundsAlert);
         // This stays null when the layout has no roundsAlert view.
         roundsAlert = roundsAlertView != null ?
                 new RoundsAlert(roundsAlertView) : null;
         if (roundsAlert != null) {
-            roundsAlert.reset();
+            roundsAlert.hide();
         }
     }
 
@@ -58,7 +58,7 @@ abstract class BasePlayerComponent extends f_2 implements PlayerComponent {
     public ViewWrapper getTurnIndicator() {
         if (turnIndicator == null) {
             // Built once and cached, so later calls reuse this wrapper.
-            turnIndicator = new ViewWrapper(S().findViewById(R.id.turn_indicator));
+            turnIndicator = new ViewWrapper(getView().findViewById(R.id.turn_indicator));
         }
         return turnIndicator;
     }
@@ -68,19 +68,19 @@ abstract class BasePlayerComponent extends f_2 implements PlayerComponent {
         if (textInfo == null) {
             // The cast throws unless the result is a PlayerTextInfoFragment.
             textInfo = (PlayerTextInfoFragment)
-                    B().b(R.id.playerTextInfo);
+                    getChildFragmentManager().findFragmentById(R.id.playerTextInfo);
         }
         return textInfo;
     }
 
     @Override
     public View getRootView() {
-        return S();
+        return getView();
     }
 
     @Override
     public RoundsAlert getRoundsAlert() {
-        // Null before the first C0, or when the layout has no roundsAlert view.
+        // Null before the first onResume, or when the layout has no roundsAlert view.
         return roundsAlert;
     }
 

@@ -13,7 +13,7 @@ import com.quavevan.android.JamaicanDominoes.R;
 public class EastPlayerComponent extends DirectionalPlayerComponent {
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_player_east, container, false);
     }

@@ -1,7 +1,7 @@
 package com.quavevan.app.fragment.gameTable;
 
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.List;
  * Lays large dominoes side by side. setItems does nothing here, so items arrive only through
  * addItem.
  */
-public class LargeDominoesContainer extends f_2 implements DominoesContainer {
+public class LargeDominoesContainer extends Fragment implements DominoesContainer {
 
     /**
      * With a width of 80, the margins are round(-80 / 8) = -10 on the left and round(-80 / 20) =
@@ -34,7 +34,7 @@ public class LargeDominoesContainer extends f_2 implements DominoesContainer {
             return;
         }
         // The cast throws unless this value is a LinearLayout.
-        LinearLayout dominoesLinearLayout = (LinearLayout) S();
+        LinearLayout dominoesLinearLayout = (LinearLayout) getView();
         View view = imageView.getView();
         dominoesLinearLayout.addView(view);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -49,7 +49,7 @@ public class LargeDominoesContainer extends f_2 implements DominoesContainer {
 
     @Override
     public int removeItem(DominoGraphics.LargeDomino imageView) {
-        LinearLayout dominoesLinearLayout = (LinearLayout) S();
+        LinearLayout dominoesLinearLayout = (LinearLayout) getView();
         // The index is read before removal, so it is -1 when the view was not a child.
         int viewIndex = dominoesLinearLayout.indexOfChild(imageView.getView());
         dominoesLinearLayout.removeView(imageView.getView());
@@ -58,16 +58,16 @@ public class LargeDominoesContainer extends f_2 implements DominoesContainer {
 
     @Override
     public void clear() {
-        ((LinearLayout) S()).removeAllViews();
+        ((LinearLayout) getView()).removeAllViews();
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_large_dominoes, container, false);
     }

@@ -14,12 +14,12 @@ import com.quavevan.app.main.QuitAwareActivity;
 public class LargePlayerComponent extends BasePlayerComponent implements PlayerComponent {
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_player_component_large, container, false);
     }
@@ -27,8 +27,8 @@ public class LargePlayerComponent extends BasePlayerComponent implements PlayerC
     @Override
     public DominoesContainer getDominoesContainer() {
         // The cast throws ClassCastException unless the result implements DominoesContainer.
-        return (DominoesContainer) B()
-                .b(R.id.dominoesContainer);
+        return (DominoesContainer) getChildFragmentManager()
+                .findFragmentById(R.id.dominoesContainer);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class LargePlayerComponent extends BasePlayerComponent implements PlayerC
      * QuitAwareActivity.
      */
     private void updateThumbnailVisibility() {
-        QuitAwareActivity activity = (QuitAwareActivity)w();
-        S().findViewById(R.id.playerThumbnail)
+        QuitAwareActivity activity = (QuitAwareActivity)getActivity();
+        getView().findViewById(R.id.playerThumbnail)
                 .setVisibility(activity.portrait ? View.GONE : View.VISIBLE);
     }
 }

@@ -2,7 +2,7 @@ package com.quavevan.app.fragment.gameTable;
 
 import android.view.View;
 
-import com.quavevan.app.game.table.RoundsAlert;
+import com.quavevan.app.game.table.TableAlerts.RoundsAlert;
 import com.quavevan.app.view.custom.ViewWrapper;
 
 public interface PlayerComponent {

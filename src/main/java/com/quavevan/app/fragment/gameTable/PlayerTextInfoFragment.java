@@ -1,7 +1,7 @@
 package com.quavevan.app.fragment.gameTable;
 
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +16,12 @@ import app.game.player.Player;
  * Every setter reads the player from the last bind, so calling one before bind throws
  * NullPointerException.
  */
-public class PlayerTextInfoFragment extends f_2 implements PlayerInfoView {
+public class PlayerTextInfoFragment extends Fragment implements PlayerInfoView {
 
     private Player player;
 
     private void setNameText() {
-        ((TextView) S().findViewById(R.id.nameTextView)).setText(player.getProfileName());
+        ((TextView) getView().findViewById(R.id.nameTextView)).setText(player.getProfileName());
     }
 
     /**
@@ -29,13 +29,13 @@ public class PlayerTextInfoFragment extends f_2 implements PlayerInfoView {
      * visible.
      */
     private void updateVisibility() {
-        View playerNameTextView =  S().findViewById(R.id.nameTextView);
-        View speedContainer = S().findViewById(R.id.speedContainer);
-        View coinsContainer = S().findViewById(R.id.coinsContainer);
-        View pointsContainer = S().findViewById(R.id.pointsContainer);
-        View timerContainer = S().findViewById(R.id.timerContainer);
+        View playerNameTextView =  getView().findViewById(R.id.nameTextView);
+        View speedContainer = getView().findViewById(R.id.speedContainer);
+        View coinsContainer = getView().findViewById(R.id.coinsContainer);
+        View pointsContainer = getView().findViewById(R.id.pointsContainer);
+        View timerContainer = getView().findViewById(R.id.timerContainer);
         int vis = View.VISIBLE;
-        QuitAwareActivity activity = (QuitAwareActivity)w();
+        QuitAwareActivity activity = (QuitAwareActivity)getActivity();
         if (activity.portrait) {
             vis = View.GONE;
         }
@@ -48,9 +48,9 @@ public class PlayerTextInfoFragment extends f_2 implements PlayerInfoView {
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        // Unlike the base components, this reruns on every C0, so an orientation change is
+    public void onResume() {
+        super.onResume();
+        // Unlike the base components, this reruns on every onResume, so an orientation change is
         // reapplied.
         updateVisibility();
     }
@@ -73,45 +73,45 @@ public class PlayerTextInfoFragment extends f_2 implements PlayerInfoView {
 
     @Override
     public void setCoins() {
-        TextView coinsTextView = (TextView) S().findViewById(R.id.coinsTextView);
+        TextView coinsTextView = (TextView) getView().findViewById(R.id.coinsTextView);
         // Coins show the reshuffle count.
-        coinsTextView.setText(""+ player.reshuffles.getCount());
+        coinsTextView.setText(""+ player.reshuffles.getBalance());
     }
 
     @Override
     public void setPoints() {
-        TextView pointsTextView = (TextView) S().findViewById(R.id.pointsTextView);
+        TextView pointsTextView = (TextView) getView().findViewById(R.id.pointsTextView);
         // Points show the deal order, not the score.
         pointsTextView.setText(player.getDealOrder()+"");
     }
 
     @Override
     public void setTimer() {
-        TextView pointsTextView = (TextView) S().findViewById(R.id.timerTextView);
+        TextView pointsTextView = (TextView) getView().findViewById(R.id.timerTextView);
         pointsTextView.setText(player.timer.getTimeText());
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void setSpeed() {
-        TextView speedTextView = (TextView) S().findViewById(R.id.speedTextView);
+        TextView speedTextView = (TextView) getView().findViewById(R.id.speedTextView);
         // A speed of 5 displays as "5s".
-        speedTextView.setText( player.timer.getSpeed() +"s");
+        speedTextView.setText( player.timer.getSpeedText() +"s");
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_player_text_info, container, false);
     }
 
     @Override
     public void setScore() {
-        TextView scoreTextView = (TextView) S().findViewById(R.id.scoreTextView);
+        TextView scoreTextView = (TextView) getView().findViewById(R.id.scoreTextView);
         scoreTextView.setText(player.getScore() + "");
     }
 
@@ -119,28 +119,28 @@ public class PlayerTextInfoFragment extends f_2 implements PlayerInfoView {
     public void setLabel() {
         // For example, player 2 reads "DUPPY 2:" when its connection is a duppy, otherwise "Player
         // 2:".
-        String prefix = player.connection.isDuppy() ? "DUPPY" : "Player";
-        TextView labelTextView = (TextView) S().findViewById(R.id.labelTextView);
+        String prefix = player.connection.isRobotNow() ? "DUPPY" : "Player";
+        TextView labelTextView = (TextView) getView().findViewById(R.id.labelTextView);
         labelTextView.setText(prefix + " " + player.number +":");
     }
 
     public void hide() {
         // INVISIBLE keeps the layout space, unlike GONE.
-        S().setVisibility(View.INVISIBLE);
+        getView().setVisibility(View.INVISIBLE);
     }
 
     /**
      * Not part of PlayerInfoView. bind calls it directly.
      */
     public void setTimeBank() {
-        TextView labelTextView = (TextView) S().findViewById(R.id.timeBankTextView);
-        labelTextView.setText(player.timer.getTimeBank() +"s");
+        TextView labelTextView = (TextView) getView().findViewById(R.id.timeBankTextView);
+        labelTextView.setText(player.timer.getTimeBanked() +"s");
     }
 
     public void show() {
-        // Skipped when S() returns null.
-        if (S() != null)
-        S().setVisibility(View.VISIBLE);
+        // Skipped when getView() returns null.
+        if (getView() != null)
+        getView().setVisibility(View.VISIBLE);
     }
 
 }

@@ -11,10 +11,10 @@ class EastSeat extends OffsetSeat {
 
     @Override
     void animateSummary() {
-        // Collapsing moves the seat to x = distanceScale * maxOffset, for example 2 * 10 = 20.
-        // Expanding returns it to x = 0.
+        // Collapsing shifts the seat right by distanceScale * maxOffset, for example 2 * 10 = 20.
+        // Expanding returns it to its laid-out place.
         seatView.animate()
-                .x(this.distanceScale * (isExpanded() ? maxOffset : 0))
+                .translationX(this.distanceScale * (isExpanded() ? maxOffset : 0))
                 .setDuration(250)
                 .setListener(animationListener);
     }

@@ -47,8 +47,9 @@ public class MoveHistory {
     public void reset() {
         indexStack.clear();
 
-        // With no table, only the two lists are cleared.
-        if (table != null) {
+        // With no table or no dominoes container (directional seats), only the two lists are
+        // cleared.
+        if (table != null && table.getDominoesContainer() != null) {
             table.getDominoesContainer().clear();
         }
         moves.clear();

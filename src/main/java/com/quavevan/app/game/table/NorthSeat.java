@@ -13,7 +13,7 @@ class NorthSeat extends AnimatedSeat {
     @Override
     void animateSummary() {
         seatView.animate()
-                .y(distanceScale * (isExpanded() ? -75 : 0))
+                .translationY(distanceScale * (isExpanded() ? -75 : 0))
                 .setDuration(250)
                 .setListener(animationListener);
     }

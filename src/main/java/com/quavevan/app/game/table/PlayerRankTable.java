@@ -30,14 +30,14 @@ class PlayerRankTable implements EventBus.UpdateListener, Comparator<Player> {
         this.game = host.getAppState();
 
         EventBus events = game.getEvents();
-        events.listeners.items.add(this);
+        events.listeners.updateListeners.addListener(this);
     }
 
     @Override
     public void onUpdate() {
         List<Player> players = new ArrayList<>();
 
-        Session session = game.getGameManager().getGame().getSettings().getSessionHolder().getSession();
+        Session session = game.getGameManager().getState().getTable().getRoom().getSession();
         // With no session, the rows keep whatever they last showed.
         if (session == null) {
             return;
@@ -108,6 +108,6 @@ class PlayerRankTable implements EventBus.UpdateListener, Comparator<Player> {
     }
 
     void unregister() {
-        game.getEvents().listeners.items.remove(this);
+        game.getEvents().listeners.updateListeners.removeListener(this);
     }
 }

@@ -10,7 +10,7 @@ import app.util.ScreenInfo;
 /**
  * Encapsulates a player's seat at the table
  */
-class PlayerSeat extends SeatController implements PlayerListeners.Listener, TableListener {
+class PlayerSeat extends PlayerSeat2<PlayerComponent> implements PlayerListeners.Listener, TableListener {
     private final PlayerComponent gameTableFragment;
     private final MoveHistory seatDelegate;
 
@@ -28,10 +28,10 @@ class PlayerSeat extends SeatController implements PlayerListeners.Listener, Tab
      * ClassCastException.
      */
     private PlayerComponent findFragment(boolean renderSeat) {
-        Fragment playerFrag = host.asAppCompat().n()
-                .b(ViewIds.playerViews[seatPosition.index]);
-        Fragment turnFrag = host.asAppCompat().n()
-                .b(ViewIds.turnIndicatorViews[seatPosition.index]);
+        Fragment playerFrag = mainScreen.asAppCompat().getSupportFragmentManager()
+                .findFragmentById(ViewIds.playerViews[seatPosition.index]);
+        Fragment turnFrag = mainScreen.asAppCompat().getSupportFragmentManager()
+                .findFragmentById(ViewIds.turnIndicatorViews[seatPosition.index]);
         PlayerComponent fragment1 = (PlayerComponent) playerFrag;
         PlayerComponent fragment2 = renderSeat ? (PlayerComponent) turnFrag : null;
         PlayerComponent gameTableFragment = fragment2 != null ? fragment2 : fragment1;
@@ -39,7 +39,7 @@ class PlayerSeat extends SeatController implements PlayerListeners.Listener, Tab
     }
 
     @Override
-    public MoveHistory getPlayers() {
+    public MoveHistory getHistory() {
         return seatDelegate;
     }
 
@@ -51,6 +51,6 @@ class PlayerSeat extends SeatController implements PlayerListeners.Listener, Tab
     private boolean isSeatVisible(ScreenInfo screenInfo) {
         // && binds tighter than ||, so this reads: not wide and either (a top seat with a visible
         // player) or (a bottom seat that is not flipped).
-        return !screenInfo.isWide && (seatPosition.isTop && playerModel.visible || (seatPosition.isBottom && !flipped));
+        return !screenInfo.isWide && (seatPosition.isTop && playerModel.phoneOnly || (seatPosition.isBottom && !flipped));
     }
 }

@@ -51,9 +51,9 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
 
         this.mainScreen = mainScreen;
 
-        this.playerModel = mainScreen.getAppState().getGameManager().getGame().getSettings().planStatus;
+        this.playerModel = mainScreen.getAppState().getCurrentTable();
 
-        this.flipped = mainScreen.getAppState().getGameManager().getGame().flipped;
+        this.flipped = mainScreen.getAppState().getGameManager().getState().spectator;
         // seatIndex is 1-based (1..4) because synchronizerCells is read at seatIndex - 1, so seat
         // 1 uses cell 1. A value outside 1..4 throws here.
         View cellView = mainScreen.findView(ViewIds.synchronizerCells[seatIndex - 1]);
@@ -123,7 +123,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
             return;
         }
         PlayerAvatarView avatarView = new PlayerAvatarView(context.getRootView());
-        avatarView.updateAvatar(player.getProfile().avatar);
+        avatarView.updateAvatar(player.getProfile().info);
     }
 
     private void setPlayer(Player player) {
@@ -143,7 +143,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
     public void applyState(Session session) {
         // Detaches from the current player. Until refreshState binds another one, isActive returns
         // false, and handlers that read player need a player to be bound.
-        player.listeners.remove(this);
+        player.listeners.removeListener(this);
         player = null;
     }
 
@@ -156,8 +156,8 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
     public void refreshState(Session session) {
         // Looks up the player by 1-based seat number and subscribes before binding the views, so
         // later changes reach this seat.
-        player = session.queue.getPlayerAt(seatIndex);
-        player.listeners.add(this);
+        player = session.queue.getPlayer(seatIndex);
+        player.listeners.addListener(this);
 
         setPlayer(player);
     }
@@ -171,7 +171,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
     @Override
     public void onHiatusChanged() {
         LogUtil.debug("onHiatusChanged: " + seatIndex);
-        fragmentHost.stats.updateHiatus();
+        fragmentHost.mediator.updatePlayableTiles();
     }
 
     @Override
@@ -185,7 +185,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
         // The red circle stays visible until the player is ready.
         int visibility = player.isReady() ? View.INVISIBLE : View.VISIBLE;
         redCircleView.setVisibility(visibility);
-        fragmentHost.stats.updateReady();
+        fragmentHost.mediator.offerPosers();
     }
 
     @Override
@@ -211,17 +211,17 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
 
         AppState appState = mainScreen.getAppState();
         // The seat is active only when the local profile sits in it.
-        return appState.getPlayer().isCurrentProfile(player.getProfileId());
+        return appState.getPlayer().isSameId(player.getProfileId());
     }
 
     @Override
-    public void updatePoints() {
+    public void onBadgeChanged() {
         Component context = tableContext();
         context.getTextInfo().setPoints();
     }
 
     @Override
-    public void updateCoins() {
+    public void onBalanceChanged() {
         Component context = tableContext();
         context.getTextInfo().setCoins();
     }
@@ -229,16 +229,16 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
     @Override
     public void onRoundStart() {
         Component component = tableContext();
-        RoundAlerts.PlayerComponentRounds roundAlert = component.getRoundsAlert();
+        TableAlerts.RoundsAlert roundAlert = component.getRoundsAlert();
         if (roundAlert != null) {
-            roundAlert.dismiss();
+            roundAlert.hide();
         }
     }
 
     @Override
     public void showRoundHint(Domino domino) {
         Component component = tableContext();
-        RoundAlerts.PlayerComponentRounds roundAlert = component.getRoundsAlert();
+        TableAlerts.RoundsAlert roundAlert = component.getRoundsAlert();
         if (roundAlert != null) {
             roundAlert.showRoundHint(domino);
         }
@@ -267,7 +267,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
     }
 
     @Override
-    public void updateSpeed() {
+    public void onTimerChanged() {
         Component context = tableContext();
         context.getTextInfo().setSpeed();
     }
@@ -277,6 +277,6 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
         LogUtil.debug("onConnectionChanged: " + seatIndex);
         // Rebuilds the full seat view, then refreshes the connection stats.
         refreshView();
-        fragmentHost.stats.updateConnection();
+        fragmentHost.mediator.onHandUpdated();
     }
 }

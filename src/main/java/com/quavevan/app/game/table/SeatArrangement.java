@@ -8,7 +8,7 @@ abstract class SeatArrangement implements TableListenerSource {
     final int seatOffset;
 
     SeatArrangement(GameHost game) {
-        seatOffset = game.getAppState().getGameManager().getGame().seatOffset;
+        seatOffset = game.getAppState().getGameManager().getState().seat;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.quavevan.app.game.table;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import com.quavevan.app.fragment.gameTable.PlayerTextInfoFragment;
 import app.game.player.Player;
 import com.quavevan.app.main.GameHost;
 import com.quavevan.app.view.custom.ViewWrapper;
-import anim.AnimationListener;
 
 /**
  * A seat that shows either the full info fragment (expanded) or a short name and score summary
@@ -58,12 +58,13 @@ public abstract class SummarySeat extends PlayerSeat2<PlayerComponent> {
         this.expanded = true;
         this.animating = false;
 
-        // This fires for every motion event of a touch, not only for taps. toggleSummary ignores
-        // calls while an animation is running.
+        // Only the end of a touch toggles, so one drag toggles once. toggleSummary ignores calls
+        // while an animation is running.
         seatView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                toggleSummary();
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    toggleSummary();
                 // consume
                 return true;
             }
@@ -114,7 +115,7 @@ public abstract class SummarySeat extends PlayerSeat2<PlayerComponent> {
      * Guards toggleSummary. animating is set when an animation starts and cleared when it ends or
      * is cancelled.
      */
-    final AnimationListener animationListener = new AnimationListener() {
+    final AnimatorListenerAdapter animationListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationCancel(Animator animation) {
             animating = false;
@@ -179,7 +180,7 @@ public abstract class SummarySeat extends PlayerSeat2<PlayerComponent> {
         }
 
         @Override
-        public RoundAlerts.PlayerComponentRounds getRoundsAlert() {
+        public TableAlerts.RoundsAlert getRoundsAlert() {
             // Summary seats have no round alert, so onRoundStart and showRoundHint do nothing for
             // them.
             return null;

@@ -40,17 +40,18 @@ public class SyncTableScreen extends TableScreen {
         alerts.hideStartAlerts();
         clearPlayers();
         for (Player player : getMatch().queue.getPlayers()) {
-            // Only players numbered above 1 are added back to the scores.
+            // Only players numbered above 1 (the computer seats) are made robots again.
             if (player.number > 1) {
-                getMatch().tracker.getScores().addPlayer(player, false);
+                getMatch().tracker.getCurrentState().finish(player, false);
             }
         }
     }
 
     public void clearPlayers() {
-        // Every queued player is removed from the scores, so re-adding starts from an empty set.
+        // Every queued player is reconnected as itself (no robot, hiatus or disconnect), so
+        // re-adding starts from an empty set.
         for (Player player : getMatch().queue.getPlayers()) {
-            getMatch().tracker.getScores().removePlayer(player);
+            getMatch().tracker.getCurrentState().setPlayerResult(player, player.getProfile());
         }
     }
 }

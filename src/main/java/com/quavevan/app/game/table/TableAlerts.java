@@ -48,7 +48,7 @@ public class TableAlerts {
         newRoundAlert = new MessageAlert(host.findView(R.id.newRoundAlert));
 
         boolean isTourney =
-                host.getAppState().getGameManager().getState().getServer().settings.tourney;
+                host.getAppState().getGameManager().getState().getLounge().gameType.trialPlan;
         View newGameAlert = host.findView(R.id.newGameAlert);
         View tourneyMatchEndAlert = host.findView(R.id.tourneyMatchEndAlert);
         // The variant that is not needed is detached from alertsContainer rather than hidden, so
@@ -73,12 +73,12 @@ public class TableAlerts {
     }
 
     /**
-     * This detaches the welcome and tourney start views from alertsContainer. showStartAlerts only
-     * changes visibility and never re-adds them.
+     * This hides the welcome and tourney start views (GONE), so showStartAlerts can show them
+     * again.
      */
     public void hideStartAlerts() {
-        alertsContainer.removeView(host.findView(R.id.welcomeAlert));
-        alertsContainer.removeView(host.findView(R.id.tourneyMatchStartAlert));
+        host.findView(R.id.welcomeAlert).setVisibility(View.GONE);
+        host.findView(R.id.tourneyMatchStartAlert).setVisibility(View.GONE);
     }
 
     /**
@@ -88,7 +88,7 @@ public class TableAlerts {
     public void showStartAlerts() {
         View welcomeAlert = host.findView(R.id.welcomeAlert);
         View tourneyMatchStartAlert = host.findView(R.id.tourneyMatchStartAlert);
-        if (host.getAppState().getGameManager().getState().getTable().gameType.tourney) {
+        if (host.getAppState().getGameManager().getState().getTable().gameType.trialPlan) {
             tourneyMatchStartAlert.setVisibility(View.VISIBLE);
             welcomeAlert.setVisibility(View.INVISIBLE);
         } else {

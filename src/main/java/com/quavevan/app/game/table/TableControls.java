@@ -1,6 +1,8 @@
 package com.quavevan.app.game.table;
 
+import com.quavevan.app.domino.graphic.DominoNode;
 import com.quavevan.app.main.AppState;
+import app.user.access.AccessRules;
 import app.session.Session;
 import com.quavevan.server.game.GameContext;
 
@@ -12,11 +14,13 @@ public class TableControls {
     private final TableScreen resetRound;
     private final TableAlerts alerts;
     private final int seat;
+    private final AppState appState;
 
     public TableControls(TableScreen resetRound, AppState appState) {
         this.resetRound = resetRound;
         alerts = resetRound.alerts;
         game = appState.getGameManager();
+        this.appState = appState;
         // The seat is computed once, so later changes to currentIndex do not move it.
         seat = computeSeat();
     }
@@ -26,7 +30,7 @@ public class TableControls {
      * 5 % 4 = 1.
      */
     private int computeSeat() {        
-        int currentIndex = game.getState().currentIndex;
+        int currentIndex = game.getState().seat;
         int seat = currentIndex + 2;
         if (seat > 4) {
             seat = seat % 4;
@@ -42,16 +46,16 @@ public class TableControls {
      * The phase's auto-play runs before the reshuffle bypass.
      */
     public void resetRoundNow() {
-        getState().controller.getPhase().onAutoPlay();
+        getState().controller.getPhase().markFinished();
         game.getState().bypassReshuffle();
     }
 
     public void playFirst() {
-        game.getState().playFrom(game.getState().currentIndex);
+        game.getState().selectPoser(game.getState().seat);
     }
 
     public void playFromSeat() {
-        game.getState().playFrom(seat);
+        game.getState().selectPoser(seat);
     }
 
     /**
@@ -60,14 +64,14 @@ public class TableControls {
     public void startGame() {
         alerts.hideRoundAlerts();
         doNothing();
-        game.getState().startRound();
+        game.getState().readyForNextRound();
     }
 
     public void tryStart() {
         // Advances only for a non-admin whose current player has a nonzero reshuffle count and
         // when canBeginRound() holds.
-        if (!game.getState().admin && resetRound.currentRound().reshuffles.getCount() != 0 && resetRound.canBeginRound()) {
-            game.getState().advanceRound();
+        if (!AccessRules.isAdminOrModerator(appState.getPlayer().getName()) && resetRound.currentRound().reshuffles.getBalance() != 0 && resetRound.canBeginRound()) {
+            game.getState().reshuffle();
         }
     }
 
@@ -82,5 +86,35 @@ public class TableControls {
         alerts.hideStartAlerts();
         startGame();
         resetRound.onEmptyHook();
+    }
+
+    /**
+     * Board callbacks (DominoAnimator). A touched hand tile goes to the mediator; a touched pile
+     * tile is selected while tiles remain in the pile.
+     */
+    public void onDominoClick(DominoNode tile, int value) {
+        resetRound.mediator.onDominoTouched(tile, value);
+    }
+
+    public void onPileClick(int index, boolean playForMe) {
+        if (playForMe) {
+            game.getState().selectDomino(index);
+        } else {
+            resetRound.mediator.onTap();
+        }
+    }
+
+    /**
+     * All 28 tiles are drawn: the round controller is prompted (reshuffle countdown or poser).
+     */
+    public void onPileEmptied() {
+        resetRound.mediator.refresh();
+    }
+
+    /**
+     * The board was reset for a new deal, so the player is asked to choose dominoes.
+     */
+    public void reset() {
+        resetRound.mediator.onTap();
     }
 }

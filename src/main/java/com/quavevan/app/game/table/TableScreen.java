@@ -1,9 +1,9 @@
 package com.quavevan.app.game.table;
 
-import static com.quavevan.app.view.game.board.BoardScene.Dimensions.LARGE_SIZE;
-import static com.quavevan.app.view.game.board.BoardScene.Dimensions.MEDIUM_SIZE;
-import static com.quavevan.app.view.game.board.BoardScene.Dimensions.SCALED_SIZE;
-import static com.quavevan.app.view.game.board.BoardScene.Dimensions.TILE_SIZE;
+import static com.quavevan.app.view.game.board.BoardScene.BoardSizes.LARGE_SIZE;
+import static com.quavevan.app.view.game.board.BoardScene.BoardSizes.MEDIUM_SIZE;
+import static com.quavevan.app.view.game.board.BoardScene.BoardSizes.SCALED_SIZE;
+import static com.quavevan.app.view.game.board.BoardScene.BoardSizes.TILE_SIZE;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +26,9 @@ import com.quavevan.server.game.lounge.Table;
 import app.session.Session;
 import app.game.player.Player;
 import app.pages.PageController;
+import app.user.access.AccessRules;
 import app.user.access.plan.PlanStatus;
-import net.client.events.Callback;
+import io.socket.client.Ack;
 import app.util.LogUtil;
 import app.util.ScreenInfo;
 
@@ -94,15 +95,15 @@ public class TableScreen {
      */
     private void onStatsReceived(JsonObjectWrapper result) {
         Session session = getGameState();
-        session.controller.onRoundData(result.getObject("game"));
+        session.controller.restore(result.getObject("game"));
         host.getAppState().getGameManager().getState().onReceiveStats(result.getInt("gameNumber"), result.getArray("stats"));
     }
 
     private void subscribeToStats() {
         alerts.hideStartAlerts();
-        host.getAppState().getGameManager().getState().subscribeStats(new Callback() {
+        host.getAppState().getGameManager().getState().requestGameSync(new Ack() {
             @Override
-            public void onResult(Object... args) {
+            public void call(Object... args) {
                 // Only the first callback argument is read.
                 onStatsReceived(new JsonObjectWrapper(args[0]));
             }
@@ -110,7 +111,7 @@ public class TableScreen {
     }
 
     private boolean isAdmin() {
-        return host.getAppState().getGameManager().getState().admin;
+        return AccessRules.isAdminOrModerator(host.getAppState().getPlayer().getName());
     }
 
     private void updateButtons() {
@@ -237,7 +238,7 @@ public class TableScreen {
      * in both cases.
      */
     public void refresh() {
-        if (host.getAppState().getGameManager().getState().getRoom() == null) {
+        if (getGameState() == null) {
             showWaiting();
         } else {
             subscribeToStats();
@@ -249,8 +250,8 @@ public class TableScreen {
      * Returns the session queue's player at currentIndex.
      */
     Player currentRound() {
-        int currentIndex = host.getAppState().getGameManager().getState().currentIndex;
-        return getGameState().queue.get(currentIndex);
+        int currentIndex = host.getAppState().getGameManager().getState().seat;
+        return getGameState().queue.getPlayer(currentIndex);
     }
 
     boolean canBeginRound() {
@@ -261,7 +262,7 @@ public class TableScreen {
     public void showRound(int i, boolean derby) {
         String roundDetails = "Round " + i + (derby ? " (Derby)" : "");
         roundText.setText(roundDetails);
-        messages.addMessage("** ROUND " + i + " Started. **");
+        messages.append("\n" + "** ROUND " + i + " Started. **");
     }
 
     void showWaiting() {

@@ -20,22 +20,22 @@ public class TableSeatLayout extends SeatArrangement implements TableListenerSou
     TableSeatLayout(BoardConfig boardConfig, TableScreen tableScreen, GameHost mainScreen) {
         super(mainScreen);
 
-        boolean flipped = mainScreen.getAppState().getGameManager().getGame().flipped;
-        PlanStatus planStatus = mainScreen.getAppState().getGameManager().getGame().getSettings().planStatus;
+        boolean flipped = mainScreen.getAppState().getGameManager().getState().spectator;
+        PlanStatus planStatus = mainScreen.getAppState().getCurrentTable();
 
         TableListener southSeat;
         // The animated south seat is used only on a flipped, non-compact board. Otherwise the
         // plain PlayerSeat is used.
-        if (flipped && !boardConfig.settings.compact) {
+        if (flipped && boardConfig.settings.isWide) {
             SeatPosition position = SeatPosition.BOTTOM;
-            southSeat = new SouthSeat(seatIndexFor(position), tableScreen, mainScreen, boardConfig.settings.spacing);
+            southSeat = new SouthSeat(seatIndexFor(position), tableScreen, mainScreen, boardConfig.settings.density);
         } else {
             southSeat = new PlayerSeat(SeatPosition.BOTTOM, seatIndexFor(SeatPosition.BOTTOM), boardConfig.settings, tableScreen, mainScreen);
         }
 
         TableListener rightSeat;
         // Compact boards use a plain PlayerSeat for every position.
-        if (boardConfig.settings.compact) {
+        if (!boardConfig.settings.isWide) {
             rightSeat = new PlayerSeat(SeatPosition.RIGHT, seatIndexFor(SeatPosition.RIGHT), boardConfig.settings, tableScreen, mainScreen);
         } else {
             rightSeat = new EastSeat(seatIndexFor(SeatPosition.RIGHT), boardConfig, tableScreen, mainScreen);
@@ -44,14 +44,14 @@ public class TableSeatLayout extends SeatArrangement implements TableListenerSou
         TableListener topSeat;
         // The top seat stays plain on compact boards, or when the plan is limited and the board is
         // not flipped. In every other case it is a NorthSeat.
-        if (boardConfig.settings.compact || (planStatus.limited && !flipped)) {
+        if (!boardConfig.settings.isWide || (planStatus.limited && !flipped)) {
             topSeat = new PlayerSeat(SeatPosition.TOP, seatIndexFor(SeatPosition.TOP), boardConfig.settings, tableScreen, mainScreen);
         } else {
-            topSeat = new NorthSeat(seatIndexFor(SeatPosition.TOP), tableScreen, mainScreen, boardConfig.settings.spacing);
+            topSeat = new NorthSeat(seatIndexFor(SeatPosition.TOP), tableScreen, mainScreen, boardConfig.settings.density);
         }
 
         TableListener leftSeat;
-        if (boardConfig.settings.compact) {
+        if (!boardConfig.settings.isWide) {
             leftSeat = new PlayerSeat(SeatPosition.LEFT, seatIndexFor(SeatPosition.LEFT), boardConfig.settings, tableScreen, mainScreen);
         } else {
             leftSeat = new WestSeat(seatIndexFor(SeatPosition.LEFT), boardConfig, tableScreen, mainScreen);

@@ -10,10 +10,10 @@ class WestSeat extends OffsetSeat {
 
     @Override
     void animateSummary() {
-        // Mirror of EastSeat: collapsing moves the seat to a negative x, for example -2 * 10 =
+        // Mirror of EastSeat: collapsing shifts the seat left, for example -2 * 10 =
         // -20.
         seatView.animate()
-                .x(this.distanceScale * (isExpanded() ? -maxOffset : 0))
+                .translationX(this.distanceScale * (isExpanded() ? -maxOffset : 0))
                 .setDuration(250)
                 .setListener(animationListener);
     }

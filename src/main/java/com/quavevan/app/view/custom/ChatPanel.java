@@ -24,9 +24,9 @@ import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import app.socket.ResultCallback;
 import app.user.access.AccessRules;
 import app.util.LogUtil;
-import common.ListenerSet;
+import events.ListenerSet;
 import common.TextWatcherAdapter;
-import net.client.events.Callback;
+import io.socket.client.Ack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class ChatPanel implements EventBus.ItemListener {
         SpannableString str = new SpannableString(sender + " say" + (isMine ? "" : "s") + ": " + message.message + "\n");
 
         SpanHelper.applyColor(isMine ? Color.RED : admin ? Color.BLUE :
-                        app.getResources().getColor(R.color.green), str, 0, sender.length()
+                        app.getResources().getColor2(R.color.green), str, 0, sender.length()
         );
 
         // Bold applies only to admins or moderators other than yourself.
@@ -118,10 +118,10 @@ public class ChatPanel implements EventBus.ItemListener {
                 return;
             }
 
-            app.getSession().fetchBlockList(app.getPlayer().getId()
+            app.getSession().getBlockedUsers(app.getPlayer().getId()
                     , new ResultCallback() {
                 @Override
-                public void onResult(Object o) {
+                public void onSuccess(Object o) {
                     blockedUsers = new JsonArrayWrapper(o);
                 }
 
@@ -162,7 +162,7 @@ public class ChatPanel implements EventBus.ItemListener {
         app.getGameManager().getMessageSender().searchForUser(str,
                 new ResultCallback() {
                     @Override
-                    public void onResult(final Object o) {
+                    public void onSuccess(final Object o) {
                         LogUtil.debug("SearchForUser RESULT: " + o);
 
                         // The result is handed to the UI thread because opening a tab changes
@@ -199,7 +199,7 @@ public class ChatPanel implements EventBus.ItemListener {
     }
 
     private void bindViews(ViewGroup view) {
-        app.getEvents().listeners.host.register(this);
+        app.getEvents().listeners.itemListeners.addListener(this);
 
         inputText.addTextChangedListener(new TextWatcherAdapter(inputText, new TextWatcherAdapter.Listener() {
             @Override
@@ -290,7 +290,7 @@ public class ChatPanel implements EventBus.ItemListener {
             LogUtil.debug("window.isSelected: " + window.active);
             // Unread wins over active for the background; text is white only when unread.
             button.setBackgroundResource(window.unread ? R.drawable.btn_red_bg : window.active ? R.drawable.btn_light_bg : R.drawable.btn_grey_bg);
-            button.setTextColor(window.unread ? Color.WHITE : app.getResources().getColor(R.color.darkGreyText));
+            button.setTextColor(window.unread ? Color.WHITE : app.getResources().getColor2(R.color.darkGreyText));
         }
     }
 
@@ -523,9 +523,9 @@ public class ChatPanel implements EventBus.ItemListener {
                 e.printStackTrace();
             }
 
-            app.getGameManager().getMessageSender().sendPrivateMessage(object, new Callback() {
+            app.getGameManager().getMessageSender().sendPrivateMessage(object, new Ack() {
                 @Override
-                public void onResult(Object... os) {
+                public void call(Object... os) {
                     LogUtil.debug("sendPrivateMessage RESULT: " + os[0]);
 
                     Object o = os[0];
@@ -566,7 +566,7 @@ public class ChatPanel implements EventBus.ItemListener {
 
         @Override
         void sendText(String str) {
-            app.getGameManager().getGameState().sendChatMessage(ChatMessage.toJson(app.getPlayer(), str));
+            app.getGameManager().getState().sendChatMessage(ChatMessage.toJson(app.getPlayer(), str));
             // The input is cleared right away, without waiting for any reply.
             inputText.setText("");
         }
@@ -587,7 +587,7 @@ public class ChatPanel implements EventBus.ItemListener {
         }
 
         private void unregisterListener() {
-            tabManager.unregister(this);
+            tabManager.removeListener(this);
         }
 
         @Override
@@ -616,7 +616,7 @@ public class ChatPanel implements EventBus.ItemListener {
         }
 
         private TabAdapter() {
-            tabManager.register(this);
+            tabManager.addListener(this);
         }
     }
 
@@ -673,7 +673,7 @@ public class ChatPanel implements EventBus.ItemListener {
      * Undoes both registrations made during construction.
      */
     public void release() {
-        app.getEvents().listeners.host.unregister(this);
+        app.getEvents().listeners.itemListeners.removeListener(this);
         tabAdapter.unregisterListener();
     }
 }

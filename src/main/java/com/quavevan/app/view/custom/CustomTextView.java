@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import app.Styleables;
+import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.media.FontCache;
 
 public class CustomTextView extends AppCompatTextView
@@ -20,8 +20,8 @@ public class CustomTextView extends AppCompatTextView
 
 	private void readFontAttributes(Context context, AttributeSet attrs)
 	{
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.CustomTextView);
-		// Index 0 is the first attribute in Styleables.CustomTextView; the result is null when the
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+		// Index 0 is the first attribute in R.styleable.CustomTextView; the result is null when the
 		// attribute is not set.
 		String typeface = typedArray.getString(0);
 

@@ -7,14 +7,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.widget.ImageView;
 
-import geom.Offset;
+import geometry.Point;
 
 public class ImageMasker {
     /**
      * The result has the original's size; DST_IN keeps original pixels only where the mask is
      * opaque. Pixels outside the area the mask covers at the offset are left as drawn.
      */
-    public static void applyMask(Bitmap original, Bitmap mask, Offset offset, ImageView imageView) {
+    public static void applyMask(Bitmap original, Bitmap mask, Point offset, ImageView imageView) {
         Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(result);

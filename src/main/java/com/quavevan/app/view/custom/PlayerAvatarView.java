@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import app.util.StringUtil;
 import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.model.PlayerInfo;
-import geom.Offset;
+import geometry.Point;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,7 +44,7 @@ public class PlayerAvatarView {
         if (possibleAvatar == null) return;
         // The mask is decoded again on every call.
         Bitmap mask = BitmapFactory.decodeResource(thumbnail.getResources(), R.drawable.player_thumbnail_mask);
-        ImageMasker.applyMask(possibleAvatar, mask, new Offset(0, 0), thumbnail);
+        ImageMasker.applyMask(possibleAvatar, mask, new Point(0, 0), thumbnail);
     }
 
     public void updateAvatar(PlayerInfo player) {

@@ -155,7 +155,7 @@ public class SpanHelper {
             if (scrollView != null) {
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             } else {
-                nestedScrollView.s(View.FOCUS_DOWN);
+                nestedScrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
 

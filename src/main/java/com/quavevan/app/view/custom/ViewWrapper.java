@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
 import placement.Placeable;
-import placement.Pose;
+import graphics.Transform;
 
 /**
  * Wraps one View for visibility and pose, where a pose is x, y and rotation.
@@ -21,7 +21,7 @@ public class ViewWrapper implements VisibilityView, Placeable {
      * The animator starts by itself; setListener replaces any listener already on this view's
      * animator.
      */
-    public static void animateTo(VisibilityView view, Pose pose, long duration, Animator.AnimatorListener listener) {
+    public static void animateTo(VisibilityView view, Transform pose, long duration, Animator.AnimatorListener listener) {
         view.getView().animate()
                 .rotation(pose.rotation)
                 .x(pose.x)
@@ -30,7 +30,7 @@ public class ViewWrapper implements VisibilityView, Placeable {
                 .setListener(listener);
     }
 
-    public static void applyTransform(final View view, final Pose pose) {
+    public static void applyTransform(final View view, final Transform pose) {
         view.setX(pose.x);
         view.setY(pose.y);
         view.setRotation(pose.rotation);
@@ -40,7 +40,7 @@ public class ViewWrapper implements VisibilityView, Placeable {
         applyTransform(target.getView(), source.getPose());
     }
 
-    public static void applyTransformTo(final VisibilityView target, final Pose pose) {
+    public static void applyTransformTo(final VisibilityView target, final Transform pose) {
         applyTransform(target.getView(), pose);
     }
 
@@ -59,8 +59,8 @@ public class ViewWrapper implements VisibilityView, Placeable {
     }
 
     @Override
-    public Pose getPose() {
-        return new Pose(view.getX(), view.getY(), view.getRotation());
+    public Transform getPose() {
+        return new Transform(view.getX(), view.getY(), view.getRotation());
     }
 
     /**

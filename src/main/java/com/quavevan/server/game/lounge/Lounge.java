@@ -8,7 +8,6 @@ import com.quavevan.app.model.TableSeat;
 import com.quavevan.app.model.json.JsonArrays.JsonArrayWrapper;
 import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import com.quavevan.app.main.AppState;
-import com.quavevan.app.main.UserAccount;
 
 import events.ListenerSet;
 
@@ -256,7 +255,7 @@ public class Lounge extends ListenerSet<Lounge.LoungeListener>  {
         this.occupants               = new OccupantList();
         this.occupantsCount          = 0;
         // Tournament lounges start closed, and only unlock opens them.
-        this.closed                  = this.gameType.tournament;
+        this.closed                  = this.gameType.trialPlan;
         this.seat                    = null;
     }
 
@@ -316,7 +315,7 @@ public class Lounge extends ListenerSet<Lounge.LoungeListener>  {
     /**
      * A closed lounge rejects everyone, whatever the access rules allow.
      */
-    public boolean canJoin (UserAccount user) {
+    public boolean canJoin (com.quavevan.app.main.PlayerInfo user) {
         return AccessRules.canViewContent(this.gameType, user.membership, user.profile.freeForAll, user.profile.blackOut) &&
                 !this.closed;
     }

@@ -72,7 +72,7 @@ public class LoungeList extends ListenerSet<LoungeList.LoungeCountListener> {
                         loungeData.getBoolean("isRanked"), loungeData.getBoolean("isForGuests"));
                 // PlanStatus is built from the same code and flags Lounge uses for its own
                 // gameType, so the subclass chosen here agrees with that gameType.
-                if (planStatus.tournament) {
+                if (planStatus.trialPlan) {
                     lounge = new TournamentLounge(rawLoungeData, i, this, this.app);
                 } else {
                     lounge = new Lounge(rawLoungeData, i, this, this.app);

@@ -163,8 +163,8 @@ public class Table {
     protected PageController createRoom () {
         return new PageController(this.gameType, DefaultSessionFactory.INSTANCE,
                 TickScheduler.Schedulers.noOpScheduler, AccessRules.isRestricted(this.gameType, this.index),
-                RoundControllers.basicFactory, PlayerFactories.defaultFactory,
-                this.app.getNavigator().getHost());
+                RoundControllers.basicFactory, PlayerFactories.BOT,
+                this.app.getNavigator().getActivity());
     }
 
     /**

@@ -15,23 +15,16 @@ import com.quavevan.app.main.AppState;
  */
 class TournamentTable extends Table {
 
-    /**
-     * Kept beside Table.lounge so the narrower TournamentLounge type can be passed as modal
-     * options.
-     */
-    private final TournamentLounge lounge;
-
     TournamentTable (int index, TournamentLounge lounge, AppState app) {
         super(index, lounge, app);
-        this.lounge = lounge;
     }
 
     @Override
     protected PageController createRoom () {
         return new ModalPageController(this.gameType, CachedSessionFactory.getInstance(),
                 TickScheduler.Schedulers.noOpScheduler, RoundControllers.basicFactory,
-                PlayerFactories.defaultFactory,
-                this.app.getNavigator().getHost(), this.lounge);
+                PlayerFactories.BOT,
+                this.app.getNavigator().getActivity(), (TournamentLounge) this.lounge);
     }
 
 }

@@ -15,7 +15,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
     private final Transform origin;
     private final List<Integer> playedValues;
     /**
-     * Counts placements after the first one and stops at 4, which switches findIndex to its
+     * Counts placements after the first one and stops at 4, which switches resolveSide to its
      * stricter rule.
      */
     private int passCount;
@@ -35,7 +35,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
     }
 
     @Override
-    public int findIndex(DominoNode node, int slot) {
+    public int resolveSide(DominoNode node, int slot) {
         // Before the first domino, index 4 is returned whatever the node is.
         if (!isAnimating()) {
             return 4;

@@ -7,9 +7,9 @@ import com.quavevan.app.domino.graphic.DominoNode;
  */
 public interface BoardCallback {
 
-    void onTurnChanged(int activePlayer);
+    void onPileClick(int pileIndex);
 
-    void onDominoPlaced(DominoNode graphic, int nextPlayer);
+    void onDominoClick(DominoNode graphic, int value);
 
-    android.support.v7.app.c_2 getDialog();
+    android.support.v7.app.AppCompatActivity getDialog();
 }

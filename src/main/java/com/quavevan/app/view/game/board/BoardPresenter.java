@@ -1,21 +1,22 @@
 package com.quavevan.app.view.game.board;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import com.quavevan.android.JamaicanDominoes.R;
-import com.quavevan.app.audio.Sounds;
+import com.quavevan.app.domino.graphic.AbstractDominoGraphic;
 import com.quavevan.app.domino.graphic.DominoNode;
-import com.quavevan.app.game.model.graphic.ScaledDominoes.LargeDomino;
-import app.game.player.Player;
+import com.quavevan.app.domino.graphic.DominoGraphics.LargeDomino;
+import com.quavevan.app.game.table.MoveHistory;
 import com.quavevan.app.game.table.SeatPosition;
 import com.quavevan.app.game.table.TableScreen;
 import com.quavevan.app.main.GameHost;
-import com.quavevan.app.main.Host;
+import com.quavevan.app.main.ActivityHost;
+import com.quavevan.app.media.SoundBank;
 import com.quavevan.app.view.custom.ViewWrapper;
 
-import animation.AnimationListenerAdapter;
-import geometry.Placement;
+import graphics.Transform;
 
 public class BoardPresenter {
 
@@ -24,15 +25,15 @@ public class BoardPresenter {
 	private final View logoView;
 
 	public interface PlacementContext {
-		SeatPosition getSeat();
-		Player getPlayer();
+		SeatPosition getSeatPosition();
+		MoveHistory getHistory();
 
-		int indexOf(LargeDomino domino);
+		int removeTile(LargeDomino domino);
 	}
 
 	public interface BoardSource {
 		DominoSet getDominoSet();
-		Placement getHandPlacement(SeatPosition origin, int index);
+		Transform computePosition(SeatPosition origin, int index);
 	}
 
 	public interface PlacementDriver {
@@ -60,17 +61,17 @@ public class BoardPresenter {
 		 * Fires for every placed tile, including zero-duration moves, so the click sound always
 		 * plays.
 		 */
-		final AnimationListenerAdapter animationEndListener = new AnimationListenerAdapter() {
+		final AnimatorListenerAdapter animationEndListener = new AnimatorListenerAdapter() {
 			@Override public void onAnimationEnd(Animator animation) {
-				Sounds.get(host.asAppCompat()).dominoClickSound.startSound(); }
+				SoundBank.getInstance(host.asAppCompat()).dominoClickSound.play(); }
 		};
 
-		private final Host host;
+		private final ActivityHost host;
 
 		AbstractPlacementDriver(BoardScene scene,
 								PlacementTracker2[] placers,
 								BoardSource source,
-								Host host) {
+								ActivityHost host) {
 			this.scene = scene;
 			this.placers = placers;
 			this.source = source;
@@ -78,23 +79,23 @@ public class BoardPresenter {
 			this.host = host;
 		}
 
-		private void animateTile(PlacementContext game, int subIndex, DominoNode from, Placement to, boolean suppressAnimation) {
+		private void animateTile(PlacementContext game, int subIndex, AbstractDominoGraphic from, Transform to, boolean suppressAnimation) {
 
 			// A null target leaves the tile where it is.
 			if (to == null) {
 				return;
 			}
 
-			// A hidden tile first jumps to its player's block sprite, so it animates out from that
-			// player's area.
-			if (from.isHidden()) {
-				int playerIndex = game.getPlayer().getIndex();
+			// A hidden tile (one its hand showed only as a face-down pile view) first jumps to the
+			// last pile view that hand drew, so it animates out from that player's area.
+			int playerIndex = from.isFree() ? game.getHistory().popIndex() : -1;
+			if (playerIndex > -1) {
 				ViewWrapper blockSprite = source.getDominoSet().views[playerIndex];
 				blockSprite.hide();
-				ViewWrapper.moveView(from.getView(), blockSprite.getPlacement());
+				ViewWrapper.applyTransform(from.getView(), blockSprite.getPose());
 			}
 			if (!scene.useOffscreenTileSet) {
-				ViewWrapper.moveTo(from, source.getHandPlacement(game.getSeat(), subIndex));
+				ViewWrapper.applyTransformTo(from, source.computePosition(game.getSeatPosition(), subIndex));
 			}
 
 			final BoardScene.BoardLayout layout = scene.layout;
@@ -112,8 +113,8 @@ public class BoardPresenter {
 			ViewWrapper.animateTo(from, to, duration, animationEndListener);
 		}
 
-		private void placeAndAnimate(PlacementContext game, int subIndex, DominoNode sourceTile, int side, boolean suppressAnimation) {
-			final Placement to = computeTarget(sourceTile, side);
+		private void placeAndAnimate(PlacementContext game, int subIndex, AbstractDominoGraphic sourceTile, int side, boolean suppressAnimation) {
+			final Transform to = computeTarget(sourceTile, side);
 
 			// The logo fades only on the first tile of a round; reset() re-arms this.
 			if (!animationStarted) {
@@ -122,6 +123,7 @@ public class BoardPresenter {
 			}
 			sourceTile.cancelAnimation();
 			sourceTile.showFace();
+			sourceTile.show();
 			sourceTile.bringToFront();
 			animateTile(game, subIndex, sourceTile, to, suppressAnimation);
 			sourceTile.disable();
@@ -140,7 +142,7 @@ public class BoardPresenter {
 			final int slot = tileNumber - 1; // Compensate for zero indexed array and one based tile numbers
 			// dominoes and sprites share one index per tile, so the same slot gives the model tile
 			// and its sprite.
-			final int subIndex = game.indexOf(source.getDominoSet().dominoes[slot]);
+			final int subIndex = game.removeTile(source.getDominoSet().dominoes[slot]);
 			placeAndAnimate(game, subIndex, source.getDominoSet().sprites[slot], side, suppressAnimation);
 		}
 
@@ -148,12 +150,12 @@ public class BoardPresenter {
 			return animationStarted;
 		}
 
-		abstract Placement computeTarget(DominoNode domino, int side);
+		abstract Transform computeTarget(DominoNode domino, int side);
 	}
 
 	public static BoardPresenter create(BoardScene.BoardConfig config, boolean breaker,
 										TableScreen game, GameHost host) {
-		final boolean boardSensitive = host.getApp().getGame().fourPlayers;
+		final boolean boardSensitive = host.getAppState().getCurrentTable().free;
 		final boolean useOffscreenTileSet = config.rules.offscreenTiles;
 		final boolean openBoard = config.isBreaker;
 		final BoardScene scene = new BoardScene(config);
@@ -196,9 +198,9 @@ public class BoardPresenter {
 		PlacementDriver driver;
 		if (boardSensitive) {
 			// slots is set only in the four-player branch above. In the closed case every placer
-			// there is a BoundedSlot, so the cast holds.
+			// there is a BoundedSlot, so the cast holds; previousPoint(null) is its origin, unturned.
 			driver = new AiPlayer(scene, placers, openBoard ? slots.slots[4][0] :
-					((BoundedSlot) placers[0]).startSlot(null), view, host);
+					((BoundedSlot) placers[0]).previousPoint(null), view, host);
 		} else {
 			driver = new TwoEndedStrategy(scene, placers, view, host);
 		}

@@ -1,7 +1,8 @@
 package com.quavevan.app.view.game.board;
 
-import com.quavevan.app.game.model.graphic.ScaledDominoes.SmallDomino;
+import com.quavevan.app.domino.graphic.DominoGraphics.SmallDomino;
 
+import app.util.ScreenInfo;
 import core.GameRules;
 import geometry.Dimensions;
 import geometry.Point;
@@ -23,9 +24,9 @@ public class BoardScene {
                            final float ratio) {
             this.origin = new Dimensions(left, top);
             this.size = new Point(width, height);
-            // Exact float comparison: only a scale equal to SmallDomino.SCALE marks the layout
+            // Exact float comparison: only a scale equal to SmallDomino.scale marks the layout
             // small.
-            this.isSmall = scale == SmallDomino.SCALE;
+            this.isSmall = scale == SmallDomino.scale;
             // Tile footprint of 30 by 60 units and a 6-unit margin, all multiplied by scale. At
             // scale 1 these stay 30, 60 and 6.
             this.offset = new Dimensions(30 * scale, 60 * scale);
@@ -35,8 +36,8 @@ public class BoardScene {
     }
 
     public static class BoardSizes {
-        public static final Point TILE_SIZE
-                = new Point(101, 80);
+        public static final Size TILE_SIZE
+                = new Size(101, 80);
         public static final Size LARGE_SIZE
                 = new Size(688, 564);
         public static final Size MEDIUM_SIZE
@@ -45,8 +46,8 @@ public class BoardScene {
          * MEDIUM_SIZE multiplied by the small-domino scale.
          */
         public static final Size SCALED_SIZE
-                = new Size(450 * SmallDomino.SCALE,
-                SmallDomino.SCALE * 390);
+                = new Size(450 * SmallDomino.scale,
+                SmallDomino.scale * 390);
     }
 
     // ================================================================
@@ -57,14 +58,20 @@ public class BoardScene {
     // ================================================================
     public static class BoardConfig {
 
+        public final ScreenInfo settings;
         public final GameRules rules;
         public final boolean isBreaker;
         public final BoardLayout layout;
 
-        public BoardConfig(final GameRules rules,
+        /**
+         * The rules follow the screen: hands sit at fixed spots only on the wide (688) boards, and
+         * the slot layout takes the small-domino scale on small layouts.
+         */
+        public BoardConfig(final ScreenInfo settings,
                            final boolean isBreaker,
                            final BoardLayout boardLayout) {
-            this.rules = rules;
+            this.settings = settings;
+            this.rules = new GameRules(settings.isWide, boardLayout.isSmall ? SmallDomino.scale : 1);
             this.isBreaker = isBreaker;
             this.layout = boardLayout;
         }

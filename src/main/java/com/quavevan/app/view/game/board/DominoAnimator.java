@@ -1,21 +1,24 @@
 package com.quavevan.app.view.game.board;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.domino.graphic.AbstractDominoGraphic;
 import com.quavevan.app.domino.graphic.DominoNode;
+import com.quavevan.app.main.UiThreadRunner;
 import com.quavevan.app.view.custom.ViewWrapper;
 import com.quavevan.app.view.custom.VisibilityView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import animation.AnimationListenerAdapter;
-import app.user.game.state.GameState;
-import geometry.Placement;
+import app.domino.tiles.Domino;
+import app.game.player.Player;
+import app.util.TickScheduler.Schedulers.UiThreadScheduler;
+import graphics.Transform;
 
 abstract class DominoAnimator implements GameBoardView {
 
@@ -24,7 +27,7 @@ abstract class DominoAnimator implements GameBoardView {
     /**
      * Far outside any board, used to park views.
      */
-    static final Placement OFFSCREEN = new Placement(-1000, -1000);
+    static final Transform OFFSCREEN = new Transform(-1000, -1000);
     final boolean animated;
     private final com.quavevan.app.game.table.TableScreen game;
     DominoSet dominoSet;
@@ -38,8 +41,8 @@ abstract class DominoAnimator implements GameBoardView {
                    com.quavevan.app.main.GameHost host) {
         this.animated = animated;
         this.game = game;
-        this.players = game.players.getAll();
-        this.rules = host.getApp().getUser().getAccess().getPlan().status;
+        this.players = game.seatLayout.getListeners();
+        this.rules = host.getAppState().getCurrentTable();
         this.skipAllowed = skipAllowed;
         this.host = host;
         this.animationLayer = (FrameLayout) host.findView(R.id.animationLayer);
@@ -51,33 +54,33 @@ abstract class DominoAnimator implements GameBoardView {
         // While tiles remain in the pile, a pile click asks the controller to play a tile for the
         // player.
         boolean playTileForMe = hasRoom();
-        game.controller.onPileClick(boardIndex, playTileForMe);
+        game.controls.onPileClick(boardIndex, playTileForMe);
     }
 
     @Override
     public void onDominoClick(final DominoNode domino, final int position) {
         // Hand clicks go to the controller only after all 28 tiles have been drawn.
         if (!hasRoom()) {
-            game.controller.onDominoClick(domino, position);
+            game.controls.onDominoClick(domino, position);
         }
     }
 
-    private void placeTileAt(final GameState game, final int index, final boolean suppressAnimation) {
+    private void placeTileAt(final Player game, final int index, final boolean suppressAnimation) {
         // -1 and already drawn indices are ignored, so a repeated draw event never places a tile
         // twice.
         if (index != -1 && !placedIndexes.contains(index)) {
-            com.quavevan.app.game.table.TableListener listener = getPlayerOf(game.playerIndex);
-            int position = listener.getHand().positionOf(index);
+            com.quavevan.app.game.table.TableListener listener = getPlayerOf(game.number);
+            int position = listener.getHistory().pushIndex(index);
             // A position past the hand gives no tile; placeView then moves the pile view at index
             // instead.
-            app.user.game.tiles.Tile tile = (position < game.hand.getTiles().size()) ?
-                    (app.user.game.tiles.Tile) game.hand.getTiles().get(position) : null;
+            Domino tile = (position < game.discards.getTiles().size()) ?
+                    game.discards.getTiles().get(position) : null;
             placeView(tile, index, listener, position, suppressAnimation);
         }
     }
 
     @Override
-    public void drawTiles(GameState game, List<Integer> indices, boolean events) {
+    public void showSelection(Player game, List<Integer> indices, boolean events) {
         for (Integer index : indices) {
             // events is passed as suppressAnimation.
             placeTileAt(game, index, events);
@@ -85,15 +88,15 @@ abstract class DominoAnimator implements GameBoardView {
     }
 
     private com.quavevan.app.game.table.TableListener getPlayerOf(final int index) {
-        return game.players.get(index);
+        return game.seatLayout.listenerAt(index);
     }
 
     @Override
-    public void release() {
+    public void refresh() {
     }
 
     @Override
-    public android.support.v7.app.c_2 getActivity() {
+    public android.support.v7.app.AppCompatActivity getDialog() {
         return host.asAppCompat();
     }
 
@@ -114,12 +117,12 @@ abstract class DominoAnimator implements GameBoardView {
         }
 
         placedIndexes.clear();
-        game.controller.reset();
+        game.controls.reset();
         resetTilesView();
         relayout(restoreTiles, hideTiles);
 
         for (com.quavevan.app.game.table.TableListener i : players) {
-            i.getHand().clear();
+            i.getHistory().reset();
         }
     }
 
@@ -130,26 +133,26 @@ abstract class DominoAnimator implements GameBoardView {
         }
         if (from instanceof AbstractDominoGraphic) {
             AbstractDominoGraphic graphic = (AbstractDominoGraphic) from;
-            graphic.endMove();
+            graphic.update();
             // The face shows for human seats, when skipping is allowed, or for the partner when
             // the plan reveals tiles. Every other seat sees the back.
-            if (skipAllowed || listener.isHuman() || (rules.revealTiles && listener.getSeat().isPartner)) {
+            if (skipAllowed || listener.isActive() || (rules.special && listener.getSeatPosition().isTop)) {
                 graphic.showFace();
                 graphic.enable();
             } else {
-                graphic.showBack();
+                graphic.toggle();
             }
             // Tile numbers are one-based, and the dominoes array is zero-based.
-            listener.setDrawnDomino(dominoSet.dominoes[graphic.number - 1]);
+            listener.showHand(dominoSet.dominoes[graphic.id - 1]);
         } else {
-            listener.setDrawnDomino(null);
+            listener.showHand(null);
         }
     }
 
     void attachViews() {
         for (ViewWrapper wrapper : dominoSet.views) {
             animationLayer.addView(wrapper.getView());
-            ViewWrapper.moveTo(wrapper, OFFSCREEN);
+            ViewWrapper.applyTransformTo(wrapper, OFFSCREEN);
         }
         for(AbstractDominoGraphic graphic : dominoSet.sprites) {
             animationLayer.addView(graphic.getView());
@@ -158,7 +161,7 @@ abstract class DominoAnimator implements GameBoardView {
         resetTilesView();
     }
 
-    private void placeView(app.user.game.tiles.Tile tile, final int index, final com.quavevan.app.game.table.TableListener listener,
+    private void placeView(Domino tile, final int index, final com.quavevan.app.game.table.TableListener listener,
                            final int boardIndex, final boolean suppressAnimation) {
         // Added before the count check, so the 28th draw triggers onPileEmptied exactly once,
         // after the draw duration.
@@ -167,38 +170,38 @@ abstract class DominoAnimator implements GameBoardView {
         // 375 ms, or 0 when animation is suppressed.
         long duration = Math.round(375 * (suppressAnimation ? 0 : 1));
         if (placedIndexes.size() == 28) {
-            app.util.TickScheduler.Schedulers.executorScheduler.schedule(new Runnable() {
+            new UiThreadScheduler((UiThreadRunner) host).postToUi(new Runnable() {
                 @Override
                 public void run() {
-                    game.controller.onPileEmptied();
+                    game.controls.onPileEmptied();
                 }
             }, ((int) duration));
         }
 
         VisibilityView from = tile != null ?
-                getTile(tile.number) : getView(index);
+                getTile(tile.id) : getView(index);
 
         if (from instanceof AbstractDominoGraphic) {
             AbstractDominoGraphic tile1 = (AbstractDominoGraphic)from;
-            tile1.setOwner(listener);
-            listener.getHand().add(tile1);
+            tile1.setListener(listener);
+            listener.getHistory().addMove(tile1);
 
             ViewWrapper wrapper = getView(index);
             // The tile starts face down on its pile spot, and the pile view is hidden.
-            ViewWrapper.moveTo(tile1, wrapper.getPlacement());
-            tile1.showBack();
+            ViewWrapper.applyTransformTo(tile1, wrapper.getPose());
+            tile1.toggle();
             wrapper.hide();
         }
 
         // Without a game the tile stays on the pile spot and finishPlacement never runs.
-        if (host.getApp().getGame() == null) {
+        if (host.getAppState().getGameManager().getState().getTable().getRoom().getSession() == null) {
             return;
         }
 
-        Placement layoutRotation = getHandPlacement(listener.getSeat(), boardIndex);
+        Transform layoutRotation = computePosition(listener.getSeatPosition(), boardIndex);
 
         if (suppressAnimation) {
-            ViewWrapper.moveTo(from, layoutRotation);
+            ViewWrapper.applyTransformTo(from, layoutRotation);
             finishPlacement(from, listener);
         } else {
             ViewWrapper.animateTo(from, layoutRotation, duration, new AnimationEndListener(from, listener));
@@ -209,7 +212,7 @@ abstract class DominoAnimator implements GameBoardView {
         List<Object> tiles = new ArrayList<>();
 
         for (com.quavevan.app.game.table.TableListener listener : players) {
-            tiles.addAll(listener.getHand().getTiles());
+            tiles.addAll(listener.getHistory().getMoves());
         }
 
         for (int i = 0; i < tiles.size(); i++) {
@@ -217,21 +220,21 @@ abstract class DominoAnimator implements GameBoardView {
             // draw order and no more hand tiles than drawn indices.
             int index = placedIndexes.get(i);
             ViewWrapper wrapper = getView(index);
-            ViewWrapper.moveToDomino(wrapper, (DominoNode)tiles.get(i));
-            wrapper.cancelAnimation();
+            ViewWrapper.applyTransformFrom(wrapper, (DominoNode)tiles.get(i));
+            wrapper.getView().animate().cancel();
         }
     }
 
     void resetTilesView() {
         for(AbstractDominoGraphic graphic : getTiles()) {
-            ViewWrapper.moveTo(graphic, OFFSCREEN);
-            graphic.resetState();
+            ViewWrapper.applyTransformTo(graphic, OFFSCREEN);
+            graphic.clearSelection();
         }
     }
 
     abstract AbstractDominoGraphic[] getTiles();
 
-    abstract Placement getStartPosition();
+    abstract Transform getStartPosition();
 
     ViewWrapper getView(final int index) {
         return dominoSet.views[index];
@@ -246,21 +249,23 @@ abstract class DominoAnimator implements GameBoardView {
         for(ViewWrapper wrapper : dominoSet.views) {
             // Hidden tiles go offscreen. Otherwise they return to the start position, animated
             // only when restoring.
-            Placement rot = hideTiles ?
+            Transform rot = hideTiles ?
                     OFFSCREEN : getStartPosition();
 
             View donor = wrapper.getView();
-            wrapper.cancelAnimation();
+            donor.animate().cancel();
+            // Drawing hid the pile views; each shows again for the next deal.
+            wrapper.show();
             if (restoreTiles && !hideTiles) {
                 donor.animate().rotation(rot.rotation).x(rot.x).y(rot.y)
                         .setDuration(Math.round(375)).setListener(null);
             } else {
-                ViewWrapper.moveTo(wrapper, rot);
+                ViewWrapper.applyTransformTo(wrapper, rot);
             }
         }
     }
 
-    private class AnimationEndListener extends AnimationListenerAdapter {
+    private class AnimationEndListener extends AnimatorListenerAdapter {
 
         private final VisibilityView view;
         private final com.quavevan.app.game.table.TableListener listener;

@@ -2,7 +2,7 @@ package com.quavevan.app.view.game.board;
 
 import com.quavevan.app.domino.graphic.DominoNode;
 
-import geometry.Placement;
+import graphics.Transform;
 
 // ================================================================
 //                             DominoPlacer
@@ -19,7 +19,7 @@ class DominoPlacer implements PlacementTracker2 {
 	private int placedCount; 		// The number of placed tiles in this side
 	private int stepCount; 			// Number of edge turns made
 	private final int playerIndex; 	// Number of player, determine the side where the tile is placed
-	private Placement lastPosition; 	// Position of last placed tile
+	private Transform lastPosition; 	// Position of last placed tile
 
 	private final BoardScene.BoardLayout layout;
 
@@ -35,18 +35,18 @@ class DominoPlacer implements PlacementTracker2 {
 		// its first end, and both of its ends are equal.
 		boolean isFirstSlot = isFirstSlot();
 		if (opening) {
-			this.openEnd = isFirstSlot ? domino.getFirstEnd() : domino.getSecondEnd();
+			this.openEnd = isFirstSlot ? domino.getTop() : domino.getPips();
 		} else {
-			this.openEnd = domino.isDouble() || (domino.getFirstEnd() != openEnd) ?
-					domino.getFirstEnd() : domino.getSecondEnd();
+			this.openEnd = domino.isDouble() || (domino.getTop() != openEnd) ?
+					domino.getTop() : domino.getPips();
 		}
 	}
 
-	private Placement placeAtSlot(final DominoNode domino) {
+	private Transform placeAtSlot(final DominoNode domino) {
 
 		// Works on a copy so lastPosition stays the anchor. lastPosition is null after reset(), so
-		// placeFirst must come before place.
-		Placement position = lastPosition.copy();
+		// startChain must come before placeNext.
+		Transform position = lastPosition.copy();
 		switch (currentSlot()) {
 			case 0: placeTopEdge(position, domino); break;
 			case 1: placeRightEdge(position, domino); break;
@@ -60,8 +60,8 @@ class DominoPlacer implements PlacementTracker2 {
 		return position;
 	}
 
-	private Placement placeLeftEdge(Placement position, DominoNode domino) {
-		position.rotation = domino.getFirstEnd() == openEnd ? 90 : -90;
+	private Transform placeLeftEdge(Transform position, DominoNode domino) {
+		position.rotation = domino.getTop() == openEnd ? 90 : -90;
 		float leftLine;
 		boolean hasRoom;
 
@@ -82,8 +82,8 @@ class DominoPlacer implements PlacementTracker2 {
 		return position;
 	}
 
-	private Placement placeTopEdge(Placement position, DominoNode domino) {
-		position.rotation = (domino.getSecondEnd() == openEnd) ? 0 : 180;
+	private Transform placeTopEdge(Transform position, DominoNode domino) {
+		position.rotation = (domino.getPips() == openEnd) ? 0 : 180;
 
 		if (!lastPosition.isUpright()) {
 			boolean hasRoom = position.x >= layout.offset.height.full();
@@ -102,8 +102,8 @@ class DominoPlacer implements PlacementTracker2 {
 		return position;
 	}
 
-	private Placement placeBottomEdge(Placement position, DominoNode domino) {
-		position.rotation = domino.getFirstEnd() == openEnd ? 0 : 180;
+	private Transform placeBottomEdge(Transform position, DominoNode domino) {
+		position.rotation = domino.getTop() == openEnd ? 0 : 180;
 
 		if (!lastPosition.isUpright()) {
 			boolean hasRoom = layout.origin.width.full() - position.x >= layout.offset.height.full();
@@ -122,8 +122,8 @@ class DominoPlacer implements PlacementTracker2 {
 		return position;
 	}
 
-	private Placement placeRightEdge(Placement position, DominoNode domino) {
-		position.rotation = domino.getSecondEnd() == openEnd ? 90 : -90;
+	private Transform placeRightEdge(Transform position, DominoNode domino) {
+		position.rotation = domino.getPips() == openEnd ? 90 : -90;
 		float rightLine;
 		boolean hasRoom;
 
@@ -153,8 +153,8 @@ class DominoPlacer implements PlacementTracker2 {
 
 	// Places the tile next to the last one: along x on slots 0 and 2,
 	// along y on slots 1 and 3
-	private Placement computeOffsetPosition(final DominoNode domino) {
-		final Placement last = lastPosition.copy();
+	private Transform computeOffsetPosition(final DominoNode domino) {
+		final Transform last = lastPosition.copy();
 		last.rotation = computeRotation(domino);
 
 		if (isFirstSlot() || isMiddleSlot()) {
@@ -169,7 +169,7 @@ class DominoPlacer implements PlacementTracker2 {
 		return last;
 	}
 
-	private float edgeOffset(Placement position) {
+	private float edgeOffset(Transform position) {
 		final float result;
 		if (isFirstSlot() || isMiddleSlot()) {
 			result = position.isUpright() ? layout.offset.width.half() : layout.offset.width.full();
@@ -179,9 +179,9 @@ class DominoPlacer implements PlacementTracker2 {
 		return result;
 	}
 
-	private Placement placeWithWrap(final DominoNode domino, final boolean opening) {
+	private Transform placeWithWrap(final DominoNode domino, final boolean opening) {
 
-		final Placement position = computeOffsetPosition(domino);
+		final Transform position = computeOffsetPosition(domino);
 
 		// Turns the corner only when the straight position leaves the board. The only caller
 		// passes false, so wrapping always applies to non-opening tiles.
@@ -191,12 +191,12 @@ class DominoPlacer implements PlacementTracker2 {
 		return position;
 	}
 
-	private Placement choosePlacement(final DominoNode domino, final boolean opening, final boolean breaker) {
+	private Transform choosePlacement(final DominoNode domino, final boolean opening, final boolean breaker) {
 		return opening ? createStartPosition(domino) : placeWithWrap(domino, breaker);
 	}
 
-	private Placement createStartPosition(final DominoNode domino) {
-		return new Placement(
+	private Transform createStartPosition(final DominoNode domino) {
+		return new Transform(
 				layout.origin.width.half(),
 				layout.origin.height.half(),
 				domino.isDouble() ? 0 : -90);
@@ -208,10 +208,10 @@ class DominoPlacer implements PlacementTracker2 {
 		}
 
 		switch (currentSlot()) {
-			case 0: return domino.getFirstEnd() == openEnd ? 90 : -90;
-			case 1: return domino.getSecondEnd() == openEnd ? 0 : 180;
-			case 2: return domino.getSecondEnd() == openEnd ? 90 : -90;
-			case 3: return domino.getFirstEnd() == openEnd ? 0 : 180;
+			case 0: return domino.getTop() == openEnd ? 90 : -90;
+			case 1: return domino.getPips() == openEnd ? 0 : 180;
+			case 2: return domino.getPips() == openEnd ? 90 : -90;
+			case 3: return domino.getTop() == openEnd ? 0 : 180;
 		}
 		return -1;
 	}
@@ -232,7 +232,7 @@ class DominoPlacer implements PlacementTracker2 {
 		return playerIndex == 0;
 	}
 
-	private boolean isOutOfBounds(Placement position) {
+	private boolean isOutOfBounds(Transform position) {
 		switch (currentSlot()) {
 			case 0:
 				// The left limit depends on orientation: half a width for an upright tile, a full
@@ -264,7 +264,7 @@ class DominoPlacer implements PlacementTracker2 {
 	@Override
 	public void reset() {
 		this.stepCount = 0;
-		// -1 matches no pip value from 0 to 6, so no tile can be played until placeFirst sets a
+		// -1 matches no pip value from 0 to 6, so no tile can be played until startChain sets a
 		// real end.
 		this.openEnd = -1;
 		this.placedCount = 0;
@@ -272,32 +272,32 @@ class DominoPlacer implements PlacementTracker2 {
 	}
 
 	@Override
-	public Placement place(final DominoNode domino) {
+	public Transform placeNext(final DominoNode domino) {
 		return placeTileInternal(domino, false);
 	}
 
 	@Override
-	public Placement placeFirst(final DominoNode domino) {
+	public Transform startChain(final DominoNode domino) {
 		return placeTileInternal(domino, true);
 	}
 
 	@Override
-	public int getPlacedCount() {
+	public int getPosedCount() {
 		return placedCount;
 	}
 
 	@Override
-	public int getOpenEnd() {
+	public int getOpenValue() {
 		return openEnd;
 	}
 
 	@Override
-	public boolean canPlace(final DominoNode domino) {
-		return domino.hasEnd(openEnd);
+	public boolean canPlay(final DominoNode domino) {
+		return domino.hasValue(openEnd);
 	}
 
-	Placement placeTileInternal(final DominoNode domino, final boolean opening) {
-		final Placement position = choosePlacement(domino, opening, false);
+	Transform placeTileInternal(final DominoNode domino, final boolean opening) {
+		final Transform position = choosePlacement(domino, opening, false);
 		// Must follow choosePlacement, because the rotation is worked out against the previous
 		// open end.
 		updateOpenEnd(domino, opening);

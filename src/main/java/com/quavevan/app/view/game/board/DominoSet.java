@@ -1,7 +1,7 @@
 package com.quavevan.app.view.game.board;
 
 import com.quavevan.app.domino.graphic.AbstractDominoGraphic;
-import com.quavevan.app.game.model.graphic.ScaledDominoes.LargeDomino;
+import com.quavevan.app.domino.graphic.DominoGraphics.LargeDomino;
 import com.quavevan.app.view.custom.ViewWrapper;
 
 abstract class DominoSet {

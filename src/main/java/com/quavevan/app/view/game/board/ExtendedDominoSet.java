@@ -1,8 +1,8 @@
 package com.quavevan.app.view.game.board;
 
 import com.quavevan.app.domino.graphic.DominoTile;
-import com.quavevan.app.game.model.graphic.ScaledDominoes.ScaledDominoFrame;
-import com.quavevan.app.game.model.graphic.ScaledDominoes.SmallDomino;
+import com.quavevan.app.domino.graphic.DominoGraphics.ScaledDominoFrame;
+import com.quavevan.app.domino.graphic.DominoGraphics.SmallDomino;
 
 class ExtendedDominoSet extends DominoSet {
 

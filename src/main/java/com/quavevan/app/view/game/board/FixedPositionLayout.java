@@ -1,7 +1,6 @@
 package com.quavevan.app.view.game.board;
 
-import app.lib.domino.tiles.DominoParser;
-import com.quavevan.app.game.domino.graphic.DominoGraphic;
+import com.quavevan.app.domino.graphic.AbstractDominoGraphic;
 import com.quavevan.app.domino.graphic.DominoTile;
 import com.quavevan.app.game.table.SeatPosition;
 import com.quavevan.app.game.table.TableListener;
@@ -39,7 +38,7 @@ public class FixedPositionLayout extends DominoAnimator implements GameBoardView
 
     public FixedPositionLayout(BoardScene boardConfig, TableScreen tableView,
                                boolean isAnimated, GameHost host) {
-        super(boardConfig.compact, tableView, isAnimated, host);
+        super(boardConfig.useOffscreenTileSet, tableView, isAnimated, host);
         boardLayout = boardConfig.layout;
         dominoSet = createStrategy();
         attachViews();
@@ -53,19 +52,20 @@ public class FixedPositionLayout extends DominoAnimator implements GameBoardView
     public void placeDominoes(String[] dominoIds, TableListener listener) {
         DominoTile view;
         for (int i = 0; i < dominoIds.length; i++) {
-            view = (DominoTile) getTile(DominoParser.INSTANCE.parse(dominoIds[i]).id);
-            // Read on every pass. -1 means no seat is active; any other value hides that seat's
-            // view before the tile is shown.
-            int activeSeat = listener.getState().getSeat();
+            view = (DominoTile) getTile(app.domino.tiles.DominoSet.INSTANCE.parse(dominoIds[i]).id);
+            // Read on every pass: the pile view this hand drew last, or -1 when none is left. It is
+            // hidden before the tile is shown.
+            int activeSeat = listener.getHistory().popIndex();
             if (activeSeat > -1) {
                 getView(activeSeat).hide();
             }
             // Slot i comes from the listener's seat, so at most seven ids fit. An eighth throws
             // ArrayIndexOutOfBoundsException.
-            ViewWrapper.applyTransformTo(view, computePosition(listener.getPosition(), i));
+            ViewWrapper.applyTransformTo(view, computePosition(listener.getSeatPosition(), i));
+            // reset() hides the outline, so it comes before the face is shown.
+            view.reset();
             view.hideBack();
             view.showFront();
-            view.reset();
         }
     }
 
@@ -77,10 +77,11 @@ public class FixedPositionLayout extends DominoAnimator implements GameBoardView
         float x = values[0] * boardLayout.ratio;
         float y = values[1] * boardLayout.ratio;
         // Horizontal seats are rotated -90. The vertical offset is subtracted only when isRight,
-        // because the flag multiplies it by 1 or 0.
+        // because the flag multiplies it by 1 or 0. x and y are already scaled, so only the
+        // offsets are multiplied by ratio.
         if (position.isHorizontal) {
-            return new Transform((x - (boardLayout.offset.horizontal.getStart() + boardLayout.margin.x)) * boardLayout.ratio,
-                    (y - (boardLayout.offset.horizontal.getEnd() + boardLayout.margin.y) * (position.isRight ? 1 : 0)) * boardLayout.ratio,
+            return new Transform(x - (boardLayout.offset.horizontal.getStart() + boardLayout.margin.x) * boardLayout.ratio,
+                    y - (boardLayout.offset.horizontal.getEnd() + boardLayout.margin.y) * (position.isRight ? 1 : 0) * boardLayout.ratio,
                     -90.0f);
         } else {
             return new Transform(x, y, 0.0f);
@@ -97,7 +98,7 @@ public class FixedPositionLayout extends DominoAnimator implements GameBoardView
     }
 
     @Override
-    DominoGraphic[] getTiles() {
+    AbstractDominoGraphic[] getTiles() {
         return dominoSet.sprites;
     }
 }

@@ -12,10 +12,10 @@ public interface GameBoardView extends BoardPresenter.BoardSource, BoardCallback
 
     void refresh();
 
-    void setControlsEnabled(boolean isEnabled, boolean isDoubleSet);
+    void reset(boolean restoreTiles, boolean hideTiles);
 
     /**
-     * Ids are parsed with DominoParser. The listener supplies the seat and receives the result.
+     * Ids are parsed with DominoSet.INSTANCE. The listener supplies the seat and receives the result.
      */
     void placeDominoes(String[] dominoIds, TableListener listener);
 }

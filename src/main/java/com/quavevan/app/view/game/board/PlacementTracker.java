@@ -2,9 +2,9 @@ package com.quavevan.app.view.game.board;
 
 import app.util.LogUtil;
 import com.quavevan.app.domino.graphic.DominoNode;
-import geom.Dimensions;
-import geom.Offset;
-import geom.Point;
+import geometry.Dimensions;
+import geometry.Point;
+import graphics.Transform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Lays out one chain in straight lines. When a domino would cross the current boundary, the chain
  * turns a corner and the side advances: 0 left, 1 up, 2 right, 3 down.
  */
-class PlacementTracker implements DominoPlacer {
+class PlacementTracker implements PlacementTracker2 {
     final int seat;
     final BoardGeometry geometry;
     /**
@@ -26,7 +26,7 @@ class PlacementTracker implements DominoPlacer {
      */
     private final float[] edgeOffsets;
     private final boolean isLeader;
-    private Point lastPoint;
+    private Transform lastPoint;
     /**
      * Open pip value at the chain end; -1 means no chain has been started yet.
      */
@@ -47,12 +47,12 @@ class PlacementTracker implements DominoPlacer {
     }
 
     @Override
-    public Point placeNext(DominoNode node) {
+    public Transform placeNext(DominoNode node) {
         return computePoint(node, false);
     }
 
     @Override
-    public Point startChain(DominoNode node) {
+    public Transform startChain(DominoNode node) {
         return computePoint(node, true);
     }
 
@@ -86,8 +86,8 @@ class PlacementTracker implements DominoPlacer {
      * The point is computed before advanceState because that step overwrites lastPoint and
      * lastSide, which positioning reads.
      */
-    Point computePoint(DominoNode node, boolean isStart) {
-        final Point nextPoint;
+    Transform computePoint(DominoNode node, boolean isStart) {
+        final Transform nextPoint;
         if (isStart) {
             nextPoint = previousPoint(node);
         } else {
@@ -97,7 +97,7 @@ class PlacementTracker implements DominoPlacer {
         return nextPoint.copy();
     }
 
-    private void advanceState(DominoNode node, boolean isStart, Point nextPoint) {
+    private void advanceState(DominoNode node, boolean isStart, Transform nextPoint) {
         lastPoint = nextPoint;
         moveCount++;
         if(isStart) {
@@ -112,10 +112,15 @@ class PlacementTracker implements DominoPlacer {
     }
 
     private void addEdge(float edge) {
-        edgeValues.add(placedCount, edge);
+        // The line's first edge is added; a further-out one replaces it.
+        if (isFull()) {
+            edgeValues.add(edge);
+        } else {
+            edgeValues.set(placedCount, edge);
+        }
     }
 
-    private void recordEdge(Point nextPoint) {
+    private void recordEdge(Transform nextPoint) {
         final EdgeBounds next = new EdgeBounds(nextPoint);
         final float edge;
         Boolean outOfBounds = false;
@@ -162,17 +167,17 @@ class PlacementTracker implements DominoPlacer {
     /**
      * Every chain starts at the origin; non-doubles are turned -90, doubles and null stay at 0.
      */
-    Point previousPoint(DominoNode node) {
-        final Offset start = geometry.origin;
+    Transform previousPoint(DominoNode node) {
+        final Point start = geometry.origin;
         float rotation = 0;
         if (node != null && !node.isDouble()) {
             rotation = -90;
         }
-        return new Point(start.x, start.y, rotation);
+        return new Transform(start.x, start.y, rotation);
     }
 
-    private Point nextPoint(DominoNode node) {
-        final Point point = new Point();
+    private Transform nextPoint(DominoNode node) {
+        final Transform point = new Transform();
         final int rotation = rotationFor(node);
         point.rotation = rotation;
 
@@ -209,7 +214,7 @@ class PlacementTracker implements DominoPlacer {
         return point;
     }
 
-    private void placeAtOffset(DominoNode node, Point next) {
+    private void placeAtOffset(DominoNode node, Transform next) {
         float offset = edgeOffset(placedCount);
         if (placedCount >= 3) {
             switch (getSide()) {
@@ -237,7 +242,7 @@ class PlacementTracker implements DominoPlacer {
     /**
      * Each branch returns true only when it has moved the point around a corner.
      */
-    private boolean tryPlaceEdge(EdgeBounds next2, float nextOffset, Point next, DominoNode node) {
+    private boolean tryPlaceEdge(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
         switch (getSide()) {
             case 0:
                 return placeLeft(next2, nextOffset, next, node);
@@ -252,7 +257,7 @@ class PlacementTracker implements DominoPlacer {
         }
     }
 
-    private boolean placeBottom(EdgeBounds next2, float nextOffset, Point next, DominoNode node) {
+    private boolean placeBottom(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
         LogUtil.debug("BOTTOM Edge: " + next2.bottom + ", boundary: " + nextOffset);
         // Keeps going down while the domino fits above the boundary in either orientation;
         // otherwise it turns toward the left.
@@ -287,7 +292,7 @@ class PlacementTracker implements DominoPlacer {
         return next.top - geometry.horizontalDims.ySpan.scale(0.75f) >= nextOffset;
     }
 
-    private boolean placeRight(EdgeBounds next2, float nextOffset, Point next, DominoNode node) {
+    private boolean placeRight(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
         LogUtil.debug("Right Edge: " + next2.right);
         LogUtil.debug("Right Boundary: " + nextOffset);
         // Turns downward once the right edge passes the boundary.
@@ -295,7 +300,7 @@ class PlacementTracker implements DominoPlacer {
             return false;
         }
         next.rotation = node.getTop() == lastSide ? 0 : 180;
-        if (lastPoint.isFlipped() || node.isDouble()) {
+        if (lastPoint.isVertical() || node.isDouble()) {
             if (node.isDouble()) {
                 next.x = lastPoint.x + geometry.horizontalDims.xSpan.getHeight();
                 next.y = lastPoint.y + geometry.horizontalDims.ySpan.scale(0.75f);
@@ -316,7 +321,7 @@ class PlacementTracker implements DominoPlacer {
         return true;
     }
 
-    private boolean placeTop(EdgeBounds next2, float nextOffset, Point next, DominoNode node) {
+    private boolean placeTop(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
         boolean fitsNarrow = fitsAboveNarrow(next2, nextOffset);
         boolean fitsWide = fitsAboveWide(next2, nextOffset);
         LogUtil.debug("Top Edge: " + next2.top + ", boundary: " + nextOffset);
@@ -335,14 +340,14 @@ class PlacementTracker implements DominoPlacer {
         return true;
     }
 
-    private boolean placeLeft(EdgeBounds next2, float nextOffset, Point next, DominoNode node) {
+    private boolean placeLeft(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
         LogUtil.debug("Left Edge: " + next2.left);
         LogUtil.debug("Right Boundary: " + nextOffset);
         if (!(next2.left < nextOffset)) {
             return false;
         }
         next.rotation = node.getPips() == lastSide ? 0 : 180;
-        if (lastPoint.isFlipped() || node.isDouble()) {
+        if (lastPoint.isVertical() || node.isDouble()) {
             if (node.isDouble()) {
                 next.x = lastPoint.x - geometry.horizontalDims.xSpan.getHeight();
                 next.y = lastPoint.y - geometry.horizontalDims.ySpan.scale(0.75f);
@@ -437,12 +442,12 @@ class PlacementTracker implements DominoPlacer {
     class BoardGeometry {
         final Dimensions horizontalDims;
         final Dimensions verticalDims;
-        final Offset origin;
+        final Point origin;
 
         private BoardGeometry(BoardScene.BoardLayout layout) {
             this.horizontalDims = layout.offset;
             this.verticalDims = layout.origin;
-            origin = new Offset(verticalDims.xSpan.getHeight(), verticalDims.ySpan.getHeight());
+            origin = new Point(verticalDims.xSpan.getHeight(), verticalDims.ySpan.getHeight());
         }
     }
 
@@ -456,7 +461,7 @@ class PlacementTracker implements DominoPlacer {
         final float bottom;
         final float top;
 
-        EdgeBounds(Point nextPoint) {
+        EdgeBounds(Transform nextPoint) {
             if (nextPoint.isVertical()) {
                 this.top = nextPoint.y - geometry.horizontalDims.ySpan.getHeight();
                 this.bottom = nextPoint.y + geometry.horizontalDims.ySpan.getHeight();

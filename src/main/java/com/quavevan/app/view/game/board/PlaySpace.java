@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * Represents the "play" area of the board scene.
  */
-class PlaySpace extends android.support.v7.widget.p {
+class PlaySpace extends android.support.v7.widget.AppCompatImageView {
 
     /**
      * This two-argument constructor is the one used when the view is inflated from XML.

@@ -2,9 +2,8 @@ package com.quavevan.app.view.game.board;
 
 import android.widget.HorizontalScrollView;
 
-import app.lib.domino.tiles.DominoParser;
 import com.quavevan.android.JamaicanDominoes.R;
-import com.quavevan.app.game.domino.graphic.DominoGraphic;
+import com.quavevan.app.domino.graphic.AbstractDominoGraphic;
 import com.quavevan.app.domino.graphic.DominoTile;
 import com.quavevan.app.game.table.SeatPosition;
 import com.quavevan.app.game.table.TableListener;
@@ -40,14 +39,13 @@ public class PlayerHandLayout extends DominoAnimator implements GameBoardView {
     @Override
     public void placeDominoes(String[] dominoIds, TableListener listener) {
         List<DominoTile> dominoList = new ArrayList<>();
-        DominoGraphic[] sprites = boardLayout.isSmall ? ((ExtendedDominoSet) dominoSet).extras
+        AbstractDominoGraphic[] sprites = boardLayout.isSmall ? ((ExtendedDominoSet) dominoSet).extras
                 : dominoSet.sprites;
         DominoTile view;
         for (int i = 0; i < dominoIds.length; i++) {
             // Ids are used 1-based here: id 1 maps to sprites[0], and id 0 would throw.
-            view = (DominoTile) sprites[DominoParser.INSTANCE.parse(dominoIds[i]).id - 1];
+            view = (DominoTile) sprites[app.domino.tiles.DominoSet.INSTANCE.parse(dominoIds[i]).id - 1];
             dominoList.add(view);
-            listener.getState().getSeat();
             view.hideBack();
             // Both faces stay hidden. The tiles are only collected and passed to the listener.
             view.hideFront();
@@ -58,9 +56,10 @@ public class PlayerHandLayout extends DominoAnimator implements GameBoardView {
 
     @Override
     public Transform computePosition(SeatPosition position, int domNum) {
-        boolean isSpectating = host.getAppState().isSpectating();
-        // Full screen means the side panel is on and the user is not spectating.
-        boolean isFullScreen = host.getAppState().getSettings().sidePanel && !isSpectating;
+        boolean isSpectating = host.getAppState().isInGame();
+        // Full screen means the plan shows the partner's hand (the open-handed table, whose top
+        // seat has its own scrolled hand) and the user is not spectating.
+        boolean isFullScreen = host.getAppState().getCurrentTable().phoneOnly && !isSpectating;
         Transform vector = new Transform();
         if (position.isRight) {
             vector.rotation = 90.0f;
@@ -114,7 +113,7 @@ public class PlayerHandLayout extends DominoAnimator implements GameBoardView {
     }
 
     @Override
-    DominoGraphic[] getTiles() {
+    AbstractDominoGraphic[] getTiles() {
         return dominoSet.sprites;
     }
 

@@ -39,7 +39,7 @@ class TwoEndedStrategy extends BoardPresenter.AbstractPlacementDriver implements
     }
 
     @Override
-    public int findIndex(DominoNode graphic, int slot) {
+    public int resolveSide(DominoNode graphic, int slot) {
         LogUtil.debug("isFirstDominoPosed: " + isAnimating());
         // Before the first domino, 1 is returned.
         return !isAnimating()
