@@ -17,10 +17,13 @@ import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.listener.DefaultExceptionListener;
 import com.corundumstudio.socketio.listener.MultiTypeEventListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import io.netty.channel.ChannelHandlerContext;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,6 +60,12 @@ public final class StubServer {
         socketConfig.setReuseAddress(true);
         config.setSocketConfig(socketConfig);
         config.setAckMode(AckMode.MANUAL);   // a request left unanswered gets no (empty) ack
+        config.setExceptionListener(new DefaultExceptionListener() {
+            @Override
+            public boolean exceptionCaught(ChannelHandlerContext ctx, Throwable e) throws Exception {
+                return e instanceof IOException || super.exceptionCaught(ctx, e);   // a client that went away: no stack trace
+            }
+        });
         SocketIOServer server = new SocketIOServer(config);
 
         SocketIONamespace application = server.addNamespace("/application");

@@ -87,14 +87,15 @@ public class Navigator {
 
     /**
      * Called on the socket thread when /game drops: goes back to login on the UI thread, unless
-     * login shows already or the activity is on its way out.
+     * login or a web page (which drops /game itself) shows, or the activity is on its way out.
      */
     public void handleDisconnect() {
         if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!(activity instanceof LoginActivity) && !activity.isFinishing()) {
+                if (!(activity instanceof LoginActivity) && !(activity instanceof WebViewActivity)
+                        && !activity.isFinishing()) {
                     openLogin();
                 }
             }

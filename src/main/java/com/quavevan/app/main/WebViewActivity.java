@@ -58,8 +58,9 @@ public class WebViewActivity extends BaseActivity
 	@Override
 	void onLoaded()
 	{
-		// The server connection is dropped while the page is shown.
-		this.mainState.session.disconnect();
+		// The game server connection is dropped while the page is shown; routing home connects it
+		// again.
+		this.mainState.gameManager.close();
 
 		this.setupWebView();
 	}
