@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start, as Android does it: the manifest's Application, then the launcher
  * activity, resumed; the main looper runs; a PNG of the window is written and its path printed.
  * -Dqualifiers=... sets the device (e.g. w360dp-h640dp, w900dp-h600dp-land);
- * -Dtaps=viewId,viewId,... taps those views in turn, as a user would;
+ * -Dtaps=a,b,... taps those views (by id name or by their text) in turn, as a user would;
  * -Dseconds=N lets the looper run N seconds after each step.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-D...]
  */
@@ -41,13 +43,13 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        run(seconds);
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
             activity = follow(activity);
             View view = activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
-            view.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            (view != null ? view : withText(activity.getWindow().getDecorView(), tap)).performClick();
+            run(seconds);
         }
         activity = follow(activity);
         View root = activity.getWindow().getDecorView();
@@ -62,13 +64,33 @@ public class StartApp {
         System.out.println("Screen: " + png);
     }
 
+    /** Lets the main looper run for that many seconds of real time, beside the app's own threads. */
+    private static void run(long seconds) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The shown view whose text is the given one, as a user finds a button by its label. */
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Starts the activity the current one asked for, as the system would. */
     private static Activity follow(Activity current) throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {
             current = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(System.getProperty("seconds", "3"))));
+            run(Long.parseLong(System.getProperty("seconds", "3")));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return current;
