@@ -2,7 +2,6 @@ package com.quavevan.app.game.table;
 
 import com.quavevan.app.domino.graphic.DominoNode;
 import com.quavevan.app.main.AppState;
-import app.user.access.AccessRules;
 import app.session.Session;
 import com.quavevan.server.game.GameContext;
 
@@ -14,13 +13,11 @@ public class TableControls {
     private final TableScreen resetRound;
     private final TableAlerts alerts;
     private final int seat;
-    private final AppState appState;
 
     public TableControls(TableScreen resetRound, AppState appState) {
         this.resetRound = resetRound;
         alerts = resetRound.alerts;
         game = appState.getGameManager();
-        this.appState = appState;
         // The seat is computed once, so later changes to currentIndex do not move it.
         seat = computeSeat();
     }
@@ -43,7 +40,7 @@ public class TableControls {
     }
 
     /**
-     * The phase's auto-play runs before the reshuffle bypass.
+     * The reshuffle countdown is marked finished before the reshuffle bypass.
      */
     public void resetRoundNow() {
         getState().controller.getPhase().markFinished();
@@ -70,7 +67,7 @@ public class TableControls {
     public void tryStart() {
         // Advances only for a non-admin whose current player has a nonzero reshuffle count and
         // when canBeginRound() holds.
-        if (!AccessRules.isAdminOrModerator(appState.getPlayer().getName()) && resetRound.currentRound().reshuffles.getBalance() != 0 && resetRound.canBeginRound()) {
+        if (!resetRound.isAdmin() && resetRound.currentRound().reshuffles.getBalance() != 0 && resetRound.canBeginRound()) {
             game.getState().reshuffle();
         }
     }

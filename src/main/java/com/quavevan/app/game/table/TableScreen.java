@@ -110,7 +110,7 @@ public class TableScreen {
         });
     }
 
-    private boolean isAdmin() {
+    boolean isAdmin() {
         return AccessRules.isAdminOrModerator(host.getAppState().getPlayer().getName());
     }
 
@@ -234,11 +234,11 @@ public class TableScreen {
     }
 
     /**
-     * With no room, the start alerts are shown; otherwise stats are subscribed. The buttons update
-     * in both cases.
+     * With no table data (a new game), the start alerts are shown; otherwise stats are subscribed.
+     * The buttons update in both cases.
      */
     public void refresh() {
-        if (getGameState() == null) {
+        if (host.getAppState().getGameManager().getState().getTableData() == null) {
             showWaiting();
         } else {
             subscribeToStats();
