@@ -12,8 +12,8 @@ import com.corundumstudio.socketio.SocketIOClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -51,8 +51,12 @@ final class Lobby {
     final class Lounge {
         final String code, type;
         final boolean tourney, teams;
+        final int seats;
         final Map<Integer, Users.User> occupants = new LinkedHashMap<>();
         final List<Table> tables = new ArrayList<>();
+        boolean open;                                           // a tourney lounge with a running tourney
+        final Set<Integer> registered = new HashSet<>();        // tourney: registered user ids
+        final Map<Integer, List<Integer>> assigned = new HashMap<>();   // tourney: user id -> [table, seat]
 
         Lounge(String spec) {
             code = spec.split(":")[0];
@@ -62,7 +66,7 @@ final class Lobby {
             teams = type.equals("P") || type.equals("X");
             // Minimum table counts of the app (AccessRules.getAccessLevel), seats by the game type.
             int count = tourney ? 0 : spec.endsWith(":guests") ? 3 : type.equals("X") ? 20 : 12;
-            int seats = type.equals("3") ? 3 : type.equals("X") ? 2 : 4;
+            seats = type.equals("3") ? 3 : type.equals("X") ? 2 : 4;
             for (int i = 1; i <= count; i++) tables.add(new Table(this, i, seats));
         }
 
@@ -76,6 +80,7 @@ final class Lobby {
         final Set<Conn> spectators = new LinkedHashSet<>();
         Game game;
         int games;
+        boolean isPrivate;
 
         Table(Lounge lounge, int number, int seats) {
             this.lounge = lounge;
@@ -246,7 +251,7 @@ final class Lobby {
         c.mainArea = false;
         c.lounge = l;
         l.occupants.put(c.user.id, c.user);
-        reply(ack, loungeState(l));
+        reply(ack, loungeState(l, c.user));
         for (Conn o : members(l)) if (o != c) o.send("LobbyMessage", "LOUNGE_OCCUPANT_ADDED", l.code, occupant(l, c.user));
         countUpdate(l);
     }
@@ -302,6 +307,7 @@ final class Lobby {
             case "JOIN_TABLE_REQUEST": {
                 int s = args.size() > 3 ? num(args.get(3)) : 0;
                 if (c.table != null || t.game != null || s < 1 || s > t.seats.length || t.seats[s - 1] != null) return;
+                if (l.tourney && !Arrays.asList(t.number, s).equals(l.assigned.get(c.user.id))) return;   // tourney: own seat only
                 t.seats[s - 1] = c.user;
                 c.table = t;
                 c.seat = s;
@@ -325,13 +331,13 @@ final class Lobby {
                 c.table = t;
                 c.spectating = true;
                 t.spectators.add(c);
-                reply(ack, l.tourney ? map("data", tableData(t), "tourneyRound", round()) : map("data", tableData(t)));
+                reply(ack, l.tourney ? map("data", tableData(t), "tourneyRound", round(l, c.user)) : map("data", tableData(t)));
                 tableMsg(t, "SPECTATOR_ADDED", c.user.name);
                 lobbyMsg(l, "LOUNGE_OCCUPANT_STATUS_CHANGED", occupant(l, c.user));
                 return;
             case "STOP_SPECTATING":
                 if (c.spectating) stopSpectating(c);
-                reply(ack, loungeState(l));
+                reply(ack, loungeState(l, c.user));
                 lobbyMsg(l, "LOUNGE_OCCUPANT_STATUS_CHANGED", occupant(l, c.user));
                 return;
             case "TABLE_CHAT_MESSAGE":
@@ -409,8 +415,7 @@ final class Lobby {
                 holds.remove(u.id);
             }
         }
-        Map<String, Object> state = loungeState(l);
-        for (Conn c : there) c.send("GameTableMessage", "GAME_DESTROYED", l.code, t.number, state, true);
+        for (Conn c : there) c.send("GameTableMessage", "GAME_DESTROYED", l.code, t.number, loungeState(l, c.user), true);
         // The others in the lobby hear of it; those who were at the table have it all in the lounge state.
         List<Conn> others = members(l);
         others.removeAll(there);
@@ -423,6 +428,56 @@ final class Lobby {
             o.send("LobbyMessage", "TABLE_GAME_UPDATE", l.code, t.number, false);
         }
         countUpdate(l);
+    }
+
+    // ---- tourneys, private tables, idling (test-only: POST /test/tourney, /test/private, /test/idle play the
+    //      site, the players' settings and the server's timers) ----
+
+    /** Opens a tourney lounge (listed in the main area from then on) with that many matches: a new round, nobody registered. */
+    synchronized boolean openTourney(String code, int matches) {
+        Lounge l = lounges.get(code);
+        if (l == null || !l.tourney) return false;
+        l.open = matches > 0;     // 0 closes it
+        l.registered.clear();
+        l.assigned.clear();
+        while (l.tables.size() < matches) l.tables.add(new Table(l, l.tables.size() + 1, l.seats));
+        for (Conn c : members(l)) c.send("LobbyMessage", "TOURNEY_ROUND_STARTED", l.code, round(l, c.user));
+        return true;
+    }
+
+    /** Registers the user for the open tourney and, with a table, assigns a seat (table 0: unassigns). */
+    synchronized boolean tourneyUser(String code, String name, Integer table, int seat) {
+        Lounge l = lounges.get(code);
+        Users.User u = users.byName(name);
+        if (l == null || !l.open || u == null) return false;
+        Conn c = online.get(u.id);
+        boolean here = c != null && members(l).contains(c);
+        if (l.registered.add(u.id) && here) c.send("LobbyMessage", "REGISTERED_FOR_TOURNEY", l.code, true);
+        if (table == null) return true;
+        if (table > 0) l.assigned.put(u.id, Arrays.asList(table, seat));
+        else l.assigned.remove(u.id);
+        if (here && table > 0) c.send("LobbyMessage", "TOURNEY_SEAT_ASSIGNED", l.code, map("table", table, "seat", seat));
+        else if (here) c.send("LobbyMessage", "TOURNEY_SEAT_UNASSIGNED", l.code);
+        return true;
+    }
+
+    /** Makes a table private or public (as its players would): TABLE_SETTINGS_UPDATE to the lobby. */
+    synchronized boolean setPrivate(String code, int number, boolean on) {
+        Lounge l = lounges.get(code);
+        if (l == null || number < 1 || number > l.tables.size()) return false;
+        Table t = l.tables.get(number - 1);
+        t.isPrivate = on;
+        statusMsg(l, t, "TABLE_SETTINGS_UPDATE", map("isPrivate", on));
+        return true;
+    }
+
+    /** Tells a user in a lobby that they idle there (the server's idle timer). */
+    synchronized boolean idle(String name) {
+        Users.User u = users.byName(name);
+        Conn c = u == null ? null : online.get(u.id);
+        if (c == null || c.lounge == null) return false;
+        c.send("LobbyMessage", "IDLING_IN_LOBBY", c.lounge.code);
+        return true;
     }
 
     void tableScore(Table t, int seat, int score) {
@@ -444,7 +499,7 @@ final class Lobby {
         for (Conn c : members(l)) c.send("LobbyMessage", concat(new Object[]{type, l.code}, payload));
     }
 
-    /** Table status messages (JOIN_TABLE, LEAVE_TABLE, DISCONNECT, RECONNECT) go to the whole lobby. */
+    /** Table status messages (JOIN_TABLE, LEAVE_TABLE, DISCONNECT, RECONNECT, TABLE_SETTINGS_UPDATE) go to the whole lobby. */
     private void statusMsg(Lounge l, Table t, String type, Object... payload) {
         for (Conn c : members(l)) c.send("GameTableMessage", concat(new Object[]{type, l.code, t.number}, payload));
     }
@@ -463,29 +518,37 @@ final class Lobby {
 
     private Map<String, Object> mainArea() {
         List<Object> list = new ArrayList<>();
-        for (Lounge l : lounges.values()) list.add(map("code", l.code, "occupantsCount", l.occupants.size()));
-        return map("lounges", list, "tourneys", Collections.emptyList());
+        List<Object> tourneys = new ArrayList<>();
+        for (Lounge l : lounges.values()) {
+            list.add(map("code", l.code, "occupantsCount", l.occupants.size()));
+            if (l.open) tourneys.add(l.code);
+        }
+        return map("lounges", list, "tourneys", tourneys);
     }
 
-    private Map<String, Object> loungeState(Lounge l) {
+    private Map<String, Object> loungeState(Lounge l, Users.User u) {
         List<Object> occupants = new ArrayList<>(), tables = new ArrayList<>();
-        for (Users.User u : l.occupants.values()) occupants.add(occupant(l, u));
+        for (Users.User o : l.occupants.values()) occupants.add(occupant(l, o));
         for (Table t : l.tables) {
             List<Object> scores = new ArrayList<>();
             for (int p = 1; p <= 4; p++) scores.add(t.game != null ? t.game.score[p] : 0);
             tables.add(map("number", t.number, "isGameInProgress", t.game != null, "scores", scores,
-                    "settings", map("isPrivate", false), "seats", seats(t)));
+                    "settings", map("isPrivate", t.isPrivate), "seats", seats(t)));
         }
         Map<String, Object> state = map("occupants", occupants, "tables", tables);
         if (l.tourney) {
-            state.put("isRegistered", false);
-            state.put("round", round());
+            state.put("isRegistered", l.registered.contains(u.id));
+            state.put("round", round(l, u));
         }
         return state;
     }
 
-    private static Map<String, Object> round() {
-        return map("isFirstRound", true, "matches", 0);
+    /** The tourney round as the user sees it: one match per table, and the user's seat if assigned. */
+    private static Map<String, Object> round(Lounge l, Users.User u) {
+        Map<String, Object> round = map("isFirstRound", true, "matches", l.tables.size());
+        List<Integer> seat = l.assigned.get(u.id);
+        if (seat != null) round.put("seat", map("table", seat.get(0), "seat", seat.get(1)));
+        return round;
     }
 
     private static List<Object> seats(Table t) {
@@ -498,7 +561,7 @@ final class Lobby {
     }
 
     private static Map<String, Object> tableData(Table t) {
-        return map("settings", map("isPrivate", false), "seats", seats(t));
+        return map("settings", map("isPrivate", t.isPrivate), "seats", seats(t));
     }
 
     private Map<String, Object> occupant(Lounge l, Users.User u) {

@@ -4,7 +4,8 @@
  *  - a socket.io server (Socket.IO v2 protocol, netty-socketio) with TLS from stubs/keystore.jks on
  *    localhost:8443 (-Dstub.port or the 1st argument), namespaces /application and /game;
  *  - plain HTTP on localhost:8080 (-Dstub.httpPort or the 2nd argument): the site's
- *    GET /game/php/top-players.php, and the test-only POST /test/membership and POST /test/reset.
+ *    GET /game/php/top-players.php, and the test-only POST /test/membership, /test/reset, /test/tourney,
+ *    /test/private and /test/idle.
  * See stubs/README.md.
  */
 package stub;
@@ -122,6 +123,37 @@ public final class StubServer {
                 }
                 users.reload();
                 respond(ex, 200, "text/plain", "ok\n");
+            }
+        });
+        // Test-only: a tourney (the site's registration and the server's seating): ?code=..&matches=n opens it (0 closes it);
+        // ?code=..&user=..[&table=t&seat=s] registers the user [and assigns the seat; table=0 unassigns].
+        http.createContext("/test/tourney", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Map<String, String> q = query(ex);
+                boolean done = ex.getRequestMethod().equals("POST") && (q.get("matches") != null
+                        ? lobby.openTourney(q.get("code"), Integer.parseInt(q.get("matches")))
+                        : q.get("user") != null && lobby.tourneyUser(q.get("code"), q.get("user"),
+                        q.get("table") == null ? null : Integer.valueOf(q.get("table")), Integer.parseInt(q.getOrDefault("seat", "0"))));
+                respond(ex, done ? 200 : 400, "text/plain", done ? "ok\n" : "POST /test/tourney?code=..&matches=n | ?code=..&user=..[&table=t&seat=s]\n");
+            }
+        });
+        // Test-only: a table made private (on=true) or public, as its players would.
+        http.createContext("/test/private", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Map<String, String> q = query(ex);
+                boolean done = ex.getRequestMethod().equals("POST") && q.get("table") != null
+                        && lobby.setPrivate(q.get("code"), Integer.parseInt(q.get("table")), Boolean.parseBoolean(q.get("on")));
+                respond(ex, done ? 200 : 400, "text/plain", done ? "ok\n" : "POST /test/private?code=..&table=n&on=true|false\n");
+            }
+        });
+        // Test-only: the server's idle notice (IDLING_IN_LOBBY) to a user in a lobby.
+        http.createContext("/test/idle", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                boolean done = ex.getRequestMethod().equals("POST") && lobby.idle(query(ex).get("user"));
+                respond(ex, done ? 200 : 400, "text/plain", done ? "ok\n" : "POST /test/idle?user=NAME (in a lobby)\n");
             }
         });
         http.start();

@@ -185,11 +185,13 @@ public class ChatPanel implements EventBus.ItemListener {
 
     private void sendMessage() {
         String str = inputText.getText().toString();
-        // Newlines are stripped, and empty text sends nothing. Clearing the input is left to the
-        // tab's sendText.
+        // Newlines are stripped, and empty text sends nothing (an Enter alone is dropped from the
+        // input, or the next letter typed would be sent). Clearing the input is left to the tab's
+        // sendText.
         str = str.replaceAll("\n", "");
 
         if (str.length() == 0) {
+            inputText.setText(str);
             return;
         }
 

@@ -176,15 +176,15 @@ public class Lounge extends ListenerSet<Lounge.LoungeListener>  {
         }
 
         /**
-         * Replaces the list without notifying listeners. visibleOccupants stays empty until the
-         * next notify.
+         * Replaces the list without notifying listeners; visibleOccupants is worked out at once,
+         * so a lobby opened next shows them.
          */
         void setAll (JsonArrayWrapper data) {
             this.occupants.clear();
-            this.visibleOccupants.clear();
             for (int i = 0; i < data.length; i++) {
                 this.addOccupant(data.getObject(i));
             }
+            this.visibleOccupants = this.getActiveOccupants();
         }
 
         /**
