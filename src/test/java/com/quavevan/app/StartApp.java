@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start, as Android does it: the manifest's Application, then the launcher
  * activity, resumed; the main looper runs; a PNG of the window is written and its path printed.
  * -Dqualifiers=... sets the device (e.g. w360dp-h640dp, w900dp-h600dp-land);
- * -Dtaps=a,b,... taps those views (by id name or by their text) in turn, as a user would;
+ * -Dtaps=a,b,... taps those views (by id name or by their text) in turn, as a user would
+ *   ("id=text" types the text into that field);
  * -Dseconds=N lets the looper run N seconds after each step.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-D...]
  */
@@ -47,8 +48,10 @@ public class StartApp {
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
             activity = follow(activity);
-            View view = activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
-            (view != null ? view : withText(activity.getWindow().getDecorView(), tap)).performClick();
+            String[] typed = tap.split("=", 2);   // "id=text" types the text into that field
+            View view = activity.findViewById(activity.getResources().getIdentifier(typed[0], "id", activity.getPackageName()));
+            if (typed.length > 1) ((TextView) view).setText(typed[1]);
+            else (view != null ? view : withText(activity.getWindow().getDecorView(), tap)).performClick();
             run(seconds);
         }
         activity = follow(activity);
