@@ -16,10 +16,10 @@ class PlayerSeat extends PlayerSeat2<PlayerComponent> implements PlayerListeners
 
     PlayerSeat(SeatPosition position, int viewPosition, ScreenInfo screenInfo, TableScreen mainScreen, GameHost host) {
         super(position, viewPosition, mainScreen, host);
-        // When the seat is not visible, MoveHistory gets null instead of the fragment.
         boolean hasFragment = isSeatVisible(screenInfo);
         gameTableFragment = findFragment(hasFragment);
-        seatDelegate = new MoveHistory(!hasFragment ? null : gameTableFragment);
+        // The history clears the hand of the same fragment that showHand fills.
+        seatDelegate = new MoveHistory(gameTableFragment);
     }
 
     /**
