@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, resumed; the main looper runs; a PNG of the window is written and its path printed.
  * -Dqualifiers=... sets the device (e.g. w360dp-h640dp, w900dp-h600dp-land);
  * -Dtaps=a,b,... taps those views (by id name or by their text) in turn, as a user would;
- * -Dseconds=N lets the looper run N seconds after each step.
+ * -Dseconds=N lets the looper run N seconds after each step;
+ * a tap @x:y touches that point of the window (in dp), as a finger does, e.g. on a domino.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-D...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,12 @@ public class StartApp {
         run(seconds);
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
+            if (tap.startsWith("@")) { // "@x:y" touches that point, in dp from the window's top left
+                activity = follow(activity);
+                touch(activity.getWindow().getDecorView(), tap.substring(1).split(":"));
+                run(seconds);
+                continue;
+            }
             activity = follow(activity);
             View view = activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
             (view != null ? view : withText(activity.getWindow().getDecorView(), tap)).performClick();
@@ -94,5 +103,14 @@ public class StartApp {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return current;
+    }
+
+    /** A finger put down and lifted at x:y (dp from the window's top left). */
+    private static void touch(View root, String[] dp) {
+        float density = root.getResources().getDisplayMetrics().density;
+        float x = Float.parseFloat(dp[0]) * density, y = Float.parseFloat(dp[1]) * density;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
