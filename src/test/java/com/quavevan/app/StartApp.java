@@ -30,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, resumed; the main looper runs; a PNG of the window is written and its path printed.
  * -Dqualifiers=... sets the device (e.g. w360dp-h640dp, w900dp-h600dp-land);
  * -Dtaps=a,b,... taps those views (by id name or by their text) in turn, as a user would;
- * -Dseconds=N lets the looper run N seconds after each step;
- * a tap @x:y touches that point of the window (in dp), as a finger does, e.g. on a domino.
+ * -Dseconds=N lets the looper run N seconds after each step.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-D...]
+ * A tap @x:y touches that point of the window (in dp), as a finger does, e.g. on a domino.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
