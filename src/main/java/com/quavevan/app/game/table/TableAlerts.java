@@ -70,6 +70,7 @@ public class TableAlerts {
     public void hideRoundAlerts() {
         newRoundAlert.hide();
         gameStartAlert.hide();
+        winAlert.hide();
     }
 
     /**
