@@ -250,6 +250,22 @@ public class StandAloneGameTest {
     }
 
     @Test
+    public void whenTheUserWinsTheGameANewGameCanBeStarted() throws Exception {
+        StandAloneActivity table = Robolectric.buildActivity(StandAloneActivity.class).setup().get();
+        runUntil("the welcome alert", 5000, () -> shows(table, "ok"));
+        Session game = startWithHands(table);
+        Player me = game.queue.getPlayer(1);
+        // What the engine reports when the user's last tile ends the game (GameEngine.dealRound).
+        table.gameTable.mediator.onRoundStarted(false, me, false, new String[][] {{}, {"5/5"}, {"4/4"}, {"3/3"}}, 1);
+        table.gameTable.mediator.onTurnChanged(true, 1, game.queue.getPlayers(), me);
+        runUntil("the win alert", 5000, () -> shows(table, "you win!"));
+        assertTrue(messages(table).contains("Game Over WITH a Winner!"));
+        assertTrue(messages(table).contains("Player 1 WINS the Round."));
+        tap(table, "new game");
+        assertFalse(shows(table, "you win!"));
+    }
+
+    @Test
     public void theGameGoesOnWhenTheActivityIsRecreatedMidRound() throws Exception {
         ActivityController<StandAloneActivity> controller = Robolectric.buildActivity(StandAloneActivity.class).setup();
         runUntil("the welcome alert", 5000, () -> shows(controller.get(), "ok"));
