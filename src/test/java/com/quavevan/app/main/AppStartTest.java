@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,8 @@ public class AppStartTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void startsFromTheLauncherToTheLoginScreen() throws Exception {
+        // The device's decoder: the sound bank made here serves every later test of the run.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         assertTrue(RuntimeEnvironment.getApplication() instanceof QuaveVanApplication);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -281,7 +281,7 @@ public class StandAloneGameTest {
         assertTrue(game != before);
         assertEquals(hand, game.queue.getPlayer(1).discards.getTiles().toString());
         assertEquals(6, handSize(table));
-        // Seat 4, whose move was due when the activity went, plays in the new one; then the user does.
+        // Seat 4 plays (in the new activity, when its move was still due), then the user does, by touch.
         runUntil("the user's turn", 10000, () -> playATile(table));
         assertEquals(5, handSize(table));
         assertTrue(game.queue.getPlayer(4).discards.size() < 7);
