@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and id=text types the text into that field;
  * -Dseconds=N lets the looper run N seconds after each step.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-D...]
+ * A tap @x:y touches that point of the window (in dp), as a finger does, e.g. on a domino.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +50,12 @@ public class StartApp {
         run(seconds);
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
+            if (tap.startsWith("@")) { // "@x:y" touches that point, in dp from the window's top left
+                activity = follow(activity);
+                touch(activity.getWindow().getDecorView(), tap.substring(1).split(":"));
+                run(seconds);
+                continue;
+            }
             activity = follow(activity);
             String[] typed = tap.split("=", 2); // "id=text" types the text into that field
             View view = activity.findViewById(activity.getResources().getIdentifier(typed[0], "id", activity.getPackageName()));
@@ -97,5 +106,14 @@ public class StartApp {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return current;
+    }
+
+    /** A finger put down and lifted at x:y (dp from the window's top left). */
+    private static void touch(View root, String[] dp) {
+        float density = root.getResources().getDisplayMetrics().density;
+        float x = Float.parseFloat(dp[0]) * density, y = Float.parseFloat(dp[1]) * density;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
