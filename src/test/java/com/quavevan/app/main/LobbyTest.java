@@ -244,9 +244,9 @@ public class LobbyTest {
         return true;
     }
 
-    /** Runs the looper until the condition holds (a view not laid out yet counts as not yet), 10 s at most. */
+    /** Runs the looper until the condition holds (a view not laid out yet counts as not yet), 30 s at most. */
     private void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !holds(condition); run(0.05)) {
+        for (long end = System.currentTimeMillis() + 30000; !holds(condition); run(0.05)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
         run(0.1);

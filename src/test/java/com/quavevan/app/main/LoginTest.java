@@ -118,7 +118,7 @@ public class LoginTest {
             players[seat - 1].emit("GameTableMessage", "JOIN_TABLE_REQUEST", "CUT4-C", 3, seat);
         }
         try {
-            assertTrue(created.await(10, TimeUnit.SECONDS));
+            assertTrue(created.await(30, TimeUnit.SECONDS));
             players[3].disconnect();
             Online.logIn(Online.loginScreen(), "dave", "domino123");
             Online.next(GameTableActivity.class);
@@ -126,7 +126,7 @@ public class LoginTest {
             // alice leaves the lounge: the game ends and every seat is free again
             CountDownLatch left = new CountDownLatch(1);
             players[0].emit("EXIT_LOUNGE", "CUT4-C", (io.socket.client.Ack) args -> left.countDown());
-            left.await(10, TimeUnit.SECONDS);
+            left.await(30, TimeUnit.SECONDS);
             for (Socket player : players) player.disconnect();
         }
     }

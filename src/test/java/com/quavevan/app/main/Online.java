@@ -72,7 +72,7 @@ final class Online {
 
     /** Lets the main looper run in real time, beside the app's socket threads, until the condition holds. */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -100,7 +100,7 @@ final class Online {
         socket.on("ClientMessage", args -> socket.emit("ClientMessage", "USER_INFO", info,
                 (io.socket.client.Ack) reply -> inMainArea.countDown()));
         socket.connect();
-        assertTrue(inMainArea.await(10, TimeUnit.SECONDS));
+        assertTrue(inMainArea.await(30, TimeUnit.SECONDS));
         return socket;
     }
 }

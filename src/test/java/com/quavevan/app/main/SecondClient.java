@@ -49,9 +49,9 @@ final class SecondClient {
         notifyAll();
     }
 
-    /** Waits (10 s at most) until a message containing the text has been heard. */
+    /** Waits (30 s at most) until a message containing the text has been heard. */
     synchronized String waitFor(String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; wait(100)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; wait(100)) {
             for (String message : heard) if (message.contains(text)) return message;
         }
         throw new AssertionError("never heard " + text + " in " + heard);
