@@ -10,6 +10,7 @@ import com.quavevan.app.adapter.BaseRecyclerAdapter;
 import com.quavevan.app.media.SoundBank;
 import com.quavevan.server.game.lounge.Lounge;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ class PlayerListAdapter extends BaseRecyclerAdapter<PlayerViewHolder> implements
         this.host = host;
         this.waitingText = (TextView) host.findView(R.id.playersWaitingText);
         this.tableData = tData;
-        this.items = tData.getVisibleOccupants();
+        this.items = new ArrayList<>(tData.getVisibleOccupants());
         tData.addListener(this);
     }
 
@@ -56,16 +57,17 @@ class PlayerListAdapter extends BaseRecyclerAdapter<PlayerViewHolder> implements
 
     @Override
     public void onOccupantsChanged(boolean playJoin) {
-        this.items = tableData.getVisibleOccupants();
+        // A copy, handed over on the UI thread with its notify, so the list never changes under a layout.
+        final List<Lounge.Occupant> occupants = new ArrayList<>(tableData.getVisibleOccupants());
 
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                items = occupants;
                 updateWaitingText(items.size());
+                notifyDataSetChanged();
             }
         });
-
-        postNotifyDataSetChanged();
 
         if (playJoin) {
             SoundBank.getInstance(host.asAppCompat()).joinSound.play();

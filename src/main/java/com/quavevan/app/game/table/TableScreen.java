@@ -103,9 +103,15 @@ public class TableScreen {
         alerts.hideStartAlerts();
         host.getAppState().getGameManager().getState().requestGameSync(new Ack() {
             @Override
-            public void call(Object... args) {
-                // Only the first callback argument is read.
-                onStatsReceived(new JsonObjectWrapper(args[0]));
+            public void call(final Object... args) {
+                // Only the first callback argument is read. The replay runs on the UI thread, so
+                // each event reaches the listeners while the round is still pending.
+                host.asAppCompat().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onStatsReceived(new JsonObjectWrapper(args[0]));
+                    }
+                });
             }
         });
     }
