@@ -125,7 +125,7 @@ final class Game {
         plays[seat]++;
         speedSum[seat] += seconds;
         banked[seat] += Math.max(0, 10 - (int) seconds);
-        send("PLAY_DOMINO", seat, name(id), side, speedSum[seat] / plays[seat], banked[seat]);
+        send("PLAY_DOMINO", seat, name(id), side, Math.round(speedSum[seat] / plays[seat] * 100) / 100.0, banked[seat]);
         if (hands.get(seat).isEmpty()) {
             win(seat, key, false);
         } else if (blocked()) {
@@ -392,7 +392,7 @@ final class Game {
         for (int p = 1; p <= 4; p++) {
             boolean offline = p <= seats && !lobby.isOnline(table.seats[p - 1]);
             players.add(map("number", p, "score", score[p], "isReady", ready[p],
-                    "timer", map("time", 0, "speed", plays[p] > 0 ? Float.toString((float) (speedSum[p] / plays[p])) : "", "timeBanked", banked[p]),
+                    "timer", map("time", 0, "speed", plays[p] > 0 ? Float.toString(Math.round(speedSum[p] / plays[p] * 100) / 100f) : "", "timeBanked", banked[p]),
                     "connection", map("isDisconnected", offline, "disconnectTimer", 0, "isRobot", false, "isInHiatus", false, "numOfDisconnects", 0),
                     "reshuffles", map("isUsed", false, "balance", 0)));
         }
