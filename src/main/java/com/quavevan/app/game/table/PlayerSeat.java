@@ -1,6 +1,7 @@
 package com.quavevan.app.game.table;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.quavevan.app.fragment.gameTable.PlayerComponent;
 import com.quavevan.app.main.GameHost;
@@ -35,6 +36,13 @@ class PlayerSeat extends PlayerSeat2<PlayerComponent> implements PlayerListeners
         PlayerComponent fragment1 = (PlayerComponent) playerFrag;
         PlayerComponent fragment2 = renderSeat ? (PlayerComponent) turnFrag : null;
         PlayerComponent gameTableFragment = fragment2 != null ? fragment2 : fragment1;
+        // The full-size boards also hold a summary seat's info panel at this position; this seat
+        // shows its player in its own component, so that panel stays out of sight.
+        Fragment summaryInfo = mainScreen.asAppCompat().getSupportFragmentManager()
+                .findFragmentById(ViewIds.textInfoViews[seatPosition.index]);
+        if (summaryInfo != null) {
+            summaryInfo.getView().setVisibility(View.GONE);
+        }
         return gameTableFragment;
     }
 

@@ -48,6 +48,12 @@ public abstract class SummarySeat extends PlayerSeat2<PlayerComponent> {
         android.support.v4.app.FragmentManager fragmentManager = mainScreen.asAppCompat().getSupportFragmentManager();
         this.playerInfoFragment = (PlayerTextInfoFragment) fragmentManager.findFragmentById(ViewIds.textInfoViews[seatPosition.index]);
         this.dominoesContainer = seatView.findViewById(R.id.dominoesContainer);
+        // The player shows in the summary and in the info fragment above, so a seat component's
+        // own info panel, which nothing binds here, stays out of sight.
+        View ownInfo = seatView.findViewById(R.id.playerTextInfo);
+        if (ownInfo != null) {
+            ownInfo.setVisibility(View.GONE);
+        }
         this.tableContext = new TableContext();
 
         // TableContext returns moveHistory as its dominoes container, so that call gives null
