@@ -9,6 +9,7 @@ import static stub.Users.map;
 
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.VoidAckCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,34 @@ final class Lobby {
         for (String spec : LOUNGES) {
             Lounge l = new Lounge(spec);
             lounges.put(l.code, l);
+        }
+        long every = Long.getLong("stub.pingEvery", 5000);
+        timers.scheduleAtFixedRate(new Runnable() {
+            public void run() {
+                ping();
+            }
+        }, every, every, TimeUnit.MILLISECONDS);
+    }
+
+    /** Pings the players of running games (ClientMessage PING, with ack); each round trip goes to the table as PING_UPDATE. */
+    private synchronized void ping() {
+        for (Lounge l : lounges.values()) {
+            for (final Table t : l.tables) {
+                for (int s = 1; t.game != null && s <= t.seats.length; s++) {
+                    final Conn c = t.seats[s - 1] == null ? null : online.get(t.seats[s - 1].id);
+                    if (c == null || c.table != t || c.spectating) continue;
+                    final int seat = s;
+                    final long sent = System.nanoTime();
+                    final Game game = t.game;
+                    c.client.sendEvent("ClientMessage", new VoidAckCallback() {
+                        protected void onSuccess() {
+                            synchronized (Lobby.this) {
+                                if (t.game == game) tableMsg(t, "PING_UPDATE", seat, (int) ((System.nanoTime() - sent) / 1000000));
+                            }
+                        }
+                    }, "PING");
+                }
+            }
         }
     }
 
