@@ -215,7 +215,9 @@ public class TableScreen {
         // 367 dp.
         float boardRequiredHeightDp = 117440.0F / innerWidth;
         float boardRequiredHeightAdjusted = adjustBoardHeight(boardRequiredHeightDp, screenInfo);
-        return new BoardLayout(innerWidth, boardRequiredHeightDp, 20,
+        // The tiles start 20 dp in, so the chain keeps 20 dp free on either side, as the medium
+        // and scaled boards do.
+        return new BoardLayout(innerWidth - 40, boardRequiredHeightDp, 20,
                 boardRequiredHeightAdjusted, SmallDomino.scale, screenInfo.density);
     }
 
