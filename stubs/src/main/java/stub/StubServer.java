@@ -72,6 +72,7 @@ public final class StubServer {
         application.addMultiTypeEventListener("ApplicationRequest", new MultiTypeEventListener() {
             @Override
             public void onData(SocketIOClient client, MultiTypeArgs data, AckRequest ack) {
+                if (Boolean.getBoolean("stub.debug")) System.out.println("<- ApplicationRequest " + list(data).get(0) + " ack=" + ack.isAckRequested());
                 lobby.onApplicationRequest(client, list(data), ack);
             }
         }, ARGS);

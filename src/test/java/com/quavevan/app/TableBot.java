@@ -45,6 +45,15 @@ public final class TableBot {
         app.emit("ApplicationRequest", new Object[]{"LOGIN", name, "domino123"}, (Ack) args -> game.connect());
     }
 
+    /** Seats clients for a run of the start command (stubs/players.sh): LOUNGE TABLE name:seat ..., until stopped. */
+    public static void main(String[] args) throws Exception {
+        for (int i = 2; i < args.length; i++) {
+            String[] who = args[i].split(":");
+            new TableBot(who[0], args[0], Integer.parseInt(args[1]), Integer.parseInt(who[1]));
+        }
+        Thread.currentThread().join();
+    }
+
     private void enter() {
         game.emit("ClientMessage", new Object[]{"USER_INFO", new JSONObject()}, (Ack) a ->
                 game.emit("ENTER_LOUNGE", new Object[]{json("{code:'" + lounge + "'}")}, (Ack) b ->

@@ -55,7 +55,6 @@ public class OnlineTableTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        if (System.getProperty("tlog") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         RuntimeEnvironment.setQualifiers(System.getProperty("tq", "w360dp-h780dp"));
     }
@@ -85,7 +84,7 @@ public class OnlineTableTest {
             views(activity.findViewById(R.id.animationLayer), View::isClickable).get(0).performClick();
             run(400);
         }
-        await(() -> views(activity.findViewById(R.id.player_s), OnlineTableTest::isTile).size() == 7, 5000);
+        await(() -> views(activity.getWindow().getDecorView(), OnlineTableTest::isFaceUpTile).size() == 7, 5000);
 
         shown("YOU").performClick();                                        // quick chat
         table.say("Bless up");
@@ -119,8 +118,9 @@ public class OnlineTableTest {
         for (int p = 2; p <= 4; p++) if (table.score[p] > table.score[winner]) winner = p;
         assertTrue(messages, messages.contains("Player " + winner + " WINS the Round."));
         assertTrue(text(R.id.alertsContainer).contains("WINS"));
-        View info = (View) shown("Player " + winner + ":").getParent().getParent();   // the winner's seat
-        assertEquals(String.valueOf(table.score[winner]), ((TextView) info.findViewById(R.id.scoreTextView)).getText().toString());
+        String seats = text(android.R.id.content), name = winner == 1 ? "alice" : others[winner - 2];
+        assertTrue(seats, seats.contains("Player " + winner + ":\n" + name + "\nScore: \n" + table.score[winner])   // the winner's seat
+                || seats.contains(name + "\n: " + table.score[winner]));
         await(() -> text(R.id.players_chart_row_1).contains("1: alice"), 10000);   // the rank table
 
         shown("NEXT ROUND").performClick();                                  // startNewRound
@@ -155,9 +155,7 @@ public class OnlineTableTest {
         table.say("Hi erin");
         await(() -> chat().contains("Hi erin"), 5000);
         run(1500);
-        if (System.getProperty("dump") != null) dump(activity.getWindow().getDecorView(), "");
         scrollToChat();
-        if (System.getProperty("dump") != null) dump(activity.getWindow().getDecorView(), "");
         png("watching");
         assertTrue(views(activity.findViewById(R.id.animationLayer), OnlineTableTest::isTile).size() > 0);
 
@@ -185,7 +183,7 @@ public class OnlineTableTest {
 
     /** Touches the hand tile "a/b" of the local seat on the half that shows the given value. */
     private void touch(String dom, int value) {
-        for (View v : views(activity.findViewById(R.id.player_s), OnlineTableTest::isTile)) {
+        for (View v : views(activity.getWindow().getDecorView(), OnlineTableTest::isFaceUpTile)) {
             DominoTile tile = (DominoTile) shadowOf(v).getOnTouchListener();
             if (!(tile.top + "/" + tile.bottom).equals(dom) && !(tile.bottom + "/" + tile.top).equals(dom)) continue;
             float y = v.getHeight() * (value == tile.bottom && value != tile.top ? 0.75f : 0.25f);
@@ -205,6 +203,14 @@ public class OnlineTableTest {
 
     private static boolean isTile(View v) {
         return shadowOf(v).getOnTouchListener() instanceof DominoTile;
+    }
+
+    /** A tile on the screen that shows its face (its back, the last layer, hidden): the user's own. */
+    private static boolean isFaceUpTile(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return isTile(v) && at[0] >= 0 && at[1] >= 0 && at[0] < v.getRootView().getWidth() && at[1] < v.getRootView().getHeight()
+                && ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1).getVisibility() != View.VISIBLE;
     }
 
     /** The user scrolls the chat into sight (on a phone it sits below the table). */
@@ -270,16 +276,6 @@ public class OnlineTableTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-    }
-
-    private static void dump(View v, String indent) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility()
-                + " at=" + at[0] + "," + at[1] + " size=" + v.getWidth() + "x" + v.getHeight() + " tr=" + v.getTranslationX() + "," + v.getTranslationY() + " scroll=" + v.getScrollY());
-        if (indent.length() > 16) return;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private void png(String name) throws Exception {
