@@ -205,11 +205,11 @@ public class OnlineTableTest {
         return shadowOf(v).getOnTouchListener() instanceof DominoTile;
     }
 
-    /** A tile on the screen that shows its face (its back, the last layer, hidden): the user's own. */
+    /** A tile in play (not parked far off the board) that shows its face, its back (the last layer) hidden. */
     private static boolean isFaceUpTile(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        return isTile(v) && at[0] >= 0 && at[1] >= 0 && at[0] < v.getRootView().getWidth() && at[1] < v.getRootView().getHeight()
+        return isTile(v) && at[0] > -500 && at[1] > -500
                 && ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1).getVisibility() != View.VISIBLE;
     }
 
