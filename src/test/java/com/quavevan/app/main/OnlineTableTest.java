@@ -150,8 +150,9 @@ public class OnlineTableTest {
         assertNotNull(activity.findViewById(layout(R.id.tableDynamicSpectator)));
         assertFalse(((Spinner) activity.findViewById(R.id.tableTypeSpinner)).isEnabled());   // not a VIP: no table top
 
-        int seen = table.events.size();
-        await(() -> table.events.subList(seen, table.events.size()).contains("PLAY_DOMINO") && text(R.id.gameMessagesText).contains(" plays."), 20000);
+        run(1000);                                                           // the game so far, from GET_GAME_SYNC_DATA
+        int plays = text(R.id.gameMessagesText).split(" plays\\.", -1).length;
+        await(() -> text(R.id.gameMessagesText).split(" plays\\.", -1).length > plays, 20000);   // the next move shows
         table.say("Hi erin");
         await(() -> chat().contains("Hi erin"), 5000);
         run(1500);
