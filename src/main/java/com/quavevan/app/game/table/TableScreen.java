@@ -103,9 +103,15 @@ public class TableScreen {
         alerts.hideStartAlerts();
         host.getAppState().getGameManager().getState().requestGameSync(new Ack() {
             @Override
-            public void call(Object... args) {
-                // Only the first callback argument is read.
-                onStatsReceived(new JsonObjectWrapper(args[0]));
+            public void call(final Object... args) {
+                // Only the first callback argument is read. The replay runs on the UI thread, so
+                // each event reaches the listeners while the round is still pending.
+                host.asAppCompat().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onStatsReceived(new JsonObjectWrapper(args[0]));
+                    }
+                });
             }
         });
     }
@@ -209,7 +215,9 @@ public class TableScreen {
         // 367 dp.
         float boardRequiredHeightDp = 117440.0F / innerWidth;
         float boardRequiredHeightAdjusted = adjustBoardHeight(boardRequiredHeightDp, screenInfo);
-        return new BoardLayout(innerWidth, boardRequiredHeightDp, 20,
+        // The tiles start 20 dp in, so the chain keeps 20 dp free on either side, as the medium
+        // and scaled boards do.
+        return new BoardLayout(innerWidth - 40, boardRequiredHeightDp, 20,
                 boardRequiredHeightAdjusted, SmallDomino.scale, screenInfo.density);
     }
 
