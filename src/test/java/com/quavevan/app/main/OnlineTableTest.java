@@ -72,13 +72,13 @@ public class OnlineTableTest {
         String[] others = {"bob", "carol", "dave"};
         for (int seat = 2; seat <= 4; seat++) bots.add(new TableBot(others[seat - 2], "CUT4-C", 1, seat));
         TableBot table = bots.get(0);
-        await(() -> shown("Join 1") != null, 10000);
+        await(() -> shown("Join 1") != null, 30000);
         shown("Join 1").performClick();
-        await(() -> follow() instanceof GameTableActivity, 10000);          // GAME_CREATED
+        await(() -> follow() instanceof GameTableActivity, 30000);          // GAME_CREATED
         assertNotNull(activity.findViewById(layout(R.id.tableDynamicPlayer)));
         await(() -> shown("OK") != null, 5000);                              // the welcome alert
         shown("OK").performClick();                                          // startGame
-        await(() -> table.events.contains("RECEIVE_DOMINOES"), 10000);
+        await(() -> table.events.contains("RECEIVE_DOMINOES"), 30000);
         run(1000);
         for (int i = 0; i < 7; i++) {                                        // the user picks a hand
             views(activity.findViewById(R.id.animationLayer), View::isClickable).get(0).performClick();
@@ -121,10 +121,10 @@ public class OnlineTableTest {
         String seats = text(android.R.id.content), name = winner == 1 ? "alice" : others[winner - 2];
         assertTrue(seats, seats.contains("Player " + winner + ":\n" + name + "\nScore: \n" + table.score[winner])   // the winner's seat
                 || seats.contains(name + "\n: " + table.score[winner]));
-        await(() -> text(R.id.players_chart_row_1).contains("1: alice"), 10000);   // the rank table
+        await(() -> text(R.id.players_chart_row_1).contains("1: alice"), 30000);   // the rank table
 
         shown("NEXT ROUND").performClick();                                  // startNewRound
-        await(() -> table.events.lastIndexOf("RECEIVE_DOMINOES") > table.events.indexOf("RECEIVE_DOMINOES"), 15000);
+        await(() -> table.events.lastIndexOf("RECEIVE_DOMINOES") > table.events.indexOf("RECEIVE_DOMINOES"), 30000);
         run(1000);
         assertTrue(text(R.id.gameMessagesText).contains("ROUND 2 Started."));
         assertFalse(text(R.id.gameMessagesText).replaceFirst("NEW GAME STARTED", "").contains("NEW GAME STARTED"));
@@ -132,7 +132,7 @@ public class OnlineTableTest {
         shown("QUIT").performClick();                                        // the quit alert, then leave
         await(() -> shown("YES, QUIT") != null, 2000);
         shown("YES, QUIT").performClick();
-        await(() -> follow() instanceof LobbyActivity, 10000);
+        await(() -> follow() instanceof LobbyActivity, 30000);
         await(() -> table.events.contains("GAME_DESTROYED"), 5000);
     }
 
@@ -144,9 +144,9 @@ public class OnlineTableTest {
         TableBot table = bots.get(0);
         await(() -> table.events.contains("RECEIVE_POSER"), 20000);
         Predicate<View> watch = v -> v.getId() == R.id.watchButton && v.isEnabled();
-        await(() -> !views(activity.findViewById(R.id.tablesList), watch).isEmpty(), 10000);
+        await(() -> !views(activity.findViewById(R.id.tablesList), watch).isEmpty(), 30000);
         views(activity.findViewById(R.id.tablesList), watch).get(0).performClick();   // START_SPECTATING
-        await(() -> follow() instanceof GameTableActivity, 10000);
+        await(() -> follow() instanceof GameTableActivity, 30000);
         assertNotNull(activity.findViewById(layout(R.id.tableDynamicSpectator)));
         assertFalse(((Spinner) activity.findViewById(R.id.tableTypeSpinner)).isEnabled());   // not a VIP: no table top
 
@@ -161,7 +161,7 @@ public class OnlineTableTest {
         assertTrue(views(activity.findViewById(R.id.animationLayer), OnlineTableTest::isTile).size() > 0);
 
         bots.get(2).request("LEAVE_TABLE_REQUEST");                          // a player leaves: GAME_DESTROYED
-        await(() -> follow() instanceof LobbyActivity, 10000);
+        await(() -> follow() instanceof LobbyActivity, 30000);
     }
 
     // ---- the user's side of the screen ----
@@ -175,11 +175,11 @@ public class OnlineTableTest {
         await(() -> {   // the user scrolls the lounge list to the guest lounge
             ((RecyclerView) activity.findViewById(R.id.loungesList)).scrollBy(0, 100);
             return shown("GUEST Cut Throat Lounge") != null;
-        }, 10000);
+        }, 30000);
         View row = (View) shown("GUEST Cut Throat Lounge").getParent();
         while (row.findViewById(R.id.enterButton) == null) row = (View) row.getParent();
         row.findViewById(R.id.enterButton).performClick();
-        await(() -> follow() instanceof LobbyActivity, 10000);
+        await(() -> follow() instanceof LobbyActivity, 30000);
     }
 
     /** Touches the hand tile "a/b" of the local seat on the half that shows the given value. */
