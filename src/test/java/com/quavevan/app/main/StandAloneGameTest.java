@@ -187,10 +187,13 @@ public class StandAloneGameTest {
 
         // The user picks face-down tiles; each one picked shows up in the user's hand.
         ViewGroup pile = table.findViewById(R.id.animationLayer);
+        Rect alert = new Rect(), at = new Rect();   // the alert covers the tiles under it
+        table.findViewById(R.id.chooseDominoesAlert).getGlobalVisibleRect(alert);
         for (int picked = 0; picked < 3; picked++) {
             View faceDown = null;
             for (int i = 0; faceDown == null; i++) {
-                if (pile.getChildAt(i).isShown() && pickable(pile.getChildAt(i))) faceDown = pile.getChildAt(i);
+                View tile = pile.getChildAt(i);
+                if (tile.isShown() && pickable(tile) && tile.getGlobalVisibleRect(at) && !alert.contains(at.centerX(), at.centerY())) faceDown = tile;
             }
             touch(table, faceDown, 0.5f, 0.5f);
             runFor(450);
