@@ -160,6 +160,20 @@ final class Lobby {
         if (ack.isAckRequested()) ack.sendAckData(reply);
     }
 
+    /**
+     * socket.io-client 1.0.2 may stall its upgrade from polling to websocket, holding back what it sends, until the
+     * server sends something on the pending poll: a few empty events in the first seconds release it.
+     */
+    void onApplicationConnect(final SocketIOClient client) {
+        for (int s = 1; s <= 5; s++) {
+            timers.schedule(new Runnable() {
+                public void run() {
+                    client.sendEvent("NOOP");
+                }
+            }, s, TimeUnit.SECONDS);
+        }
+    }
+
     synchronized void onApplicationDisconnect(SocketIOClient client) {
         logins.remove(client.getSessionId());
     }

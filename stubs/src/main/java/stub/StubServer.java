@@ -77,6 +77,7 @@ public final class StubServer {
                 lobby.onApplicationRequest(client, list(data), ack);
             }
         }, ARGS);
+        application.addConnectListener(lobby::onApplicationConnect);
         application.addDisconnectListener(lobby::onApplicationDisconnect);
 
         SocketIONamespace game = server.addNamespace("/game");

@@ -33,7 +33,9 @@ public final class TableBot {
         this.table = table;
         this.seat = seat;
         for (int p = 0; p <= 4; p++) hands.add(new ArrayList<String>());
-        Manager manager = new Manager(new URI("https://" + System.getProperty("quavevan.server")), new IO.Options());
+        IO.Options options = new IO.Options();
+        options.transports = new String[]{"websocket"};   // no upgrade from polling, which socket.io-client 1.0.2 may stall
+        Manager manager = new Manager(new URI("https://" + System.getProperty("quavevan.server")), options);
         app = manager.socket("/application");
         game = manager.socket("/game");
         game.on("GameTableMessage", args -> onTable(args));

@@ -94,6 +94,7 @@ final class Online {
     static Socket otherUser(int id) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{"websocket"};   // no upgrade from polling (see TableBot)
         Socket socket = IO.socket("https://" + System.getProperty("quavevan.server") + "/game", options);
         CountDownLatch inMainArea = new CountDownLatch(1);
         JSONObject info = new JSONObject().put("id", id);

@@ -114,13 +114,18 @@ public class OnlineTableTest {
         png("seated");
         String messages = text(R.id.gameMessagesText);
         assertTrue(messages, messages.contains("Player 2 plays.") || messages.contains("Player 2 PASSED."));
-        int winner = 1;
-        for (int p = 2; p <= 4; p++) if (table.score[p] > table.score[winner]) winner = p;
-        assertTrue(messages, messages.contains("Player " + winner + " WINS the Round."));
-        assertTrue(text(R.id.alertsContainer).contains("WINS"));
-        String seats = text(android.R.id.content), name = winner == 1 ? "alice" : others[winner - 2];
-        assertTrue(seats, seats.contains("Player " + winner + ":\n" + name + "\nScore: \n" + table.score[winner])   // the winner's seat
-                || seats.contains(name + "\n: " + table.score[winner]));
+        if (table.events.contains("ROUND_ENDED_WITH_TIE")) {                 // blocked, with equal lowest counts
+            assertTrue(messages, messages.contains("This Round is a TIE"));
+            assertTrue(text(R.id.alertsContainer).contains("TIE"));
+        } else {
+            int winner = 1;
+            for (int p = 2; p <= 4; p++) if (table.score[p] > table.score[winner]) winner = p;
+            assertTrue(messages, messages.contains("Player " + winner + " WINS the Round."));
+            assertTrue(text(R.id.alertsContainer).contains("WINS"));
+            String seats = text(android.R.id.content), name = winner == 1 ? "alice" : others[winner - 2];
+            assertTrue(seats, seats.contains("Player " + winner + ":\n" + name + "\nScore: \n" + table.score[winner])   // the winner's seat
+                    || seats.contains(name + "\n: " + table.score[winner]));
+        }
         await(() -> text(R.id.players_chart_row_1).contains("1: alice"), 30000);   // the rank table
 
         shown("NEXT ROUND").performClick();                                  // startNewRound
@@ -160,6 +165,8 @@ public class OnlineTableTest {
         png("watching");
         assertTrue(views(activity.findViewById(R.id.animationLayer), OnlineTableTest::isTile).size() > 0);
 
+        int shown = text(R.id.gameMessagesText).split(" plays\\.", -1).length;   // between two moves
+        await(() -> text(R.id.gameMessagesText).split(" plays\\.", -1).length > shown, 30000);
         bots.get(2).request("LEAVE_TABLE_REQUEST");                          // a player leaves: GAME_DESTROYED
         await(() -> follow() instanceof LobbyActivity, 30000);
     }

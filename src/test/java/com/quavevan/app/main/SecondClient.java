@@ -24,7 +24,9 @@ final class SecondClient {
 
     SecondClient(String name, String code) throws Exception {
         this.code = code;
-        Manager manager = new Manager(new URI("https://" + System.getProperty("quavevan.server")), new IO.Options());
+        IO.Options options = new IO.Options();
+        options.transports = new String[]{"websocket"};   // no upgrade from polling, which socket.io-client 1.0.2 may stall
+        Manager manager = new Manager(new URI("https://" + System.getProperty("quavevan.server")), options);
         application = manager.socket("/application");
         game = manager.socket("/game");
         JSONObject lounge = new JSONObject().put("code", code);
