@@ -51,6 +51,7 @@ public class LobbyTest {
     @After
     public void closeOthers() throws Exception {
         for (SecondClient other : others) other.close();
+        Online.closeGame();
         StandIn.post("tourney?code=TOUR-FT&matches=0");
     }
 

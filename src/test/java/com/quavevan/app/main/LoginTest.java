@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavevan.android.JamaicanDominoes.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LoginTest {
+    @After
+    public void closeGame() throws Exception {
+        Online.closeGame();
+    }
+
     @Test
     public void logInReachesTheMainArea() throws Exception {
         LoginActivity login = Online.loginScreen();

@@ -9,6 +9,7 @@ import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.StandIn;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class MainAreaTest {
         list.scrollToPosition(i);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @After
+    public void closeGame() throws Exception {
+        Online.closeGame();
     }
 
     @Test

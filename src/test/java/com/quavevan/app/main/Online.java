@@ -70,6 +70,13 @@ final class Online {
         return next(MainAreaActivity.class);
     }
 
+    /** Closes the app's /game after a test: the app state is static, and no event may reach a screen between tests. */
+    static void closeGame() throws InterruptedException {
+        MainAppState.INSTANCE.gameManager.close();
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     /** Lets the main looper run in real time, beside the app's socket threads, until the condition holds. */
     static void until(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); ) {

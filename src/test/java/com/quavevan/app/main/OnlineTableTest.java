@@ -62,6 +62,7 @@ public class OnlineTableTest {
     @After
     public void tearDown() throws Exception {
         for (TableBot bot : bots) bot.close();
+        Online.closeGame();
         StandIn.post("reset");
     }
 
