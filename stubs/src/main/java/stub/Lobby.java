@@ -311,8 +311,10 @@ final class Lobby {
         c.seat = 0;
         if (t != null && t.game != null && disconnected) {
             final Object hold = new Object();
+            final long grace = Long.getLong("stub.rejoinGrace", 30000);
             holds.put(u.id, hold);
             statusMsg(l, t, "DISCONNECT", u.id);
+            tableMsg(t, "PLAYER_CONNECTION_UPDATE", Arrays.asList(t.seats).indexOf(u) + 1, (int) (grace / 1000));
             final Table held = t;
             timers.schedule(new Runnable() {
                 public void run() {
@@ -320,7 +322,7 @@ final class Lobby {
                         if (holds.get(u.id) == hold && held.game != null) destroyGame(held);
                     }
                 }
-            }, Long.getLong("stub.rejoinGrace", 30000), TimeUnit.MILLISECONDS);
+            }, grace, TimeUnit.MILLISECONDS);
             return;
         }
         if (t != null && t.game != null) destroyGame(t);
@@ -408,6 +410,14 @@ final class Lobby {
             case "READY_FOR_NEXT_TURN_REQUEST": g.onReadyForNextTurn(c.seat); break;
             case "RESHUFFLE_REQUEST":
             case "BYPASS_RESHUFFLE_REQUEST": g.onReshuffle(); break;
+            case "BOOT_IDLERS":     // the players still dropped lose their seats, as a leave does: the game ends
+                for (Users.User u : t.seats) {
+                    if (holds.containsKey(u.id)) {
+                        destroyGame(t);
+                        return;
+                    }
+                }
+                break;
             default:
         }
     }

@@ -299,7 +299,7 @@ public class GameEvents {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners.playerListeners.listeners) {
-                    // Hand ids are read on the UI thread at delivery time, once per listener.
+                    // The open ends are read on the UI thread at delivery time, once per listener.
                     listener.onWaitingForPlay(game.controller.state.getSides());
                 }
             }

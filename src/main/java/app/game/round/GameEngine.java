@@ -316,8 +316,8 @@ public class GameEngine {
     }
 
     void scheduleAdvance(Player current) {
-        // Disconnected players get no automatic play. The task re-checks the connection and that
-        // the same seat is still current, since the turn may have moved during the delay.
+        // Only robot seats play automatically. The task re-checks the robot flag and that the
+        // same seat is still current, since the turn may have moved during the delay.
         if (!current.connection.isRobotNow()) {
             return;
         }

@@ -36,9 +36,9 @@ class DisconnectedState extends BaseState {
             return;
         }
 
-        // A dropped player who has not left and still has grace time restarts the timer and skips
-        // the restore check.
-        if (!player.connection.isRobotNow() && !player.connection.isInHiatusNow()) {
+        // A dropped player who has not left (no robot, no hiatus) and still has grace time restarts
+        // the timer and skips the restore check.
+        if (player.connection.isDisconnectedNow() && !player.connection.isRobotNow() && !player.connection.isInHiatusNow()) {
             if (player.connection.getRemaining() > 0) {
                 timer.start();
                 return;

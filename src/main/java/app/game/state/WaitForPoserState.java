@@ -5,8 +5,8 @@ import app.game.player.Player;
 import app.util.TickScheduler.Scheduler;
 
 /**
- * Waits up to 60 ticks for the player being watched to reconnect, and ends as soon as they are
- * connected.
+ * Waits up to 60 ticks for a poser who is neither a robot nor a spectator, and ends as soon as
+ * that poser becomes a robot.
  */
 class WaitForPoserState extends BaseState {
 
@@ -26,7 +26,7 @@ class WaitForPoserState extends BaseState {
         poser = game.controller.state.getLastWinner();
         Player across = poser.getAcross();
 
-        // A connected or spectating poser needs no wait, so the partner is checked next.
+        // A robot or spectating poser is not waited for, so the partner is checked next.
         if (poser.connection.isRobotNow() || poser.spectator) {
             if (across.connection.isRobotNow() || across.spectator) {
                 finishPoserState();
@@ -39,7 +39,7 @@ class WaitForPoserState extends BaseState {
 
     @Override
     public void onTick(int ticks) {
-        // Ends on exactly tick 60 or on reconnection, whichever comes first.
+        // Ends on exactly tick 60 or when the poser becomes a robot, whichever comes first.
         if (ticks == 60 || poser.connection.isRobotNow()) {
             finishPoserState();
         }
@@ -65,8 +65,8 @@ class WaitForPoserState extends BaseState {
 
     @Override
     void resume() {
-        // A reconnection during the disconnect ends the state at once instead of restarting the
-        // wait.
+        // A poser who became a robot during the disconnect ends the state at once instead of
+        // restarting the wait.
         if (poser.connection.isRobotNow()) {
             finishPoserState();
         } else {

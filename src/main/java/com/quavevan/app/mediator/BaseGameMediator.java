@@ -413,7 +413,8 @@ public abstract class BaseGameMediator implements PageController.SessionListener
     {
         PlaybackControl     playback = state.getPhase();
 
-        // Unless every player is out of time, the players with an active connection are listed.
+        // Unless every disconnected player is out of time, the disconnected players are listed
+        // with the time they have left.
         // Playback and feedback stay paused until this check fails.
         if (! game.queue.allOutOfTime())
         {

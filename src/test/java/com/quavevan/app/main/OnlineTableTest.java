@@ -69,7 +69,7 @@ public class OnlineTableTest {
     @Test
     public void seatedPlayerPlaysARoundAgainstThreeClients() throws Exception {
         StandIn.post("membership?user=alice&type=2&date=2099-12-31");   // a VIP, who may choose the table top
-        enterLounge("alice");
+        enterLounge("alice", "GUEST Cut Throat Lounge");
         String[] others = {"bob", "carol", "dave"};
         for (int seat = 2; seat <= 4; seat++) bots.add(new TableBot(others[seat - 2], "CUT4-C", 1, seat));
         TableBot table = bots.get(0);
@@ -98,7 +98,9 @@ public class OnlineTableTest {
         assertEquals(5, ApplicationSettings.getInstance((GameTableActivity) activity).getTableTopType());
 
         int plays = 0;
-        while (table.rounds == 0) {
+        for (long end = System.currentTimeMillis() + 180000; table.rounds == 0; ) {
+            if (System.currentTimeMillis() > end) png("timeout");
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Object[] move = table.current() == 1 ? table.fitting(1) : null;
             if (move != null) {
                 run(600);                                                    // a person's pace
@@ -144,7 +146,7 @@ public class OnlineTableTest {
 
     @Test
     public void spectatorWatchesATableUntilAPlayerLeaves() throws Exception {
-        enterLounge("erin");
+        enterLounge("erin", "GUEST Cut Throat Lounge");
         String[] players = {"alice", "bob", "carol", "dave"};
         for (int seat = 1; seat <= 4; seat++) bots.add(new TableBot(players[seat - 1], "CUT4-C", 2, seat));
         TableBot table = bots.get(0);
@@ -172,19 +174,41 @@ public class OnlineTableTest {
         await(() -> follow() instanceof LobbyActivity, 30000);
     }
 
+    @Test
+    public void droppedPlayerIsShownThenBootIdlersFreesTheSeat() throws Exception {
+        String[] players = {"alice", "bob", "carol", "dave"};
+        for (String name : players) StandIn.post("membership?user=" + name + "&type=2&date=2099-12-31");
+        enterLounge("alice", "4-Player Cut Throat Lounge");                  // a members' lounge: BOOT IDLERS shows
+        for (int seat = 2; seat <= 4; seat++) bots.add(new TableBot(players[seat - 1], "CUT1-C", 1, seat));
+        await(() -> shown("Join 1") != null, 30000);
+        shown("Join 1").performClick();
+        await(() -> follow() instanceof GameTableActivity, 30000);
+        await(() -> shown("OK") != null, 5000);
+        shown("OK").performClick();
+        await(() -> bots.get(0).events.contains("RECEIVE_DOMINOES"), 30000);
+
+        bots.get(2).close();                                                 // dave's socket drops: his seat is held 30 s
+        await(() -> text(R.id.disconnectedAlert).contains("dave"), 10000);
+        shown("BOOT IDLERS").performClick();
+        await(() -> follow() instanceof LobbyActivity, 15000);               // well before the hold runs out
+        run(500);
+        assertFalse(text(R.id.tablesList).contains("dave"));
+    }
+
     // ---- the user's side of the screen ----
 
-    private void enterLounge(String user) throws Exception {
+    private void enterLounge(String user, String lounge) throws Exception {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.usernameText)).setText(user);
         ((TextView) activity.findViewById(R.id.passwordText)).setText("domino123");
         shown("LOGIN").performClick();
         await(() -> follow() instanceof MainAreaActivity, 20000);
-        await(() -> {   // the user scrolls the lounge list to the guest lounge
+        await(() -> {   // the user scrolls the lounge list to the lounge
+            if (shown(lounge) != null) return true;
             ((RecyclerView) activity.findViewById(R.id.loungesList)).scrollBy(0, 100);
-            return shown("GUEST Cut Throat Lounge") != null;
+            return false;
         }, 30000);
-        View row = (View) shown("GUEST Cut Throat Lounge").getParent();
+        View row = (View) shown(lounge).getParent();
         while (row.findViewById(R.id.enterButton) == null) row = (View) row.getParent();
         row.findViewById(R.id.enterButton).performClick();
         await(() -> follow() instanceof LobbyActivity, 30000);

@@ -65,7 +65,7 @@ public class TableControls {
     }
 
     public void tryStart() {
-        // Advances only for a non-admin whose current player has a nonzero reshuffle count and
+        // Asks for a reshuffle only for a non-admin whose seat has a nonzero reshuffle balance and
         // when canBeginRound() holds.
         if (!resetRound.isAdmin() && resetRound.currentRound().reshuffles.getBalance() != 0 && resetRound.canBeginRound()) {
             game.getState().reshuffle();
