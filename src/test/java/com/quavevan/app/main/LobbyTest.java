@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.StandIn;
-import com.quavevan.server.game.lounge.LoungeList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -170,7 +169,7 @@ public class LobbyTest {
         assertFalse(started(MainAreaActivity.class));
         tap("EXIT");
         await(() -> started(MainAreaActivity.class));
-        enterFromMainArea(GUESTS);
+        activity = Online.lobby(activity, GUESTS);
         StandIn.post("idle?user=alice");
         await(() -> started(MainAreaActivity.class));
     }
@@ -178,25 +177,7 @@ public class LobbyTest {
     // ---- the user's steps ----
 
     private void enter(String user, String lounge) throws Exception {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) activity.findViewById(R.id.usernameText)).setText(user);
-        ((TextView) activity.findViewById(R.id.passwordText)).setText("domino123");
-        tap("LOGIN");
-        await(() -> started(MainAreaActivity.class));
-        enterFromMainArea(lounge);
-    }
-
-    private void enterFromMainArea(String code) throws Exception {
-        LoungeList lounges = MainAppState.INSTANCE.gameManager.lounges;
-        int row = 0;
-        while (!lounges.getLounge(row).code.equals(code)) row++;
-        RecyclerView list = activity.findViewById(R.id.loungesList);
-        list.scrollToPosition(row);
-        run(0.2);
-        View enter = list.getLayoutManager().findViewByPosition(row).findViewById(R.id.enterButton);
-        assertTrue(code, enter.isEnabled());
-        enter.performClick();
-        await(() -> started(LobbyActivity.class));
+        activity = Online.lobby(Online.mainArea(user), lounge);
     }
 
     private SecondClient other(String name, String lounge) throws Exception {

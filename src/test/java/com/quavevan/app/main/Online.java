@@ -3,12 +3,14 @@ package com.quavevan.app.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.StandIn;
+import com.quavevan.server.game.lounge.LoungeList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +70,21 @@ final class Online {
         LoginActivity login = loginScreen();
         logIn(login, name, "domino123");
         return next(MainAreaActivity.class);
+    }
+
+    /** Scrolls the main area's lounge list to that lounge, taps its ENTER (enabled by the access rules), returns the lobby. */
+    static LobbyActivity lobby(Activity mainArea, String code) throws InterruptedException {
+        LoungeList lounges = MainAppState.INSTANCE.gameManager.lounges;
+        int row = 0;
+        while (!lounges.getLounge(row).code.equals(code)) row++;
+        RecyclerView list = mainArea.findViewById(R.id.loungesList);
+        list.scrollToPosition(row);
+        long end = System.currentTimeMillis() + 200;
+        until(() -> System.currentTimeMillis() > end);
+        View enter = list.getLayoutManager().findViewByPosition(row).findViewById(R.id.enterButton);
+        assertTrue(code, enter.isEnabled());
+        enter.performClick();
+        return next(LobbyActivity.class);
     }
 
     /** Closes the app's /game after a test: the app state is static, and no event may reach a screen between tests. */

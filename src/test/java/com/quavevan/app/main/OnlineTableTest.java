@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +68,7 @@ public class OnlineTableTest {
     @Test
     public void seatedPlayerPlaysARoundAgainstThreeClients() throws Exception {
         StandIn.post("membership?user=alice&type=2&date=2099-12-31");   // a VIP, who may choose the table top
-        enterLounge("alice", "GUEST Cut Throat Lounge");
+        activity = Online.lobby(Online.mainArea("alice"), "CUT4-C");
         String[] others = {"bob", "carol", "dave"};
         for (int seat = 2; seat <= 4; seat++) bots.add(new TableBot(others[seat - 2], "CUT4-C", 1, seat));
         TableBot table = bots.get(0);
@@ -146,7 +145,7 @@ public class OnlineTableTest {
 
     @Test
     public void spectatorWatchesATableUntilAPlayerLeaves() throws Exception {
-        enterLounge("erin", "GUEST Cut Throat Lounge");
+        activity = Online.lobby(Online.mainArea("erin"), "CUT4-C");
         String[] players = {"alice", "bob", "carol", "dave"};
         for (int seat = 1; seat <= 4; seat++) bots.add(new TableBot(players[seat - 1], "CUT4-C", 2, seat));
         TableBot table = bots.get(0);
@@ -178,7 +177,7 @@ public class OnlineTableTest {
     public void droppedPlayerIsShownThenBootIdlersFreesTheSeat() throws Exception {
         String[] players = {"alice", "bob", "carol", "dave"};
         for (String name : players) StandIn.post("membership?user=" + name + "&type=2&date=2099-12-31");
-        enterLounge("alice", "4-Player Cut Throat Lounge");                  // a members' lounge: BOOT IDLERS shows
+        activity = Online.lobby(Online.mainArea("alice"), "CUT1-C");          // a members' lounge: BOOT IDLERS shows
         for (int seat = 2; seat <= 4; seat++) bots.add(new TableBot(players[seat - 1], "CUT1-C", 1, seat));
         await(() -> shown("Join 1") != null, 30000);
         shown("Join 1").performClick();
@@ -196,23 +195,6 @@ public class OnlineTableTest {
     }
 
     // ---- the user's side of the screen ----
-
-    private void enterLounge(String user, String lounge) throws Exception {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) activity.findViewById(R.id.usernameText)).setText(user);
-        ((TextView) activity.findViewById(R.id.passwordText)).setText("domino123");
-        shown("LOGIN").performClick();
-        await(() -> follow() instanceof MainAreaActivity, 20000);
-        await(() -> {   // the user scrolls the lounge list to the lounge
-            if (shown(lounge) != null) return true;
-            ((RecyclerView) activity.findViewById(R.id.loungesList)).scrollBy(0, 100);
-            return false;
-        }, 30000);
-        View row = (View) shown(lounge).getParent();
-        while (row.findViewById(R.id.enterButton) == null) row = (View) row.getParent();
-        row.findViewById(R.id.enterButton).performClick();
-        await(() -> follow() instanceof LobbyActivity, 30000);
-    }
 
     /** Touches the hand tile "a/b" of the local seat on the half that shows the given value. */
     private void touch(String dom, int value) {
