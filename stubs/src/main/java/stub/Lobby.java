@@ -251,11 +251,12 @@ final class Lobby {
             for (Table t : l.tables) {
                 int s = Arrays.asList(t.seats).indexOf(u) + 1;
                 if (s > 0 && t.game != null) {     // still seated at a game: back to the table
+                    statusMsg(l, t, "RECONNECT", s, Users.card(u));
+                    tableMsg(t, "RECONNECT", s, Users.card(u));   // the table's players and spectators too, before the returning one is among them
                     c.lounge = l;
                     c.table = t;
                     c.seat = s;
                     reply(ack, map("lounge", l.code, "table", t.number, "seat", s, "data", tableData(t)), null);
-                    statusMsg(l, t, "RECONNECT", s, Users.card(u));
                     return;
                 }
             }
@@ -311,18 +312,25 @@ final class Lobby {
         c.seat = 0;
         if (t != null && t.game != null && disconnected) {
             final Object hold = new Object();
-            final long grace = Long.getLong("stub.rejoinGrace", 30000);
+            final long end = System.currentTimeMillis() + Long.getLong("stub.rejoinGrace", 30000);
+            final int seat = Arrays.asList(t.seats).indexOf(u) + 1;
             holds.put(u.id, hold);
             statusMsg(l, t, "DISCONNECT", u.id);
-            tableMsg(t, "PLAYER_CONNECTION_UPDATE", Arrays.asList(t.seats).indexOf(u) + 1, (int) (grace / 1000));
             final Table held = t;
-            timers.schedule(new Runnable() {
+            new Runnable() {   // the time left goes to the table once a second, until the player returns, the hold runs out or the game ends
                 public void run() {
                     synchronized (Lobby.this) {
-                        if (holds.get(u.id) == hold && held.game != null) destroyGame(held);
+                        if (holds.get(u.id) != hold || held.game == null) return;
+                        long left = end - System.currentTimeMillis();
+                        if (left <= 0) {
+                            destroyGame(held);
+                            return;
+                        }
+                        tableMsg(held, "PLAYER_CONNECTION_UPDATE", seat, (int) ((left + 999) / 1000));
+                        timers.schedule(this, Math.min(left, 1000), TimeUnit.MILLISECONDS);
                     }
                 }
-            }, grace, TimeUnit.MILLISECONDS);
+            }.run();
             return;
         }
         if (t != null && t.game != null) destroyGame(t);

@@ -188,6 +188,12 @@ public class OnlineTableTest {
 
         bots.get(2).close();                                                 // dave's socket drops: his seat is held 30 s
         await(() -> text(R.id.disconnectedAlert).contains("dave"), 10000);
+        await(() -> text(R.id.disconnectedAlert).contains("0:2"), 5000);     // the time left counts down
+        io.socket.client.Socket dave = Online.otherUser(104);                // dave logs in again: RECONNECT
+        await(() -> !text(R.id.disconnectedAlert).contains("dave"), 10000);
+        assertTrue(follow() instanceof GameTableActivity);
+        dave.close();                                                        // and drops again
+        await(() -> text(R.id.disconnectedAlert).contains("dave"), 10000);
         shown("BOOT IDLERS").performClick();
         await(() -> follow() instanceof LobbyActivity, 15000);               // well before the hold runs out
         run(500);
