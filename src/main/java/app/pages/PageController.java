@@ -43,16 +43,17 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	}
 
 	/**
-	 * Open notifications are posted to the UI thread, while close notifies on the calling thread.
+	 * Open notifications, with the session this call opened, are posted to the UI thread, while
+	 * close notifies on the calling thread.
 	 */
 	private void open() {
-		current = createSession();
+		final Session opened = current = createSession();
 		current.loader.listeners.gameListeners.addListener(this);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				for (SessionListener listener : listeners) {
-					listener.onSessionOpened(current);
+					listener.onSessionOpened(opened);
 				}
 			}
 		});
@@ -125,7 +126,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 
 	public boolean tryAddPage(Player page, int slotId) {
 		boolean success = slots.tryAdd(page, slotId);
-		if (slots.allOccupied()) open();
+		if (slots.allOccupied() && !hasSession()) open();
 		return success;
 	}
 

@@ -131,8 +131,9 @@ public class TickScheduler {
 
     @Override
     public void run() {
+      ++ticks;
       for( TickListener listener : TickingTimer.this.listeners ) {
-        listener.onTick(++ticks);
+        listener.onTick(ticks);
       }
     }
 

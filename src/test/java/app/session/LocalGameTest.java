@@ -94,13 +94,14 @@ public class LocalGameTest {
     private final ManualScheduler clock = new ManualScheduler();
     /** Every PlayerListener call, as {method name, args...}. */
     private final List<Object[]> events = new ArrayList<>();
+    private PageController pages;
     private Session session;
     private GameEngine engine;
 
     @Before
     public void openSession() {
         final Handler ui = new Handler(Looper.getMainLooper());
-        PageController pages = new PageController(new PlanStatus("CUT1-C", false, false), DefaultSessionFactory.INSTANCE,
+        pages = new PageController(new PlanStatus("CUT1-C", false, false), DefaultSessionFactory.INSTANCE,
                 clock, false, RoundControllers.delegatingFactory, PlayerFactories.STANDARD, r -> ui.post(r));
         pages.tryAddPage(com.quavevan.app.Player.PLAYER_ONE, 1);
         pages.tryAddPage(com.quavevan.app.Player.PLAYER_TWO, 2);
@@ -256,6 +257,12 @@ public class LocalGameTest {
             assertTrue(allScored);
         }
         assertTrue(session.tracker.isWaitingForNextRound());
+    }
+
+    @Test
+    public void aPageOfferedWhileTheSessionIsOpenOpensNoSecondOne() {
+        assertFalse(pages.tryAddPage(com.quavevan.app.Player.PLAYER_ONE, 1));
+        assertTrue(pages.getSession() == session);
     }
 
     /** The activity is recreated: the saved game is restored into a new session, as StandAloneActivity does. */

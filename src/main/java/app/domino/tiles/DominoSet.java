@@ -1,8 +1,7 @@
 package app.domino.tiles;
 
-import app.util.RandomComparator;
-
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The 28 tiles from 6/6 down to 0/0, shared through INSTANCE.
@@ -68,9 +67,9 @@ public class DominoSet {
     }
 
     public Integer[] getSortedIds() {
-        // Sorting a copy keeps ids in build order.
+        // Shuffling a copy keeps ids in build order.
         Integer[] sorted = Arrays.copyOf(ids, 28);
-        Arrays.sort(sorted, RandomComparator.instance);
+        Collections.shuffle(Arrays.asList(sorted));
         return sorted;
     }
 }

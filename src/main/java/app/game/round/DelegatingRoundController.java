@@ -10,9 +10,9 @@ import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import java.util.List;
 
 /**
- * While basicActive is true, finishRound, finishTurn and skipTurn use an inner
- * BasicRoundController on the same engine. enableBasic sets it false, and these calls then go to
- * the engine directly.
+ * While basicActive is true, finishRound and finishTurn use an inner BasicRoundController on the
+ * same engine, and skipTurn enters hand selection. enableBasic sets it false, and these calls then
+ * go to the engine directly.
  */
 public class DelegatingRoundController extends RoundController implements RoundStateMachine.RoundStateListener {
 

@@ -15,7 +15,7 @@ import org.acra.sender.HttpSender;
         buildConfigClass = BuildConfig.class)
 @AcraHttpSender(
         httpMethod = HttpSender.Method.PUT,
-        uri = "http://reports.example:5984/acra-reports/_design/acra-storage/_update/report",
+        uri = "https://reports.example:5984/acra-reports/_design/acra-storage/_update/report",
         basicAuthLogin = "reporter",
         basicAuthPassword = "ACRA_PASSWORD_PLACEHOLDER")
 public class QuaveVanApplication extends Application {

@@ -351,13 +351,14 @@ public class LoginActivity extends BaseActivity
 				connection.setConnectTimeout( 5000 );
 				connection.setReadTimeout( 5000 );
 
-				final BufferedReader reader = new BufferedReader(
+				try( final BufferedReader reader = new BufferedReader(
 					new InputStreamReader(
 						connection.getInputStream()
 					)
-				);
-
-				data = reader.readLine();
+				) )
+				{
+					data = reader.readLine();
+				}
 			}
 
 			catch( Exception e )

@@ -104,6 +104,10 @@ public class LobbyTest {
         ((TextView) activity.findViewById(R.id.startConversationWithText)).append("carol\n");
         RecyclerView tabs = activity.findViewById(R.id.chatTabsList);
         await(() -> tabs.getAdapter().getItemCount() == 2 && messages.getText().length() == 0);
+        tap("PRIVATE"); // searching carol again selects her tab, and opens no second one
+        ((TextView) activity.findViewById(R.id.startConversationWithText)).append("\n");
+        await(() -> !activity.findViewById(R.id.startPrivateConversationWin).isShown());
+        assertEquals(2, tabs.getAdapter().getItemCount());
         input.append("psst carol\n");
         bob.game.emit("LobbyMessage", "LOBBY_CHAT_MESSAGE", GUESTS, new JSONObject().put("message", "after"));
         carol.waitFor("after");

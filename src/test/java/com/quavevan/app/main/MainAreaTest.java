@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quavevan.android.JamaicanDominoes.R;
 import com.quavevan.app.StandIn;
+import com.quavevan.server.game.lounge.LoungeList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,6 +64,10 @@ public class MainAreaTest {
                 .equals("" + (Integer.parseInt(before) + 1)));
         erin.disconnect();
         Online.until(() -> ((TextView) row(main, guests).findViewById(R.id.occupantsTextView)).getText().toString().equals(before));
+        // an update that opens a tourney lounge the app does not know passes over it and opens the rest
+        LoungeList lounges = main.mainState.gameManager.lounges;
+        lounges.updateLounges(new JSONObject("{lounges: [], tourneys: ['TOUR-NONE', 'TOUR-FT']}"));
+        assertTrue(lounges.findLounge("TOUR-FT").canJoin(main.mainState.getPlayer()));
     }
 
     @Test

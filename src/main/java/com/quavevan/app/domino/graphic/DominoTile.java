@@ -146,7 +146,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	@Override
 	public DominoTile clone()
 	{
-		return new DominoTile(top, bottom, id, board);
+		return new DominoTile(id, top, bottom, board);
 	}
 	/**
 	 * Maps 1 to 6 onto pip drawables. 0 and any other value give -1, and addPips skips 0 before

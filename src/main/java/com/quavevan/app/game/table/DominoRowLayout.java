@@ -17,8 +17,8 @@ import java.util.List;
 @SuppressWarnings("ConstantConditions")
 public class DominoRowLayout {
     /**
-     * Holds only frames added by addBackTile. Face tiles added through setTiles are not tracked
-     * here, so only reset() takes them off the row.
+     * Holds the frames of the row's tiles, backs and faces, so setTiles and reset take them all
+     * off the row.
      */
     private final List<View> tiles;
     private final boolean horizontal;
@@ -55,6 +55,7 @@ public class DominoRowLayout {
         tileView.setX(shiftX * scale);
         tileView.setY(shiftY * scale);          // Fix domino tile positioning
         row.addView(frameLayout);
+        tiles.add(frameLayout);
     }
 
     /**
@@ -90,7 +91,7 @@ public class DominoRowLayout {
     }
 
     void reset() {
-        // Tracked back tiles go first, then removeAllViews drops whatever else is on the row.
+        // Tracked tiles go first, then removeAllViews drops whatever else is on the row.
         clearTiles();
         row.removeAllViews();
     }

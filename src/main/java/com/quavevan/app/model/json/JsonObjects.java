@@ -64,11 +64,11 @@ public class JsonObjects {
 
         public JsonArrayWrapper getArray(String key) {
             Object object = getOrNull(key);
-            return new JsonArrayWrapper(object);
+            return object != null ? new JsonArrayWrapper(object) : null;
         }
 
         public boolean getBoolean(String key) {
-            return (Boolean) getOrNull(key);
+            return Boolean.TRUE.equals(getOrNull(key));
         }
 
         public int getInt(String key) {

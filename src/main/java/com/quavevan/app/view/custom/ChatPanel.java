@@ -312,6 +312,10 @@ public class ChatPanel implements EventBus.ItemListener {
             int index = tabs.size();
             tabs.add(window);
 
+            for (TabListener tabListener : listeners) {
+                tabListener.onTabsChanged();
+            }
+
             if (select) {
                 selectTab(index);
             }
@@ -666,9 +670,14 @@ public class ChatPanel implements EventBus.ItemListener {
         app.getNavigator().getActivity().hideKeyboard();
         privateWindow.hide();
         JsonObjectWrapper w = new JsonObjectWrapper(o);
-        // The result's "user" object opens a new private tab and selects it.
+        // The result's "user" object selects that user's private tab, opened if there is none.
         JsonObjectWrapper user = w.getObject("user");
-        tabManager.addPrivateTab(user, true);
+        ChatTab tab = tabManager.findTab(user);
+        if (tab == null) {
+            tabManager.addPrivateTab(user, true);
+        } else {
+            tabManager.selectTab(tab.index);
+        }
     }
 
     /**

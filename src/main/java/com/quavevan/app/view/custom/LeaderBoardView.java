@@ -117,8 +117,7 @@ public class LeaderBoardView {
                     final String urlStr = params[0];
                     Bitmap bitmap = null;
 
-                    try {
-                        InputStream in = new java.net.URL(urlStr).openStream();
+                    try (InputStream in = new java.net.URL(urlStr).openStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -68,8 +68,7 @@ public class PlayerAvatarView {
         protected Bitmap doInBackground(String... params) {
             final String urlStr = params[0];
             Bitmap possibleAvatar = null;
-            try {
-                InputStream in = new URL(urlStr).openStream();
+            try (InputStream in = new URL(urlStr).openStream()) {
                 possibleAvatar = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -132,7 +132,10 @@ public class LoungeList extends ListenerSet<LoungeList.LoungeCountListener> {
             this.updateOccupantsCount(loungeUpdates.getObject(i));
         }
         for (int i = 0; i < tourneyUpdates.length; i++) {
-            this.findLounge(tourneyUpdates.getString(i)).unlock();
+            Lounge lounge = this.findLounge(tourneyUpdates.getString(i));
+            if (lounge != null) {
+                lounge.unlock();
+            }
         }
     }
 
