@@ -32,7 +32,7 @@ class InMainAreaState extends GameServerState {
             this.machine.connection.client.emit("ENTER_LOUNGE", lounge.data, new Ack() {
                 @Override
                 public void call(Object... args) {
-                    InMainAreaState.this.machine.setState(new InLobby$NotOnTableState(InMainAreaState.this.machine, lounge, args[0]));
+                    InMainAreaState.this.machine.setState(new InLobbyNotOnTableState(InMainAreaState.this.machine, lounge, args[0]));
                 }
             });
         }

@@ -33,7 +33,7 @@ class WaitForLoginState extends GameServerState {
         Lounge lounge = this.machine.lounges.findLounge(userinfo.getString("lounge"));
         // The whole login payload is passed on, so the table state reads its "data" and
         // "tourneyRound" members.
-        this.machine.setState(new OnTable$AsPlayerState(this.machine, lounge, lounge.getTable(userinfo.getInt("table")), userinfo.getInt("seat"), _userInfo));
+        this.machine.setState(new OnTableAsPlayerState(this.machine, lounge, lounge.getTable(userinfo.getInt("table")), userinfo.getInt("seat"), _userInfo));
     }
 
     @Keep

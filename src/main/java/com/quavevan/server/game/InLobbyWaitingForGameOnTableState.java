@@ -7,15 +7,15 @@ import app.reflect.MethodInvoker;
 import com.quavevan.server.game.lounge.Lounge;
 import com.quavevan.server.game.lounge.Table;
 
-class InLobby$WaitingForGameOnTableState extends InLobby$BaseState {
-        private static final MethodInvoker tag = new MethodInvoker(InLobby$WaitingForGameOnTableState.class);
+class InLobbyWaitingForGameOnTableState extends InLobbyBaseState {
+        private static final MethodInvoker tag = new MethodInvoker(InLobbyWaitingForGameOnTableState.class);
         /**
          * Set before exiting the lounge so a leave-table event arriving meanwhile doesn't move
          * back to the lobby state. It is never cleared, because the instance is replaced.
          */
         private boolean exiting = false;
 
-        InLobby$WaitingForGameOnTableState(GameServer iface, Lounge lounge, Object _userInfo, Table table, int seatNum) {
+        InLobbyWaitingForGameOnTableState(GameServer iface, Lounge lounge, Object _userInfo, Table table, int seatNum) {
             super(iface, lounge, _userInfo, table, seatNum, tag);
         }
 
@@ -40,7 +40,7 @@ class InLobby$WaitingForGameOnTableState extends InLobby$BaseState {
         @Keep
         public void onGameCreated() {
             // Null data skips applyTableData, so table data stays null.
-            this.machine.setState(new OnTable$AsPlayerState(this.machine, this.lounge, this.table, this.seat, null));
+            this.machine.setState(new OnTableAsPlayerState(this.machine, this.lounge, this.table, this.seat, null));
         }
 
         @Override
@@ -48,7 +48,7 @@ class InLobby$WaitingForGameOnTableState extends InLobby$BaseState {
         public void onLeaveTable(int tableIndex, int seatNum) {
             super.onLeaveTable(tableIndex, seatNum);
             if (!this.exiting && this.machine.app.getPlayer().isSameId(seatNum)) {
-                this.machine.setState(new InLobby$NotOnTableState(this.machine, this.lounge, null));
+                this.machine.setState(new InLobbyNotOnTableState(this.machine, this.lounge, null));
             }
         }
     }

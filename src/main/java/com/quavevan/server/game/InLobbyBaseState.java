@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Shared lobby state. It relays lounge and table events into the lobby UI and carries no table
  * data, so null is passed up.
  */
-abstract class InLobby$BaseState extends GameServerState {
+abstract class InLobbyBaseState extends GameServerState {
         final GameServer machine;
 
-        InLobby$BaseState(GameServer iface, Lounge lounge, Object userInfo, Table table, int seatNum, MethodInvoker logTag) {
+        InLobbyBaseState(GameServer iface, Lounge lounge, Object userInfo, Table table, int seatNum, MethodInvoker logTag) {
             super(iface, lounge, table, seatNum, false, null, logTag);
             this.machine = iface;
             // Non-null user info means the lounge was just entered, so it is registered and the
@@ -144,7 +144,7 @@ abstract class InLobby$BaseState extends GameServerState {
             this.machine.connection.client.emit("EXIT_LOUNGE", this.lounge.code, new Ack() {
                 @Override
                 public void call(Object... args) {
-                    InLobby$BaseState.this.machine.setState(new InMainAreaState(InLobby$BaseState.this.machine, args[0], InLobby$BaseState.this.lounge));
+                    InLobbyBaseState.this.machine.setState(new InMainAreaState(InLobbyBaseState.this.machine, args[0], InLobbyBaseState.this.lounge));
                 }
             });
         }

@@ -11,10 +11,10 @@ import com.quavevan.server.game.lounge.Table;
  * Seated-player state. Every request names the lounge code and this table's index, and none
  * changes state by itself.
  */
-class OnTable$AsPlayerState extends OnTable$BaseState {
-        private static final MethodInvoker tag = new MethodInvoker(OnTable$AsPlayerState.class);
+class OnTableAsPlayerState extends OnTableBaseState {
+        private static final MethodInvoker tag = new MethodInvoker(OnTableAsPlayerState.class);
 
-        OnTable$AsPlayerState(GameServer iface, Lounge lounge, Table table, int seatNum, Object data) {
+        OnTableAsPlayerState(GameServer iface, Lounge lounge, Table table, int seatNum, Object data) {
             super(iface, lounge, table, seatNum, false, data, tag);
         }
 
@@ -23,7 +23,7 @@ class OnTable$AsPlayerState extends OnTable$BaseState {
             // updateLobby true returns to the lobby unseated; false keeps the same table and seat
             // waiting for the next game. Either way newTableSettings becomes the lobby state's
             // user info, so non-null re-enters the lounge and null only refreshes the tables.
-            this.machine.setState(updateLobby ? new InLobby$NotOnTableState(this.machine, this.lounge, newTableSettings) : new InLobby$WaitingForGameOnTableState(this.machine, this.lounge, newTableSettings, this.table, this.seat));
+            this.machine.setState(updateLobby ? new InLobbyNotOnTableState(this.machine, this.lounge, newTableSettings) : new InLobbyWaitingForGameOnTableState(this.machine, this.lounge, newTableSettings, this.table, this.seat));
         }
 
         @Keep

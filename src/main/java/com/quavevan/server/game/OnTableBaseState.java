@@ -24,14 +24,14 @@ import org.json.JSONObject;
  * Shared on-table state. It maps server events onto the table's session, its player queue and the
  * round controller.
  */
-abstract class OnTable$BaseState extends GameServerState {
+abstract class OnTableBaseState extends GameServerState {
         private BasicRoundController controller;
         private Session game;
         final GameServer machine;
         private PageController room;
         final int tableId;
 
-        OnTable$BaseState(GameServer machine, Lounge lounge, Table table, int seatNum, boolean spectator, Object data, MethodInvoker logTag) {
+        OnTableBaseState(GameServer machine, Lounge lounge, Table table, int seatNum, boolean spectator, Object data, MethodInvoker logTag) {
             // Only the "data" member of the payload becomes the table data; null data leaves it
             // null.
             super(machine, lounge, table, seatNum, spectator, data != null ? new JsonObjectWrapper(data).getObject("data") : null, logTag);

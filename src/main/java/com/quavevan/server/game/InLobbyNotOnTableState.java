@@ -9,10 +9,10 @@ import com.quavevan.server.game.lounge.Lounge;
 
 import io.socket.client.Ack;
 
-class InLobby$NotOnTableState extends InLobby$BaseState {
-        private static final MethodInvoker tag = new MethodInvoker(InLobby$NotOnTableState.class);
+class InLobbyNotOnTableState extends InLobbyBaseState {
+        private static final MethodInvoker tag = new MethodInvoker(InLobbyNotOnTableState.class);
 
-        InLobby$NotOnTableState(GameServer iface, Lounge lounge, Object _userinfo) {
+        InLobbyNotOnTableState(GameServer iface, Lounge lounge, Object _userinfo) {
             super(iface, lounge, _userinfo, null, 0, tag);
         }
 
@@ -46,7 +46,7 @@ class InLobby$NotOnTableState extends InLobby$BaseState {
             super.onJoinTable(tableIndex, seatNum, data);
             int id = new JsonObjectWrapper(data).getInt("id");
             if (this.machine.app.getPlayer().isSameId(id)) {
-                this.machine.setState(new InLobby$WaitingForGameOnTableState(this.machine, this.lounge, null, this.lounge.getTable(tableIndex), seatNum));
+                this.machine.setState(new InLobbyWaitingForGameOnTableState(this.machine, this.lounge, null, this.lounge.getTable(tableIndex), seatNum));
             }
         }
 
@@ -57,7 +57,7 @@ class InLobby$NotOnTableState extends InLobby$BaseState {
             this.machine.connection.client.emit("GameTableMessage", "START_SPECTATING", this.lounge.code, tableIndex, new Ack() {
                 @Override
                 public void call(Object... args) {
-                    InLobby$NotOnTableState.this.machine.setState(new OnTable$AsSpectatorState(InLobby$NotOnTableState.this.machine, InLobby$NotOnTableState.this.lounge, InLobby$NotOnTableState.this.lounge.getTable(tableIndex), args[0]));
+                    InLobbyNotOnTableState.this.machine.setState(new OnTableAsSpectatorState(InLobbyNotOnTableState.this.machine, InLobbyNotOnTableState.this.lounge, InLobbyNotOnTableState.this.lounge.getTable(tableIndex), args[0]));
                 }
             });
         }

@@ -9,10 +9,10 @@ import com.quavevan.server.game.lounge.Table;
 
 import io.socket.client.Ack;
 
-class OnTable$AsSpectatorState extends OnTable$BaseState {
-        private static final MethodInvoker tag = new MethodInvoker(OnTable$AsSpectatorState.class);
+class OnTableAsSpectatorState extends OnTableBaseState {
+        private static final MethodInvoker tag = new MethodInvoker(OnTableAsSpectatorState.class);
 
-        OnTable$AsSpectatorState(GameServer iface, Lounge lounge, Table table, Object data) {
+        OnTableAsSpectatorState(GameServer iface, Lounge lounge, Table table, Object data) {
             // Seat 1 together with the spectator flag, so isPlayer is still false.
             super(iface, lounge, table, 1, true, data, tag);
         }
@@ -25,7 +25,7 @@ class OnTable$AsSpectatorState extends OnTable$BaseState {
             this.machine.connection.client.emit("GameTableMessage", "STOP_SPECTATING", this.lounge.code, this.tableId, new Ack() {
                 @Override
                 public void call(Object... args) {
-                    OnTable$AsSpectatorState.this.machine.setState(new InLobby$NotOnTableState(OnTable$AsSpectatorState.this.machine, OnTable$AsSpectatorState.this.lounge, args[0]));
+                    OnTableAsSpectatorState.this.machine.setState(new InLobbyNotOnTableState(OnTableAsSpectatorState.this.machine, OnTableAsSpectatorState.this.lounge, args[0]));
                 }
             });
         }
