@@ -65,7 +65,7 @@ public class GameServer implements GameContext {
         for (int i = skip; i < args.length; i++) {
             extraArgs[i-skip] = args[i];
         }
-        this.state.getLogTag().invoke(this.state, HandlerNames.toOnHandlerName(handlerName), extraArgs);
+        this.state.getInvoker().invoke(this.state, HandlerNames.toOnHandlerName(handlerName), extraArgs);
     }
 
     private void registerHandlers () {

@@ -24,14 +24,14 @@ public abstract class GameServerState {
     Lounge lounge;
     Table table;
     private JsonObjectWrapper tableData;
-    private MethodInvoker logTag;
+    private MethodInvoker invoker;
 
-    protected GameServerState(GameContext session, Lounge lounge, Table table, int seat, boolean spectator, JsonObjectWrapper tableData, MethodInvoker iface) {
+    protected GameServerState(GameContext session, Lounge lounge, Table table, int seat, boolean spectator, JsonObjectWrapper tableData, MethodInvoker invoker) {
         this.session = session;
         this.lounge = lounge;
         this.table = table;
         this.tableData = tableData;
-        this.logTag = iface;
+        this.invoker = invoker;
         this.seat = seat;
         this.spectator = spectator;
     }
@@ -45,7 +45,7 @@ public abstract class GameServerState {
         this.lounge = null;
         this.table = null;
         this.tableData = null;
-        this.logTag = null;
+        this.invoker = null;
     }
 
     public JsonObjectWrapper getTableData() {
@@ -60,8 +60,8 @@ public abstract class GameServerState {
         return this.lounge;
     }
 
-    MethodInvoker getLogTag() {
-        return this.logTag;
+    MethodInvoker getInvoker() {
+        return this.invoker;
     }
 
     boolean isInLounge(String loungeCode) {

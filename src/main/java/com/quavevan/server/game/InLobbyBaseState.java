@@ -25,8 +25,8 @@ import org.json.JSONObject;
 abstract class InLobbyBaseState extends GameServerState {
         final GameServer machine;
 
-        InLobbyBaseState(GameServer iface, Lounge lounge, Object userInfo, Table table, int seatNum, MethodInvoker logTag) {
-            super(iface, lounge, table, seatNum, false, null, logTag);
+        InLobbyBaseState(GameServer iface, Lounge lounge, Object userInfo, Table table, int seatNum, MethodInvoker invoker) {
+            super(iface, lounge, table, seatNum, false, null, invoker);
             this.machine = iface;
             // Non-null user info means the lounge was just entered, so it is registered and the
             // lobby shown. Null means a move inside the lobby, and then the current activity must

@@ -10,10 +10,10 @@ import com.quavevan.server.game.lounge.Lounge;
 import io.socket.client.Ack;
 
 class InLobbyNotOnTableState extends InLobbyBaseState {
-        private static final MethodInvoker tag = new MethodInvoker(InLobbyNotOnTableState.class);
+        private static final MethodInvoker invoker = new MethodInvoker(InLobbyNotOnTableState.class);
 
         InLobbyNotOnTableState(GameServer iface, Lounge lounge, Object _userinfo) {
-            super(iface, lounge, _userinfo, null, 0, tag);
+            super(iface, lounge, _userinfo, null, 0, invoker);
         }
 
         @Override

@@ -8,7 +8,7 @@ import com.quavevan.server.game.lounge.Lounge;
 import com.quavevan.server.game.lounge.Table;
 
 class InLobbyWaitingForGameOnTableState extends InLobbyBaseState {
-        private static final MethodInvoker tag = new MethodInvoker(InLobbyWaitingForGameOnTableState.class);
+        private static final MethodInvoker invoker = new MethodInvoker(InLobbyWaitingForGameOnTableState.class);
         /**
          * Set before exiting the lounge so a leave-table event arriving meanwhile doesn't move
          * back to the lobby state. It is never cleared, because the instance is replaced.
@@ -16,7 +16,7 @@ class InLobbyWaitingForGameOnTableState extends InLobbyBaseState {
         private boolean exiting = false;
 
         InLobbyWaitingForGameOnTableState(GameServer iface, Lounge lounge, Object _userInfo, Table table, int seatNum) {
-            super(iface, lounge, _userInfo, table, seatNum, tag);
+            super(iface, lounge, _userInfo, table, seatNum, invoker);
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.quavevan.server.game.lounge.Lounge;
 import io.socket.client.Ack;
 
 class InMainAreaState extends GameServerState {
-        private static final MethodInvoker tag = new MethodInvoker(InMainAreaState.class);
+        private static final MethodInvoker invoker = new MethodInvoker(InMainAreaState.class);
         private final GameServer machine;
 
         /**
@@ -18,7 +18,7 @@ class InMainAreaState extends GameServerState {
          * reloaded from the user info and the main area is shown.
          */
         InMainAreaState(GameServer iface, Object _userinfo, Lounge lounge) {
-            super(iface, null, null, 0, false, null, tag);
+            super(iface, null, null, 0, false, null, invoker);
             this.machine = iface;
             if (lounge != null) {
                 lounge.clearOccupants();

@@ -12,10 +12,10 @@ import com.quavevan.server.game.lounge.Table;
  * changes state by itself.
  */
 class OnTableAsPlayerState extends OnTableBaseState {
-        private static final MethodInvoker tag = new MethodInvoker(OnTableAsPlayerState.class);
+        private static final MethodInvoker invoker = new MethodInvoker(OnTableAsPlayerState.class);
 
         OnTableAsPlayerState(GameServer iface, Lounge lounge, Table table, int seatNum, Object data) {
-            super(iface, lounge, table, seatNum, false, data, tag);
+            super(iface, lounge, table, seatNum, false, data, invoker);
         }
 
         @Keep

@@ -10,11 +10,11 @@ import com.quavevan.server.game.lounge.Table;
 import io.socket.client.Ack;
 
 class OnTableAsSpectatorState extends OnTableBaseState {
-        private static final MethodInvoker tag = new MethodInvoker(OnTableAsSpectatorState.class);
+        private static final MethodInvoker invoker = new MethodInvoker(OnTableAsSpectatorState.class);
 
         OnTableAsSpectatorState(GameServer iface, Lounge lounge, Table table, Object data) {
             // Seat 1 together with the spectator flag, so isPlayer is still false.
-            super(iface, lounge, table, 1, true, data, tag);
+            super(iface, lounge, table, 1, true, data, invoker);
         }
 
         /**

@@ -31,10 +31,10 @@ abstract class OnTableBaseState extends GameServerState {
         private PageController room;
         final int tableId;
 
-        OnTableBaseState(GameServer machine, Lounge lounge, Table table, int seatNum, boolean spectator, Object data, MethodInvoker logTag) {
+        OnTableBaseState(GameServer machine, Lounge lounge, Table table, int seatNum, boolean spectator, Object data, MethodInvoker invoker) {
             // Only the "data" member of the payload becomes the table data; null data leaves it
             // null.
-            super(machine, lounge, table, seatNum, spectator, data != null ? new JsonObjectWrapper(data).getObject("data") : null, logTag);
+            super(machine, lounge, table, seatNum, spectator, data != null ? new JsonObjectWrapper(data).getObject("data") : null, invoker);
             this.machine = machine;
             // Runs after super so lounge and table are set. Room, session and controller are read
             // only after the table data is applied, and the table screen is shown last. table must

@@ -16,11 +16,11 @@ import app.util.LogUtil;
  * next state.
  */
 class WaitForLoginState extends GameServerState {
-    private static final MethodInvoker tag = new MethodInvoker(WaitForLoginState.class);
+    private static final MethodInvoker invoker = new MethodInvoker(WaitForLoginState.class);
     private final GameServer machine;
 
     WaitForLoginState(GameServer iface) {
-        super(iface, null, null, 0, false, null, tag);
+        super(iface, null, null, 0, false, null, invoker);
         this.machine = iface;
     }
 
