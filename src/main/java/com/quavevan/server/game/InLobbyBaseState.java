@@ -25,17 +25,17 @@ import org.json.JSONObject;
 abstract class InLobbyBaseState extends GameServerState {
         final GameServer machine;
 
-        InLobbyBaseState(GameServer iface, Lounge lounge, Object userInfo, Table table, int seatNum, MethodInvoker invoker) {
-            super(iface, lounge, table, seatNum, false, null, invoker);
-            this.machine = iface;
+        InLobbyBaseState(GameServer machine, Lounge lounge, Object userInfo, Table table, int seatNum, MethodInvoker invoker) {
+            super(machine, lounge, table, seatNum, false, null, invoker);
+            this.machine = machine;
             // Non-null user info means the lounge was just entered, so it is registered and the
             // lobby shown. Null means a move inside the lobby, and then the current activity must
             // be a LobbyActivity or the cast throws.
             if (userInfo != null) {
                 lounge.update(userInfo);
-                iface.app.navigator.openLobby();
+                machine.app.navigator.openLobby();
             } else {
-                ((LobbyActivity) iface.app.navigator.getActivity()).refreshTables();
+                ((LobbyActivity) machine.app.navigator.getActivity()).refreshTables();
             }
         }
 

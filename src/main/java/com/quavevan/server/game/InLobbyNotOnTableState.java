@@ -12,8 +12,8 @@ import io.socket.client.Ack;
 class InLobbyNotOnTableState extends InLobbyBaseState {
         private static final MethodInvoker invoker = new MethodInvoker(InLobbyNotOnTableState.class);
 
-        InLobbyNotOnTableState(GameServer iface, Lounge lounge, Object _userinfo) {
-            super(iface, lounge, _userinfo, null, 0, invoker);
+        InLobbyNotOnTableState(GameServer machine, Lounge lounge, Object userInfo) {
+            super(machine, lounge, userInfo, null, 0, invoker);
         }
 
         @Override

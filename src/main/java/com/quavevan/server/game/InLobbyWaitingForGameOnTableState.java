@@ -15,8 +15,8 @@ class InLobbyWaitingForGameOnTableState extends InLobbyBaseState {
          */
         private boolean exiting = false;
 
-        InLobbyWaitingForGameOnTableState(GameServer iface, Lounge lounge, Object _userInfo, Table table, int seatNum) {
-            super(iface, lounge, _userInfo, table, seatNum, invoker);
+        InLobbyWaitingForGameOnTableState(GameServer machine, Lounge lounge, Object userInfo, Table table, int seatNum) {
+            super(machine, lounge, userInfo, table, seatNum, invoker);
         }
 
         @Override

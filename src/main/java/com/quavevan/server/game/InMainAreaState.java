@@ -17,13 +17,13 @@ class InMainAreaState extends GameServerState {
          * Lounge is null when coming from login. Otherwise it is exited before the lounge list is
          * reloaded from the user info and the main area is shown.
          */
-        InMainAreaState(GameServer iface, Object _userinfo, Lounge lounge) {
-            super(iface, null, null, 0, false, null, invoker);
-            this.machine = iface;
+        InMainAreaState(GameServer machine, Object userInfo, Lounge lounge) {
+            super(machine, null, null, 0, false, null, invoker);
+            this.machine = machine;
             if (lounge != null) {
                 lounge.clearOccupants();
             }
-            this.machine.lounges.updateLounges(_userinfo);
+            this.machine.lounges.updateLounges(userInfo);
             this.machine.app.navigator.openMainArea();
         }
 

@@ -14,8 +14,8 @@ import com.quavevan.server.game.lounge.Table;
 class OnTableAsPlayerState extends OnTableBaseState {
         private static final MethodInvoker invoker = new MethodInvoker(OnTableAsPlayerState.class);
 
-        OnTableAsPlayerState(GameServer iface, Lounge lounge, Table table, int seatNum, Object data) {
-            super(iface, lounge, table, seatNum, false, data, invoker);
+        OnTableAsPlayerState(GameServer machine, Lounge lounge, Table table, int seatNum, Object data) {
+            super(machine, lounge, table, seatNum, false, data, invoker);
         }
 
         @Keep

@@ -12,9 +12,9 @@ import io.socket.client.Ack;
 class OnTableAsSpectatorState extends OnTableBaseState {
         private static final MethodInvoker invoker = new MethodInvoker(OnTableAsSpectatorState.class);
 
-        OnTableAsSpectatorState(GameServer iface, Lounge lounge, Table table, Object data) {
+        OnTableAsSpectatorState(GameServer machine, Lounge lounge, Table table, Object data) {
             // Seat 1 together with the spectator flag, so isPlayer is still false.
-            super(iface, lounge, table, 1, true, data, invoker);
+            super(machine, lounge, table, 1, true, data, invoker);
         }
 
         /**

@@ -19,9 +19,9 @@ class WaitForLoginState extends GameServerState {
     private static final MethodInvoker invoker = new MethodInvoker(WaitForLoginState.class);
     private final GameServer machine;
 
-    WaitForLoginState(GameServer iface) {
-        super(iface, null, null, 0, false, null, invoker);
-        this.machine = iface;
+    WaitForLoginState(GameServer machine) {
+        super(machine, null, null, 0, false, null, invoker);
+        this.machine = machine;
     }
 
     private void enterMainArea(Object _userInfo) {
