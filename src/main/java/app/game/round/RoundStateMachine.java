@@ -9,10 +9,10 @@ import app.util.LogUtil;
 import com.quavevan.app.model.json.JsonArrays.JsonArrayWrapper;
 import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import java.util.List;
-import tasks.Handler2;
+import tasks.TaskChain;
 
 /**
- * Replays a saved round from JSON. load() gives Handler2 four tasks in this order: begin,
+ * Replays a saved round from JSON. load() gives TaskChain four tasks in this order: begin,
  * tryAdvance, checkPoser, applyPose.
  */
 class RoundStateMachine {
@@ -242,25 +242,25 @@ class RoundStateMachine {
       playerData = data.getArray("players");
       end = data.getObject("roundEnded");
       ended = end != null;
-      Handler2.start(new Handler2.TaskSource() {
+      TaskChain.start(new TaskChain.TaskSource() {
          @Override
-         public Handler2.Task[] getTasks() {
-            return new Handler2.Task[] { new Handler2.Task() {
+         public TaskChain.Task[] getTasks() {
+            return new TaskChain.Task[] { new TaskChain.Task() {
                @Override
                public boolean run() {
                   return begin();
                }
-            }, new Handler2.Task() {
+            }, new TaskChain.Task() {
                @Override
                public boolean run() {
                   return tryAdvance();
                }
-            }, new Handler2.Task() {
+            }, new TaskChain.Task() {
                @Override
                public boolean run() {
                   return checkPoser();
                }
-            }, new Handler2.Task() {
+            }, new TaskChain.Task() {
                @Override
                public boolean run() {
                   return applyPose();

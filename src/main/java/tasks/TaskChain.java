@@ -3,7 +3,7 @@ package tasks;
 /**
  * Runs a source's tasks in order, stopping at the first task that reports it handled the work.
  */
-public class Handler2 {
+public class TaskChain {
 
     public interface Task {
         /** Returns true when no later task should run. */
