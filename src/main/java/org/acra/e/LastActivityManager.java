@@ -11,14 +11,14 @@ import org.acra.ACRA;
 /**
  * Remembers the most recently created activity and lets a thread wait until some activity stops.
  */
-public final class b_2 {
+public final class LastActivityManager {
     
     /**
-     * Weak, so the held activity can still be garbage collected, after which c() returns null.
+     * Weak, so the held activity can still be garbage collected, after which getLastActivity() returns null.
      */
-    private WeakReference<Activity> a = new WeakReference<Activity>(null);
+    private WeakReference<Activity> lastActivityCreated = new WeakReference<Activity>(null);
     
-    public b_2(Application application){
+    public LastActivityManager(Application application){
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public final class b_2 {
                 }
                 // Among the callbacks only creation updates the reference; destroying an activity
                 // does not clear it.
-                a = new WeakReference<Activity>(activity);
+                lastActivityCreated = new WeakReference<Activity>(activity);
             }
 
             @Override
@@ -70,23 +70,23 @@ public final class b_2 {
                 if (ACRA.DEV_LOGGING) {
                     ACRA.log.d(ACRA.LOG_TAG, "onActivityStopped " + activity.getClass());
                 }
-                // notify needs this monitor held; it wakes one thread waiting in d().
-                synchronized (b_2.this) {
-                    b_2.this.notify();
+                // notify needs this monitor held; it wakes one thread waiting in waitForActivityStop.
+                synchronized (LastActivityManager.this) {
+                    LastActivityManager.this.notify();
                 }
             }
         });
     }
 
-    public Activity c() {
-        return a.get();
+    public Activity getLastActivity() {
+        return lastActivityCreated.get();
     }
     
     /**
      * Returns when an activity stops, after millis ms, or on interrupt, and may also wake
      * spuriously; 0 waits until notified.
      */
-    public void d(int millis) {
+    public void waitForActivityStop(int millis) {
         synchronized (this) {
             try {
                 wait(millis);
@@ -96,9 +96,9 @@ public final class b_2 {
         }
     }
 
-    public void b() {
-        // c() returns null from here until another activity is created.
-        a.clear();
+    public void clearLastActivity() {
+        // getLastActivity() returns null from here until another activity is created.
+        lastActivityCreated.clear();
     }
 
 }
