@@ -45,14 +45,14 @@ public class ReportFragment
   private void dispatchResumed(Callbacks callbacks)
   {
     if (callbacks != null) {
-      callbacks.onResume2();
+      callbacks.onResume();
     }
   }
   
   private void dispatchStarted(Callbacks callbacks)
   {
     if (callbacks != null) {
-      callbacks.onStart2();
+      callbacks.onStart();
     }
   }
   
@@ -120,8 +120,8 @@ public class ReportFragment
   {
     void onCreate();
     
-    void onResume2();
+    void onResume();
     
-    void onStart2();
+    void onStart();
   }
 }
