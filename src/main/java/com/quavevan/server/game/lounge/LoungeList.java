@@ -20,7 +20,7 @@ import org.json.JSONException;
 public class LoungeList extends ListenerSet<LoungeList.LoungeCountListener> {
 
     public interface LoungeCountListener {
-        void onCountChanged (int code);
+        void onCountChanged (int index);
     }
 
     private final AppState app;
@@ -100,9 +100,9 @@ public class LoungeList extends ListenerSet<LoungeList.LoungeCountListener> {
         return this.byCode.get(code);
     }
 
-    void notifyCountChanged (int code) {
+    void notifyCountChanged (int index) {
         for (LoungeCountListener listener : this.listeners) {
-            listener.onCountChanged(code);
+            listener.onCountChanged(index);
         }
     }
 
