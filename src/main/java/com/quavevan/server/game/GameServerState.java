@@ -81,12 +81,12 @@ public abstract class GameServerState {
      * spectator states use seat 1.
      */
     public boolean isPlayer() {
-        return (this.seat <= 0 || this.spectator) ? false : true;
+        return !(this.seat <= 0 || this.spectator);
     }
 
     @Keep
     public void onPing(Ack callback) {
-        callback.call(new Object[0]);
+        callback.call();
     }
 
     public void startSpectating(int tableIndex) {

@@ -194,7 +194,7 @@ public class Lounge extends ListenerSet<Lounge.LoungeListener>  {
             Occupant occupant = new Occupant(data);
             int index = this.indexOfUser(occupant.userId);
             if (index > -1) {
-                this.occupants.set(this.indexOfUser(occupant.userId), occupant);
+                this.occupants.set(index, occupant);
                 this.notifyOccupants();
             }
         }

@@ -129,7 +129,6 @@ public class Table {
     protected Table (int index, Lounge lounge, AppState app) {
         this.index = index;
         this.lounge = lounge;
-        final String id = lounge.code + "_" + index;
         this.app = app;
         this.gameType = lounge.gameType;
         this.state = new TableState();
