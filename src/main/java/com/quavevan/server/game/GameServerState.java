@@ -20,14 +20,14 @@ import org.json.JSONObject;
 public abstract class GameServerState {
     public final boolean spectator;
     public final int seat;
-    GameContext session;
+    GameContext context;
     Lounge lounge;
     Table table;
     private JsonObjectWrapper tableData;
     private MethodInvoker invoker;
 
-    protected GameServerState(GameContext session, Lounge lounge, Table table, int seat, boolean spectator, JsonObjectWrapper tableData, MethodInvoker invoker) {
-        this.session = session;
+    protected GameServerState(GameContext context, Lounge lounge, Table table, int seat, boolean spectator, JsonObjectWrapper tableData, MethodInvoker invoker) {
+        this.context = context;
         this.lounge = lounge;
         this.table = table;
         this.tableData = tableData;
@@ -41,7 +41,7 @@ public abstract class GameServerState {
      * survive. Any handler called after this fails on the null fields.
      */
     void reset() {
-        this.session = null;
+        this.context = null;
         this.lounge = null;
         this.table = null;
         this.tableData = null;
@@ -106,7 +106,7 @@ public abstract class GameServerState {
 
     @Keep
     public void onReceivePrivateMessage(Object data) {
-        this.session.getApp().getEvents().notifyItemAdded(data);
+        this.context.getApp().getEvents().notifyItemAdded(data);
     }
 
     @Keep
