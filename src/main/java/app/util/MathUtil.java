@@ -11,11 +11,11 @@ public class MathUtil {
       total += val.floatValue();
     }
 
-    // An empty list gives NaN here, which round3 turns into 0.
-    return round3(total / values.size());
+    // An empty list gives NaN here, which roundToThousandths turns into 0.
+    return roundToThousandths(total / values.size());
   }
 
-  public static float round3(float num) {
+  public static float roundToThousandths(float num) {
     // Example: 1.23456 becomes 1235 / 1000 = 1.235.
     return Math.round(num * 1000F) / 1000F;
   }

@@ -34,10 +34,10 @@ public class StringUtil {
    * The sign is reversed too: -12 gives "21-".
    */
   public static String reverseNumber(int value) {
-    return reverse2(Integer.toString(value));
+    return reverse(Integer.toString(value));
   }
 
-  public static String reverse2(String str) {
+  public static String reverse(String str) {
     return new StringBuilder(str).reverse().toString();
   }
 

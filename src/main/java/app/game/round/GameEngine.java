@@ -189,12 +189,12 @@ public class GameEngine {
         }
         else {
             card = player.discards.findByValue(strategy.getSecondSlot());
-            Domino card2 = player.discards.findByValue(strategy.getFirstSlot());
+            Domino firstSlotCard = player.discards.findByValue(strategy.getFirstSlot());
             if (card != null) {
                 side = 1;
             }
             else {
-                card = card2;
+                card = firstSlotCard;
             }
         }
 
@@ -211,9 +211,9 @@ public class GameEngine {
 
     // true when the current player holds a single domino and it fits the board
     public boolean canCompulsoryPose() {
-        Discards first_discards = currentPlayer().discards;
-        Domino card = first_discards.first();
-        return first_discards.size() == 1 && strategy.canPlayAnywhere(card);
+        Discards discards = currentPlayer().discards;
+        Domino card = discards.first();
+        return discards.size() == 1 && strategy.canPlayAnywhere(card);
     }
 
     boolean canSelectDom() {
