@@ -9,15 +9,15 @@ import com.quavevan.app.main.UiThreadRunner;
 import app.util.TickScheduler;
 
 public class ModalPageController extends PageController {
-	private final ExtendedSessionFactory factory2;
+	private final ExtendedSessionFactory extendedFactory;
 	private final ModalOptions options;
 
-	public ModalPageController(PlanStatus settings, ExtendedSessionFactory factory, TickScheduler.Scheduler listener, RoundControllerFactory pageOptions, PlayerFactory repository, UiThreadRunner activity, ModalOptions options) {
+	public ModalPageController(PlanStatus settings, ExtendedSessionFactory factory, TickScheduler.Scheduler scheduler, RoundControllerFactory controllerFactory, PlayerFactory playerFactory, UiThreadRunner uiRunner, ModalOptions options) {
 		// The base factory is null, and the base method that would use it is overridden, so it is
 		// never called. Sessions here are always enabled.
-		super(settings, null, listener, true, pageOptions, repository, activity);
+		super(settings, null, scheduler, true, controllerFactory, playerFactory, uiRunner);
 
-		this.factory2 = factory;
+		this.extendedFactory = factory;
 		this.options = options;
 	}
 
@@ -25,7 +25,7 @@ public class ModalPageController extends PageController {
 	Session createSession() {
 		// The modal flags are read again for each new session, so a change in the options affects
 		// only later sessions.
-		return factory2.createSession(settings, slots.getPages(), listener, pageOptions, repository, activity, options.isDismissable(), options.isExpired());
+		return extendedFactory.createSession(settings, slots.getPages(), scheduler, controllerFactory, playerFactory, uiRunner, options.isDismissable(), options.isExpired());
 	}
 
 	public interface ModalOptions {

@@ -17,25 +17,25 @@ import app.util.TickScheduler;
  */
 public class PageController extends ListenerSet<PageController.SessionListener> implements GameEvents.GameListener {
 	final PlanStatus settings;
-	final TickScheduler.Scheduler listener;
+	final TickScheduler.Scheduler scheduler;
 	final boolean enabled;
-	final RoundControllerFactory pageOptions;
-	final PlayerFactory repository;
-	final UiThreadRunner activity;
+	final RoundControllerFactory controllerFactory;
+	final PlayerFactory playerFactory;
+	final UiThreadRunner uiRunner;
 
 	private final SessionFactory factory;
 
 	public final SlotManager slots;
 	private Session current;
 
-	public PageController(PlanStatus settings, SessionFactory factory, TickScheduler.Scheduler listener, boolean enabled, RoundControllerFactory pageOptions, PlayerFactory repository, UiThreadRunner activity) {
+	public PageController(PlanStatus settings, SessionFactory factory, TickScheduler.Scheduler scheduler, boolean enabled, RoundControllerFactory controllerFactory, PlayerFactory playerFactory, UiThreadRunner uiRunner) {
 		this.settings = settings;
 		this.factory = factory;
-		this.listener = listener;
+		this.scheduler = scheduler;
 		this.enabled = enabled;
-		this.pageOptions = pageOptions;
-		this.repository = repository;
-		this.activity = activity;
+		this.controllerFactory = controllerFactory;
+		this.playerFactory = playerFactory;
+		this.uiRunner = uiRunner;
 
 		this.slots = new SlotManager(settings.tier);
 
@@ -49,7 +49,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	private void open() {
 		final Session opened = current = createSession();
 		current.loader.listeners.gameListeners.addListener(this);
-		activity.runOnUiThread(new Runnable() {
+		uiRunner.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				for (SessionListener listener : listeners) {
@@ -88,7 +88,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	}
 
 	Session createSession() {
-		return factory.createSession(settings, slots.getPages(), listener, enabled, pageOptions, repository, activity);
+		return factory.createSession(settings, slots.getPages(), scheduler, enabled, controllerFactory, playerFactory, uiRunner);
 	}
 
 	/**
