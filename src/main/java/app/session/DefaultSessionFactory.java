@@ -25,12 +25,12 @@ public class DefaultSessionFactory implements SessionFactory {
     }
 
     @Override
-    public Session createSession(PlanStatus planUser, Player[] teamA, TickScheduler.Scheduler scheduler, boolean b, RoundControllerFactory controllerFactory, PlayerFactory engineFactory, UiThreadRunner uiRunner) {
+    public Session createSession(PlanStatus planStatus, Player[] players, TickScheduler.Scheduler scheduler, boolean flag, RoundControllerFactory controllerFactory, PlayerFactory playerFactory, UiThreadRunner uiRunner) {
         RoundServices rules = null;
         StateFactory factory = null;
         // The plan type picks the rules and state factory; "P" and "X" share rules built from the
         // plan status.
-        switch (planUser.type) {
+        switch (planStatus.type) {
             case "3": {
                 rules = RuleSet.DEFAULT;
                 factory = DoubleSuitEngine.SpecialEngineFactory.INSTANCE;
@@ -48,7 +48,7 @@ public class DefaultSessionFactory implements SessionFactory {
             }
             case "P":
             case "X": {
-                rules = new DefaultRoundServices(planUser);
+                rules = new DefaultRoundServices(planStatus);
                 factory = EngineFactory.INSTANCE;
                 break;
             }
@@ -59,7 +59,7 @@ public class DefaultSessionFactory implements SessionFactory {
             }
 
         }
-        // The flag b goes to Session unchanged, whereas CachedSessionFactory always passes true.
-        return new Session(planUser, teamA, scheduler, b, rules, factory, controllerFactory, engineFactory, uiRunner);
+        // The flag goes to Session unchanged, whereas CachedSessionFactory always passes true.
+        return new Session(planStatus, players, scheduler, flag, rules, factory, controllerFactory, playerFactory, uiRunner);
     }
 }
