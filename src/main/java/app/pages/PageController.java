@@ -159,8 +159,8 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	}
 
 	@Override
-	public void onTurnChanged(boolean isWindowVisible, int recencyCount, app.game.player.Player[] playerQueue, app.game.player.Player page) {
-		// Each turn change wipes the current pages but leaves the pending ones.
+	public void onGameEnded(boolean hasWinner, int round, app.game.player.Player[] players, app.game.player.Player winner) {
+		// The end of a game wipes the current pages but leaves the pending ones.
 		clearSlots();
 	}
 

@@ -25,7 +25,7 @@ public class PlaybackController
   
   private void notifyPosition()
   {
-    display.game.loader.notifyPlayerAdded(position);
+    display.game.loader.notifyReshuffleTimerTick(position);
   }
   
   @Override

@@ -178,28 +178,28 @@ public class LocalGameTest {
     public void blockedRoundIsWonByTheLowestHand() {
         dealRound(LOWEST_HAND_WINS);
         assertEquals(1, eventsNamed("onGameStarted").size());
-        assertEquals(tile("6/6"), eventsNamed("onDominoReceived").get(0)[2]);
+        assertEquals(tile("6/6"), eventsNamed("onPoserDetermined").get(0)[2]);
         assertTrue(session.tracker.isWaitingForPlay());
         assertEquals(seat(1), engine.currentPlayer());
 
         play(BLOCKING_PLAYS);
 
         assertEquals(1, eventsNamed("onReshuffle").size());
-        Object[] won = eventsNamed("onRoundStarted").get(0);
+        Object[] won = eventsNamed("onRoundWon").get(0);
         assertEquals(true, won[1]);
         assertEquals(seat(1), won[2]);
         assertEquals(1, seat(1).getScore());
         assertEquals(0, seat(2).getScore() + seat(3).getScore() + seat(4).getScore());
         assertTrue(session.tracker.isWaitingForNextRound());
-        assertTrue(eventsNamed("onTurnChanged").isEmpty());
+        assertTrue(eventsNamed("onGameEnded").isEmpty());
     }
 
     @Test
     public void tieScoresNobodyAndTheDoubledNextRoundIsCappedAtSix() {
         dealRound(TIE_HANDS);
         play(BLOCKING_PLAYS);
-        assertEquals(1, eventsNamed("onTableUpdated").size());
-        assertTrue(eventsNamed("onRoundStarted").isEmpty());
+        assertEquals(1, eventsNamed("onRoundTied").size());
+        assertTrue(eventsNamed("onRoundWon").isEmpty());
         assertEquals(0, seat(1).getScore() + seat(2).getScore());
         assertEquals(2, engine.getRoundWorth());
 
@@ -209,9 +209,9 @@ public class LocalGameTest {
         assertFalse(engine.canPlayCard(tile("6/1"), 1));
         play(BLOCKING_PLAYS);
 
-        assertEquals(2, eventsNamed("onRoundStarted").get(0)[5]);
+        assertEquals(2, eventsNamed("onRoundWon").get(0)[5]);
         assertEquals(6, seat(1).getScore());
-        Object[] gameOver = eventsNamed("onTurnChanged").get(0);
+        Object[] gameOver = eventsNamed("onGameEnded").get(0);
         assertEquals(true, gameOver[1]);
         assertEquals(seat(1), gameOver[4]);
         assertEquals(1, engine.getRoundWorth());
@@ -227,7 +227,7 @@ public class LocalGameTest {
         assertTrue(session.tracker.isWaitingForNextRound());
         assertTrue(eventsNamed("onGameReset").isEmpty());
 
-        while (eventsNamed("onTurnChanged").isEmpty() && clock.now < 6 * 3600 * 1000) {
+        while (eventsNamed("onGameEnded").isEmpty() && clock.now < 6 * 3600 * 1000) {
             state().onReady(human);
             state().onDone(human);
             if (session.tracker.isWaitingForPlay() && engine.currentPlayer() == human) {
@@ -242,10 +242,10 @@ public class LocalGameTest {
             clock.advance(1000);
         }
 
-        Object[] gameOver = eventsNamed("onTurnChanged").get(0);
-        assertTrue(eventsNamed("onRoundStarted").size() >= 1);
+        Object[] gameOver = eventsNamed("onGameEnded").get(0);
+        assertTrue(eventsNamed("onRoundWon").size() >= 1);
         assertTrue(eventsNamed("onDominoPlayed").size() > 20);
-        assertEquals(eventsNamed("onRoundStarted").size() + eventsNamed("onTableUpdated").size(), eventsNamed("onGameReset").size());
+        assertEquals(eventsNamed("onRoundWon").size() + eventsNamed("onRoundTied").size(), eventsNamed("onGameReset").size());
         boolean allScored = true;
         for (Player player : session.queue.getPlayers()) {
             assertTrue(player.getScore() <= 7);
@@ -285,8 +285,8 @@ public class LocalGameTest {
         assertTrue(session.tracker.isWaitingForPlay());
         assertEquals(seat(4), engine.currentPlayer());
         play(Arrays.copyOfRange(BLOCKING_PLAYS, 3, 10));
-        assertEquals(1, eventsNamed("onTableUpdated").size());
-        assertTrue(eventsNamed("onRoundStarted").isEmpty());
+        assertEquals(1, eventsNamed("onRoundTied").size());
+        assertTrue(eventsNamed("onRoundWon").isEmpty());
 
         recreate();
         recreate();

@@ -89,12 +89,12 @@ public class GameEvents {
 	 * The list is passed by reference and read on the UI thread, so the caller's later changes can
 	 * show up.
 	 */
-	public void notifyPlayableSlots(final Player player, final List<Integer> slots, final boolean forPass) {
+	public void notifyDominoesSelected(final Player player, final List<Integer> slots, final boolean animate) {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				for (PlayerListener listener : listeners.playerListeners.listeners) {
-					listener.onPlayableSlots(player, slots, forPass);
+					listener.onDominoesSelected(player, slots, animate);
 				}
 			}
 		});
@@ -150,60 +150,60 @@ public class GameEvents {
 		});
 	}
 
-    public void notifyTurnChanged(final boolean forward, final int index, final Player player) {
+    public void notifyGameEnded(final boolean hasWinner, final int round, final Player winner) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The player array is fetched from game.queue when the Runnable runs, once per
                 // listener call.
                 for (PlayerListener listener : listeners.playerListeners.listeners) {
-                    listener.onTurnChanged(forward, index, game.queue.getPlayers(), player);
+                    listener.onGameEnded(hasWinner, round, game.queue.getPlayers(), winner);
                 }
                 for (GameListener listener : listeners.gameListeners.listeners) {
-                    listener.onTurnChanged(forward, index, game.queue.getPlayers(), player);
+                    listener.onGameEnded(hasWinner, round, game.queue.getPlayers(), winner);
                 }
             }
         });
 	}
 
 	/**
-	 * Goes to player listeners only, with the id passed through unchanged.
+	 * Goes to player listeners only, with the points passed through unchanged.
 	 */
-	public void notifyMessage(final Player queue, final String s, final int id) {
+	public void notifyPenalty(final Player player, final String reason, final int points) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				for (PlayerListener listener : listeners.playerListeners.listeners) {
-					listener.onMessage(queue, s, id);
+					listener.onPenalty(player, reason, points);
 				}
 			}
 		});
 	}
 
-	public void notifyScore(final Player player, final int score) {
+	public void notifyPlayerPassed(final Player player, final int turn) {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				for (PlayerListener listener : listeners.playerListeners.listeners) {
-					listener.onScore(player, score);
+					listener.onPlayerPassed(player, turn);
 				}
 			}
 		});
     }
 
-	public void notifyDominoReceived(final Player player, final Domino domino) {
+	public void notifyPoserDetermined(final Player player, final Domino domino) {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				for (PlayerListener listener : listeners.playerListeners.listeners) {
-					listener.onDominoReceived(player, domino);
+					listener.onPoserDetermined(player, domino);
 				}
 			}
 		});
 
 	}
 
-    public void notifyPassed() {
+    public void notifyReshuffleBypassed() {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -214,23 +214,23 @@ public class GameEvents {
         });
     }
 
-    public void notifyPlayerAdded(final int newCount) {
+    public void notifyReshuffleTimerTick(final int remaining) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners.playerListeners.listeners) {
-                    listener.onPlayerAdded(newCount);
+                    listener.onReshuffleTimerTick(remaining);
                 }
             }
         });
     }
 
-    public void notifyTimer(final int seconds) {
+    public void notifyReshuffled(final int playerNumber) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners.playerListeners.listeners) {
-                    listener.onTimer(seconds);
+                    listener.onReshuffled(playerNumber);
                 }
             }
         });
@@ -250,27 +250,27 @@ public class GameEvents {
     /**
      * The cells array is shared, not copied, so changes made before the Runnable runs are seen.
      */
-    public void notifyTableUpdated(final String[][]  cells) {
+    public void notifyRoundTied(final String[][]  cells) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners.playerListeners.listeners) {
-                    listener.onTableUpdated(cells);
+                    listener.onRoundTied(cells);
                 }
             }
         });
     }
 
-    public void notifyRoundStarted(final boolean waitingForPlayer,
-                                   final Player player,
-                                   final boolean reshuffle,
+    public void notifyRoundWon(final boolean blocked,
+                                   final Player winner,
+                                   final boolean isKey,
                                    final String[][] cells,
-                                   final int numDominoes) {
+                                   final int roundWorth) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners.playerListeners.listeners) {
-                    listener.onRoundStarted(waitingForPlayer, player, reshuffle, cells, numDominoes);
+                    listener.onRoundWon(blocked, winner, isKey, cells, roundWorth);
                 }
             }
         });
@@ -320,7 +320,7 @@ public class GameEvents {
 
         void onGameStarted();
 
-        void onTurnChanged(boolean forward, int turn, Player[] players, Player player);
+        void onGameEnded(boolean hasWinner, int round, Player[] players, Player winner);
 
         void onGameEndedEarly();
     }
@@ -331,38 +331,38 @@ public class GameEvents {
      */
     public interface PlayerListener extends GameListener {
 
-        void onPlayableSlots(Player player, List<Integer> slots, boolean forPass);
+        void onDominoesSelected(Player player, List<Integer> slots, boolean animate);
 
-        void onTableUpdated(String[][] cells);
+        void onRoundTied(String[][] cells);
 
         void onGameReset();
 
         void onDominoPlayed(Player player, Domino domino, int slotId, int score);
 
-        void onMessage(Player player, String message, int id);
+        void onPenalty(Player player, String reason, int points);
 
-        void onRoundStarted(boolean waitingForPlayer, Player player, boolean needDominoes, String[][] cells, int turn);
+        void onRoundWon(boolean blocked, Player winner, boolean isKey, String[][] cells, int roundWorth);
 
-        void onPlayerAdded(int newCount);
+        void onReshuffleTimerTick(int remaining);
 
         void onReshuffle();
 
         void onNextRound();
 
-        void onScore(Player player, int score);
+        void onPlayerPassed(Player player, int turn);
 
         void onReshuffleBypassed();
 
-        void onDominoReceived(Player player, Domino domino);
+        void onPoserDetermined(Player player, Domino domino);
 
         void onWaitingForPoser();
 
         void onNextTurn();
 
-        void onTimer(int seconds);
+        void onReshuffled(int playerNumber);
 
         void onWaitingForPass();
 
-        void onWaitingForPlay(int[] handIds);
+        void onWaitingForPlay(int[] sides);
     }
 }

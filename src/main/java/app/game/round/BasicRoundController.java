@@ -55,7 +55,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
 
    public void refresh() {
       turnPhase.reset();
-      game.loader.notifyPassed();
+      game.loader.notifyReshuffleBypassed();
       onAutoPlay();
    }
 
@@ -203,7 +203,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
       Player card = cardAt(i);
       card.reshuffles.setUsed(true);
       onStateLoaded(true, selections, false);
-      game.loader.notifyTimer(i);
+      game.loader.notifyReshuffled(i);
    }
 
    BasicRoundController(Session game, TickScheduler.Scheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {

@@ -123,7 +123,7 @@ public class GameEngine {
 
     private void passTurnNow() {
         addPassRecord(true);
-        context.loader.notifyScore(currentPlayer(), turn);
+        context.loader.notifyPlayerPassed(currentPlayer(), turn);
     }
 
     private void notifyCardPlayed(Domino card, int side) {
@@ -443,12 +443,12 @@ public class GameEngine {
         lastResult = RoundResult.blocked(tableData);
         roundWorth ++;
         lastWinner = null;
-        context.loader.notifyTableUpdated(tableData);
+        context.loader.notifyRoundTied(tableData);
         context.queue.resetAllConnections();
         // The base engine never sends this, so passed stays unchanged here.
         if (needsTurnNotify()) {
             passed = false;
-            context.loader.notifyTurnChanged(canScoreAndNotLast(null), round, getLastRoundWinnerOrNull());
+            context.loader.notifyGameEnded(canScoreAndNotLast(null), round, getLastRoundWinnerOrNull());
         }
         context.tracker.enterWaitForNextRound();
     }
@@ -475,13 +475,13 @@ public class GameEngine {
         int roundWorth = this.roundWorth;
         this.roundWorth = 1;
         lastWinner = roundWinner;
-        context.loader.notifyRoundStarted(blocked, roundWinner, isFirstTrial, tableData, roundWorth);
+        context.loader.notifyRoundWon(blocked, roundWinner, isFirstTrial, tableData, roundWorth);
         context.queue.resetAllConnections();
         // Only a winner allowed by the move rule clears passed and recomputes the pending pass.
         if (canScore(roundWinner)) {
             passed = false;
             resetRoundFlag();
-            context.loader.notifyTurnChanged(canScoreAndNotLast(roundWinner), round, getLastRoundWinnerOrNull());
+            context.loader.notifyGameEnded(canScoreAndNotLast(roundWinner), round, getLastRoundWinnerOrNull());
         }
         context.tracker.enterWaitForNextRound();
     }
@@ -500,7 +500,7 @@ public class GameEngine {
     void setPoser(Player player) {
         poser = player;
         // The compulsory tile is sent only in compulsory rounds, otherwise null.
-        context.loader.notifyDominoReceived(player, isCompulsory()? compulsoryDom : null);
+        context.loader.notifyPoserDetermined(player, isCompulsory()? compulsoryDom : null);
         reshuffled = true;
         listener.finishTurn();
     }

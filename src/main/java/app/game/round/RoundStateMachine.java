@@ -81,7 +81,7 @@ class RoundStateMachine {
    }
 
    void notifyCard(Player card, List<Integer> dominoNumbers, boolean isUpdate) {
-      game.loader.notifyPlayableSlots(card, dominoNumbers, true);
+      game.loader.notifyDominoesSelected(card, dominoNumbers, true);
    }
 
    /**
@@ -151,10 +151,10 @@ class RoundStateMachine {
             final boolean isBlocked = end.getBoolean("isBlocked");
             final Player card = cardAt(end.getInt("winner"));
             final boolean isKey = end.getBoolean("isKey");
-            game.loader.notifyRoundStarted(isBlocked, card, isKey, hands, winningTeam);
+            game.loader.notifyRoundWon(isBlocked, card, isKey, hands, winningTeam);
             state.setLastResult(RoundResult.scored(isBlocked, hands, card.number, isKey));
          } else {
-            game.loader.notifyTableUpdated(hands);
+            game.loader.notifyRoundTied(hands);
             state.setLastResult(RoundResult.blocked(hands));
          }
          game.tracker.enterWaitForNextRound();

@@ -366,7 +366,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	}
 
 	@Override
-	public void onPlayerAdded(int time) 
+	public void onReshuffleTimerTick(int time) 
 	{
 		LogUtil.debug("onReshuffleTimerTick: " + time);
 		
@@ -399,7 +399,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	}
 
 	@Override
-	public void onPlayableSlots(Player player, List<Integer> positions, boolean animate)
+	public void onDominoesSelected(Player player, List<Integer> positions, boolean animate)
 	{
 		if(screen.alerts.chooseDominoesAlert.isDouble() && isLocalPlayer(player))
 		{
@@ -537,7 +537,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
     }
 
     @Override
-	public void onTurnChanged(boolean passed, int emptyHands, Player[] players, Player winner)
+	public void onGameEnded(boolean passed, int emptyHands, Player[] players, Player winner)
 	{    
 		// A passed end means a game with a winner. Otherwise the game ended without one.
 		if (passed)
@@ -551,7 +551,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	}
 
 	@Override
-	public void onScore(Player player, int points)
+	public void onPlayerPassed(Player player, int points)
 	{
         LogUtil.debug("onPlayerPassed: " + player.number);
 		// A score event posts a pass message for that player and stops feedback.
@@ -569,7 +569,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	//Pose Phase callbacks
 
 	@Override
-	public void onDominoReceived(Player player, Domino domino)
+	public void onPoserDetermined(Player player, Domino domino)
 	{
 		screen.alerts.waitingAlert.hide();
 		screen.alerts.reshuffleAlert.hide();
@@ -606,7 +606,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	}
 
 	@Override
-	public void onTimer(int player)
+	public void onReshuffled(int player)
 	{	
 		screen.alerts.reshuffleAlert.hide();
 		screen.postMessage("Player " + player + " RESHUFFLED!");
@@ -663,7 +663,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	}
 
 	@Override
-	public void onMessage(Player player, String message, int points)
+	public void onPenalty(Player player, String message, int points)
 	{
 		// Underscores in the penalty reason become spaces, e.g. "SLOW_PLAY" shows as "SLOW PLAY".
 		message = message.replaceAll("_", " ");

@@ -281,14 +281,14 @@ public class GameRoomMediator extends BaseGameMediator {
 	}
 
 	@Override
-	public void onTableUpdated(final String[][] hands)
+	public void onRoundTied(final String[][] hands)
 	{
 		// A table update ends the round as blocked, with winner 0, so it is announced as a tie.
 		handleRoundEnd(/*blocking*/true, /*keyCard*/false, /*hands*/hands, /*winner*/0);
 	}
 
 	@Override
-	public void onRoundStarted(boolean blocking, Player winner, boolean keyCard, String[][]	hands, int score)
+	public void onRoundWon(boolean blocking, Player winner, boolean keyCard, String[][]	hands, int score)
 	{
 		handleRoundEnd(blocking,
 					   keyCard,

@@ -259,8 +259,8 @@ public class StandAloneGameTest {
         Session game = startWithHands(table);
         Player me = game.queue.getPlayer(1);
         // What the engine reports when the user's last tile ends the game (GameEngine.dealRound).
-        table.gameTable.mediator.onRoundStarted(false, me, false, new String[][] {{}, {"5/5"}, {"4/4"}, {"3/3"}}, 1);
-        table.gameTable.mediator.onTurnChanged(true, 1, game.queue.getPlayers(), me);
+        table.gameTable.mediator.onRoundWon(false, me, false, new String[][] {{}, {"5/5"}, {"4/4"}, {"3/3"}}, 1);
+        table.gameTable.mediator.onGameEnded(true, 1, game.queue.getPlayers(), me);
         runUntil("the win alert", 5000, () -> shows(table, "you win!"));
         assertTrue(messages(table).contains("Game Over WITH a Winner!"));
         assertTrue(messages(table).contains("Player 1 WINS the Round."));
