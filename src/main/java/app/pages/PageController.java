@@ -48,7 +48,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 	 */
 	private void open() {
 		final Session opened = current = createSession();
-		current.loader.listeners.gameListeners.addListener(this);
+		current.events.listeners.gameListeners.addListener(this);
 		uiRunner.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -67,7 +67,7 @@ public class PageController extends ListenerSet<PageController.SessionListener> 
 		Session session = current;
 		// Unregistering before dropping the session stops a closed session's game events from
 		// reaching this controller.
-		session.loader.listeners.gameListeners.removeListener(this);
+		session.events.listeners.gameListeners.removeListener(this);
 		this.current = null;
 		if (clearSlots) clearSlots();
 		for (SessionListener listener : listeners) {

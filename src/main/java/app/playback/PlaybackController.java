@@ -25,7 +25,7 @@ public class PlaybackController
   
   private void notifyPosition()
   {
-    display.game.loader.notifyReshuffleTimerTick(position);
+    display.game.events.notifyReshuffleTimerTick(position);
   }
   
   @Override

@@ -18,19 +18,19 @@ public class Session
 {
   public final PlanStatus config;
   public final RoundController controller;
-  public final GameEvents loader;
+  public final GameEvents events;
   public final PlayerRoster queue;
   public final StateMachine tracker;
   
   /**
-   * loader, controller and tracker get this while it is still being built; during construction
+   * events, controller and tracker get this while it is still being built; during construction
    * they see only the fields assigned before them.
    */
   Session(PlanStatus planStatus, Player[] players, TickScheduler.Scheduler scheduler, boolean flag, RoundServices roundServices, StateFactory stateFactory, RoundControllerFactory controllerFactory, PlayerFactory playerFactory, UiThreadRunner uiRunner)
   {
     config = planStatus;
     queue = new PlayerRoster(playerFactory, players, planStatus, uiRunner);
-    loader = new GameEvents(this, uiRunner);
+    events = new GameEvents(this, uiRunner);
     controller = controllerFactory.create(this, scheduler, roundServices, stateFactory);
     tracker = new StateMachine(this, scheduler);
   }

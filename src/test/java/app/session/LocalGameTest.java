@@ -109,7 +109,7 @@ public class LocalGameTest {
         pages.tryAddPage(com.quavevan.app.Player.PLAYER_FOUR, 4);
         session = pages.getSession();
         engine = session.controller.state;
-        session.loader.listeners.playerListeners.addListener((GameEvents.PlayerListener) Proxy.newProxyInstance(
+        session.events.listeners.playerListeners.addListener((GameEvents.PlayerListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[] {GameEvents.PlayerListener.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);

@@ -55,7 +55,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
 
    public void refresh() {
       turnPhase.reset();
-      game.loader.notifyReshuffleBypassed();
+      game.events.notifyReshuffleBypassed();
       onAutoPlay();
    }
 
@@ -71,10 +71,10 @@ public class BasicRoundController extends RoundController implements RoundStateM
 
    @Override
    public void onAutoPlay() {
-      // busy stops a second loader prompt until onStateLoaded clears it.
+      // busy stops a second poser prompt until onStateLoaded clears it.
       if (game.config.limited && !state.isCompulsory() && !busy) {
          busy = true;
-         game.loader.notifyWaitingForPoser();
+         game.events.notifyWaitingForPoser();
       }
    }
 
@@ -91,7 +91,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
       state.prepareDeal();
       applyTurns(hands);
       if (!isNoDeal) {
-         game.loader.notifyGameReset();
+         game.events.notifyGameReset();
       }
       busy = false;
    }
@@ -113,13 +113,13 @@ public class BasicRoundController extends RoundController implements RoundStateM
 
    @Override
    void beginRound() {
-      game.loader.notifyReshuffle();
+      game.events.notifyReshuffle();
    }
 
    @Override
    void finishRound() {
       game.queue.setAllNotReady(false);
-      game.loader.notifyNextTurn();
+      game.events.notifyNextTurn();
       finishTurn();
    }
 
@@ -203,7 +203,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
       Player card = cardAt(i);
       card.reshuffles.setUsed(true);
       onStateLoaded(true, selections, false);
-      game.loader.notifyReshuffled(i);
+      game.events.notifyReshuffled(i);
    }
 
    BasicRoundController(Session game, TickScheduler.Scheduler scheduler, RoundServices serviceParams, StateFactory stateFactory) {

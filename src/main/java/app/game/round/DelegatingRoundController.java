@@ -17,7 +17,7 @@ import java.util.List;
 public class DelegatingRoundController extends RoundController implements RoundStateMachine.RoundStateListener {
 
    /**
-    * Shows selections on the board instead of through the loader. After a successful base begin,
+    * Shows selections on the board instead of as game events. After a successful base begin,
     * it calls enableBasic and enables the tracker.
     */
    private class ProxyRoundState extends RoundStateMachine {

@@ -123,11 +123,11 @@ public class GameEngine {
 
     private void passTurnNow() {
         addPassRecord(true);
-        context.loader.notifyPlayerPassed(currentPlayer(), turn);
+        context.events.notifyPlayerPassed(currentPlayer(), turn);
     }
 
     private void notifyCardPlayed(Domino card, int side) {
-        context.loader.notifyDominoPlayed(currentPlayer(), card, side, turn);
+        context.events.notifyDominoPlayed(currentPlayer(), card, side, turn);
     }
 
     private void assignCompulsoryPoser() {
@@ -360,7 +360,7 @@ public class GameEngine {
 
     void resolveRound() {
         // onDealt runs before the active players are read, so subclass scoring there is included.
-        context.loader.notifyReshuffle();
+        context.events.notifyReshuffle();
         onDealt();
         List<Player> inPlayers = context.queue.getRanking();
         // When the filter matches, the round is closed as a blocked tie. Otherwise the first
@@ -443,12 +443,12 @@ public class GameEngine {
         lastResult = RoundResult.blocked(tableData);
         roundWorth ++;
         lastWinner = null;
-        context.loader.notifyRoundTied(tableData);
+        context.events.notifyRoundTied(tableData);
         context.queue.resetAllConnections();
         // The base engine never sends this, so passed stays unchanged here.
         if (needsTurnNotify()) {
             passed = false;
-            context.loader.notifyGameEnded(canScoreAndNotLast(null), round, getLastRoundWinnerOrNull());
+            context.events.notifyGameEnded(canScoreAndNotLast(null), round, getLastRoundWinnerOrNull());
         }
         context.tracker.enterWaitForNextRound();
     }
@@ -475,13 +475,13 @@ public class GameEngine {
         int roundWorth = this.roundWorth;
         this.roundWorth = 1;
         lastWinner = roundWinner;
-        context.loader.notifyRoundWon(blocked, roundWinner, isFirstTrial, tableData, roundWorth);
+        context.events.notifyRoundWon(blocked, roundWinner, isFirstTrial, tableData, roundWorth);
         context.queue.resetAllConnections();
         // Only a winner allowed by the move rule clears passed and recomputes the pending pass.
         if (canScore(roundWinner)) {
             passed = false;
             resetRoundFlag();
-            context.loader.notifyGameEnded(canScoreAndNotLast(roundWinner), round, getLastRoundWinnerOrNull());
+            context.events.notifyGameEnded(canScoreAndNotLast(roundWinner), round, getLastRoundWinnerOrNull());
         }
         context.tracker.enterWaitForNextRound();
     }
@@ -500,7 +500,7 @@ public class GameEngine {
     void setPoser(Player player) {
         poser = player;
         // The compulsory tile is sent only in compulsory rounds, otherwise null.
-        context.loader.notifyPoserDetermined(player, isCompulsory()? compulsoryDom : null);
+        context.events.notifyPoserDetermined(player, isCompulsory()? compulsoryDom : null);
         reshuffled = true;
         listener.finishTurn();
     }
@@ -532,7 +532,7 @@ public class GameEngine {
 
     void newDealAndRefresh() {
         dealCards();
-        context.loader.notifyGameReset();
+        context.events.notifyGameReset();
         context.tracker.enterHandSelection();
     }
 
@@ -551,7 +551,7 @@ public class GameEngine {
         lastResult = null;
         round ++;
         if (firstTrial) {
-            context.loader.notifyPhase(GameEvents.GamePhase.GAME_STARTED);
+            context.events.notifyPhase(GameEvents.GamePhase.GAME_STARTED);
         }
         turn = 0;
         passCount = 0;
@@ -582,7 +582,7 @@ public class GameEngine {
         // Clients see WAITING_FOR_PASS, then whoever is current when the task fires is passed
         // after the delay of 2000.
         GameEvents.GamePhase phase = GameEvents.GamePhase.WAITING_FOR_PASS;
-        context.loader.notifyPhase(phase);
+        context.events.notifyPhase(phase);
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {

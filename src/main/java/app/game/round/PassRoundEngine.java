@@ -123,7 +123,7 @@ public class PassRoundEngine extends GameEngine {
     public void notifyPass(Player player, String message) {
         // Each penalty adds 10 to the player's score and reports the same 10 to the client.
         player.addScore(10, getRound());
-        context.loader.notifyPenalty(player, message, 10);
+        context.events.notifyPenalty(player, message, 10);
     }
 
     @Override

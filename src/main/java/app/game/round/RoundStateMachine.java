@@ -81,7 +81,7 @@ class RoundStateMachine {
    }
 
    void notifyCard(Player card, List<Integer> dominoNumbers, boolean isUpdate) {
-      game.loader.notifyDominoesSelected(card, dominoNumbers, true);
+      game.events.notifyDominoesSelected(card, dominoNumbers, true);
    }
 
    /**
@@ -142,7 +142,7 @@ class RoundStateMachine {
    void finishTurn() {
       if (!ended) {
          if (data.getArray("turns").length > 0) {
-            game.loader.notifyNextTurn();
+            game.events.notifyNextTurn();
          }
       } else {
          final String[][] hands = toStrings(end.getArray("hands"));
@@ -151,10 +151,10 @@ class RoundStateMachine {
             final boolean isBlocked = end.getBoolean("isBlocked");
             final Player card = cardAt(end.getInt("winner"));
             final boolean isKey = end.getBoolean("isKey");
-            game.loader.notifyRoundWon(isBlocked, card, isKey, hands, winningTeam);
+            game.events.notifyRoundWon(isBlocked, card, isKey, hands, winningTeam);
             state.setLastResult(RoundResult.scored(isBlocked, hands, card.number, isKey));
          } else {
-            game.loader.notifyRoundTied(hands);
+            game.events.notifyRoundTied(hands);
             state.setLastResult(RoundResult.blocked(hands));
          }
          game.tracker.enterWaitForNextRound();
@@ -224,7 +224,7 @@ class RoundStateMachine {
       // called here after restoreState instead.
       listener.onStateLoaded(false, data.getArray("hands"), true);
       state.restoreState(data.getInt("round"), data.getInt("roundWorth"), data.getInt("winnerOfLastRound"));
-      game.loader.notifyGameReset();
+      game.events.notifyGameReset();
       notifyPlacements();
    }
 

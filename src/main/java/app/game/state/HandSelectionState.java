@@ -104,7 +104,7 @@ class HandSelectionState extends BaseState {
         List<Integer> indices = new ArrayList<>();
         indices.add(position);
 
-        game.loader.notifyDominoesSelected(player, indices, local);
+        game.events.notifyDominoesSelected(player, indices, local);
         // The 28th pick leaves the state from inside this call, which can be in the middle of
         // autoSelectCards.
         if (selectedIndices.size() == 28) {
@@ -149,7 +149,7 @@ class HandSelectionState extends BaseState {
             }
 
             if (!added.isEmpty()) {
-                game.loader.notifyDominoesSelected(player, added, local);
+                game.events.notifyDominoesSelected(player, added, local);
             }
         }
     }

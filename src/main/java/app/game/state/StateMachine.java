@@ -114,7 +114,7 @@ public class StateMachine {
      */
     void restorePreviousState(final boolean success) {
         if (!success && game.config.canEndEarly) {
-            game.loader.notifyPhase(GameEvents.GamePhase.GAME_ENDED_EARLY);
+            game.events.notifyPhase(GameEvents.GamePhase.GAME_ENDED_EARLY);
             return;
         }
         currentState.exit();

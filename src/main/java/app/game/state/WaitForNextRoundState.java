@@ -24,7 +24,7 @@ class WaitForNextRoundState extends BaseState {
     void enter() {
         game.queue.setAllNotReady(true);
 
-        game.loader.notifyPhase(GameEvents.GamePhase.WAITING_FOR_NEXT_ROUND);
+        game.events.notifyPhase(GameEvents.GamePhase.WAITING_FOR_NEXT_ROUND);
         game.queue.resetTimers();
 
         timer.start();

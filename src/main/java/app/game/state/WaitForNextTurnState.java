@@ -22,7 +22,7 @@ class WaitForNextTurnState extends BaseState {
     @Override
     void enter() {
         game.queue.setAllNotReady(false);
-        game.loader.notifyNextTurn();
+        game.events.notifyNextTurn();
         refresh();
     }
 

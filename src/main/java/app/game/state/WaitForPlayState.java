@@ -16,7 +16,7 @@ class WaitForPlayState extends BaseState {
     }
 
     private void requestPlay() {
-        game.loader.notifyHandUpdated();
+        game.events.notifyHandUpdated();
     }
 
     /**

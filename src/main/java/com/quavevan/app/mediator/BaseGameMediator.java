@@ -125,7 +125,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
     		return;
 
         screen.seatLayout.applyAll(game);
-        game.loader.listeners.playerListeners.removeListener(this);
+        game.events.listeners.playerListeners.removeListener(this);
 
         // state still refers to the released controller until bindGame replaces it.
         game = null;
@@ -503,7 +503,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
         this.state = game.controller;
 
         // releaseGame removes this listener again.
-        game.loader.listeners.playerListeners.addListener(this);
+        game.events.listeners.playerListeners.addListener(this);
     }
 
     void offerPosers2()

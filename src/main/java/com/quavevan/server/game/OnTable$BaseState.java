@@ -105,7 +105,7 @@ abstract class OnTable$BaseState extends GameServerState {
 
         @Keep
         public void onDominoSelected(int seatNum, Object data) {
-            this.game.loader.notifyDominoesSelected(getPlayer(seatNum), new JsonArrayWrapper(data).toList(), true);
+            this.game.events.notifyDominoesSelected(getPlayer(seatNum), new JsonArrayWrapper(data).toList(), true);
         }
 
         @Keep
@@ -115,7 +115,7 @@ abstract class OnTable$BaseState extends GameServerState {
 
         @Keep
         public void onPenaltyReceived(int seatNum, String message, int penaltyTotal) {
-            this.game.loader.notifyPenalty(getPlayer(seatNum), message, penaltyTotal);
+            this.game.events.notifyPenalty(getPlayer(seatNum), message, penaltyTotal);
         }
 
         @Keep
