@@ -9,19 +9,19 @@ import app.session.Session;
  */
 public class PlayAction implements Action {
 	private final Session game;
-	private final Player round;
+	private final Player player;
 	private final Domino domino;
 	private final int slot;
 
-	public PlayAction(Session game, Player round, Domino domino, int slot) {
+	public PlayAction(Session game, Player player, Domino domino, int slot) {
 		this.game = game;
-		this.round = round;
+		this.player = player;
 		this.domino = domino;
 		this.slot = slot;
 	}
 
 	@Override
 	public void execute() {
-        game.tracker.getCurrentState().onPlay(round, domino, slot);
+        game.tracker.getCurrentState().onPlay(player, domino, slot);
 	}
 }

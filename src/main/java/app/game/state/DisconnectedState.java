@@ -1,10 +1,10 @@
 package app.game.state;
 
 import app.session.Session;
-import app.domino.action.DrawAction;
+import app.domino.action.DoneAction;
 import app.domino.action.PlayAction;
-import app.domino.action.SkipAction;
-import app.domino.action.TurnAction;
+import app.domino.action.ReadyAction;
+import app.domino.action.PassAction;
 import app.game.player.Player;
 import app.domino.tiles.Domino;
 import app.util.TickScheduler.Scheduler;
@@ -74,13 +74,13 @@ class DisconnectedState extends BaseState {
 
     @Override
     public void onReady(Player player) {
-        SkipAction action = new SkipAction(game, player);
+        ReadyAction action = new ReadyAction(game, player);
         game.tracker.actions.add(action);
     }
 
     @Override
     public void onDone(final Player player) {
-        DrawAction action = new DrawAction(game, player);
+        DoneAction action = new DoneAction(game, player);
         game.tracker.actions.add(action);
     }
 
@@ -96,7 +96,7 @@ class DisconnectedState extends BaseState {
 
     @Override
     public void onPass(final Player player) {
-        TurnAction action = new TurnAction(game, player);
+        PassAction action = new PassAction(game, player);
         game.tracker.actions.add(action);
     }
 

@@ -6,17 +6,17 @@ import app.session.Session;
 /**
  * Holds the session and player until execute replays their ready signal to the current state.
  */
-public class SkipAction implements Action {
+public class ReadyAction implements Action {
 	private final Session game;
-	private final Player round;
+	private final Player player;
 
-	public SkipAction(Session game, Player round) {
+	public ReadyAction(Session game, Player player) {
 		this.game = game;
-		this.round = round;
+		this.player = player;
 	}
 
 	@Override
 	public void execute() {
-        game.tracker.getCurrentState().onReady(round);
+        game.tracker.getCurrentState().onReady(player);
 	}
 }

@@ -6,18 +6,18 @@ import app.session.Session;
 /**
  * Holds the session and player until execute replays their pass to the current state.
  */
-public class TurnAction implements Action {
+public class PassAction implements Action {
 
 	private final Session game;
-	private final Player round;
+	private final Player player;
 
-	public TurnAction(Session game, Player round) {
+	public PassAction(Session game, Player player) {
 		this.game = game;
-		this.round = round;
+		this.player = player;
 	}
 
 	@Override
 	public void execute() {
-        game.tracker.getCurrentState().onPass(round);
+        game.tracker.getCurrentState().onPass(player);
 	}
 }

@@ -6,17 +6,17 @@ import app.session.Session;
 /**
  * Holds the session and player until execute replays their done signal to the current state.
  */
-public class DrawAction implements Action {
+public class DoneAction implements Action {
     private final Session game;
-    private final Player round;
+    private final Player player;
 
-    public DrawAction(Session game, Player round) {
+    public DoneAction(Session game, Player player) {
         this.game = game;
-        this.round = round;
+        this.player = player;
     }
 
     @Override
     public void execute() {
-        game.tracker.getCurrentState().onDone(round);
+        game.tracker.getCurrentState().onDone(player);
     }
 }
