@@ -87,14 +87,15 @@ public class Connection {
 		 * disconnected or not, the remaining disconnect time, a value indicating if
 		 * the player is a robot or not and a value indicating if the player is in
 		 * hiatus or not into a new JSON node */
-		KeyValue k1 = new KeyValue("numOfDisconnects", numOfDisconnects);
-		KeyValue k2 = new KeyValue("isDisconnected", isDisconnected);
-		// The remaining time is stored, so loading it through disconnectFor restarts the count
-		// with this as the whole timer.
-		KeyValue k3 = new KeyValue("disconnectTimer", getRemaining());
-		KeyValue k4 = new KeyValue("isRobot", isRobot);
-		KeyValue k5 = new KeyValue("isInHiatus", isInHiatus);
-		return JsonObjects.toJsonObject(new KeyValue[] {k1, k2, k3, k4, k5});
+		return JsonObjects.toJsonObject(new KeyValue[] {
+			new KeyValue("numOfDisconnects", numOfDisconnects),
+			new KeyValue("isDisconnected", isDisconnected),
+			// The remaining time is stored, so loading it through disconnectFor restarts the count
+			// with this as the whole timer.
+			new KeyValue("disconnectTimer", getRemaining()),
+			new KeyValue("isRobot", isRobot),
+			new KeyValue("isInHiatus", isInHiatus)
+		});
 	}
 
 	//#endregion

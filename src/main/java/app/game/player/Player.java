@@ -282,15 +282,16 @@ public class Player implements Comparable<Player> {
 		/* put the number, the score, a value indicating whether the player is ready
 		 * or not, the timer, the connection status and the reshuffles into a new
 		 * JSON node */
-		KeyValue k1 = new KeyValue("number", number);
-		// These keys must match those read by load; number is written but load does not read it
-		// back.
-		KeyValue k2 = new KeyValue("score", score);
-		KeyValue k3 = new KeyValue("isReady", ready);
-		KeyValue k4 = new KeyValue("timer", timer.toJson());
-		KeyValue k5 = new KeyValue("connection", connection.toJson());
-		KeyValue k6 = new KeyValue("reshuffles", reshuffles.toJson());
-		return JsonObjects.toJsonObject(new KeyValue[] {k1, k2, k3, k4, k5, k6});
+		return JsonObjects.toJsonObject(new KeyValue[] {
+			new KeyValue("number", number),
+			// These keys must match those read by load; number is written but load does not read it
+			// back.
+			new KeyValue("score", score),
+			new KeyValue("isReady", ready),
+			new KeyValue("timer", timer.toJson()),
+			new KeyValue("connection", connection.toJson()),
+			new KeyValue("reshuffles", reshuffles.toJson())
+		});
 	}
 
 	//#endregion

@@ -149,11 +149,12 @@ public class PlayerRoster {
 		JSONObject[] nodes = new JSONObject[4];
 		for (Player player : players) {
 			int number = player.number;
-			KeyValue k1 = new KeyValue("playerNumber", number);
-			KeyValue k2 = new KeyValue("csv", player.discards.toString());
 			// Each node goes to index number - 1, so the array follows seat number; this holds for
 			// numbers 1 to 4.
-			nodes[number - 1] = JsonObjects.toJsonObject(new KeyValue[] {k1, k2});
+			nodes[number - 1] = JsonObjects.toJsonObject(new KeyValue[] {
+				new KeyValue("playerNumber", number),
+				new KeyValue("csv", player.discards.toString())
+			});
 		}
 		return JsonArrays.arrayToJsonArray(nodes);
 	}

@@ -86,11 +86,12 @@ public class PlayerTimer {
 	JSONObject toJson() {
 		/* put the duration of time that this player has taken, the speed
 		 * and the time banked into a new JSON node */
-		KeyValue k1 = new KeyValue("time", time);
-		// Written as text, empty when there are no samples; Player.load reads empty back as 0.
-		KeyValue k2 = new KeyValue("speed", getSpeedText());
-		KeyValue k3 = new KeyValue("timeBanked", timeBanked);
-		return JsonObjects.toJsonObject(new KeyValue[] {k1, k2, k3});
+		return JsonObjects.toJsonObject(new KeyValue[] {
+			new KeyValue("time", time),
+			// Written as text, empty when there are no samples; Player.load reads empty back as 0.
+			new KeyValue("speed", getSpeedText()),
+			new KeyValue("timeBanked", timeBanked)
+		});
 	}
 
 	//#endregion

@@ -46,10 +46,11 @@ public class Reshuffles {
 	JSONObject toJson() {
 		/* put a value indicating whether the reshuffle is used or not and the
 		 * balance of reshuffles into a new JSON node */
-		KeyValue k1 = new KeyValue("isUsed", isUsed);
-		// These keys must match those Player.load reads back.
-		KeyValue k2 = new KeyValue("balance", balance);
-		return JsonObjects.toJsonObject(new KeyValue[] {k1, k2});
+		return JsonObjects.toJsonObject(new KeyValue[] {
+			new KeyValue("isUsed", isUsed),
+			// These keys must match those Player.load reads back.
+			new KeyValue("balance", balance)
+		});
 	}
 
 	//#endregion
