@@ -19,7 +19,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
     */
    private void applyTurns(JsonArrayWrapper hands) {
       for (JsonObjectWrapper setup : hands.objects) {
-         Player player = cardAt(setup.getInt("playerNumber"));
+         Player player = playerAt(setup.getInt("playerNumber"));
          String[] values = setup.getString("csv").split(",");
          for (String code : values) {
             Domino dom = DominoSet.INSTANCE.parse(code);
@@ -32,7 +32,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
       return roundState.toStrings(new JsonArrayWrapper(dominos));
    }
 
-   private Player cardAt(int i) {
+   private Player playerAt(int i) {
       return game.queue.getPlayer(i);
    }
 
@@ -61,7 +61,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
 
    @Override
    public void onCardPicked(int i) {
-      game.tracker.getCurrentState().onPass(cardAt(i));
+      game.tracker.getCurrentState().onPass(playerAt(i));
    }
 
    @Override
@@ -103,8 +103,8 @@ public class BasicRoundController extends RoundController implements RoundStateM
       if (code != null) {
          state.setCompulsoryDom(DominoSet.INSTANCE.parse(code));
       }
-      Player card = cardAt(i);
-      state.setPoser(card);
+      Player player = playerAt(i);
+      state.setPoser(player);
    }
 
    @Override
@@ -134,7 +134,7 @@ public class BasicRoundController extends RoundController implements RoundStateM
    }
 
    @Override
-   boolean canPlay(Domino dom, Player board) {
+   boolean canPlay(Domino dom, Player player) {
       return true;
    }
 
@@ -182,15 +182,15 @@ public class BasicRoundController extends RoundController implements RoundStateM
    }
 
    public void updateSeat(int i, boolean hasDom, Object handsArray, boolean bumped) {
-      state.dealRound(cardAt(i), hasDom, toHands(handsArray), bumped);
+      state.dealRound(playerAt(i), hasDom, toHands(handsArray), bumped);
    }
 
    public void tapCard(int i) {
-      Player card = cardAt(i);
-      card.setReady();
+      Player player = playerAt(i);
+      player.setReady();
       // With team play, seats 0 to 2 also ready the seat two places on, e.g. tapping 1 readies 3.
       if (game.config.expired && i < 3) {
-         cardAt(i + 2).setReady();
+         playerAt(i + 2).setReady();
       }
    }
 
@@ -200,8 +200,8 @@ public class BasicRoundController extends RoundController implements RoundStateM
     */
    public void forcePlay(int i, JsonArrayWrapper selections) {
       turnPhase.reset();
-      Player card = cardAt(i);
-      card.reshuffles.setUsed(true);
+      Player player = playerAt(i);
+      player.reshuffles.setUsed(true);
       onStateLoaded(true, selections, false);
       game.events.notifyReshuffled(i);
    }

@@ -114,11 +114,11 @@ public class DelegatingRoundController extends RoundController implements RoundS
     * While basicActive, any domino is playable; otherwise only one in the player's discards.
     */
    @Override
-   boolean canPlay(Domino dom, Player board) {
+   boolean canPlay(Domino dom, Player player) {
       if (basicActive) {
          return true;
       } else {
-         return board.discards.contains(dom);
+         return player.discards.contains(dom);
       }
    }
 

@@ -44,7 +44,7 @@ public abstract class RoundController {
 
    public abstract boolean isPending();
 
-   abstract boolean canPlay(Domino dom, Player board);
+   abstract boolean canPlay(Domino dom, Player player);
 
    public abstract void selectCard(Player card);
 

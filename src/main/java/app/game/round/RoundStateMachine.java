@@ -58,9 +58,9 @@ class RoundStateMachine {
       final JsonArrayWrapper placements = data.getArray("cardSelections");
       for (int i = 0; i < placements.length; i++) {
          JsonArrayWrapper cards = placements.getArray(i);
-         final Player plc = cardAt(i + 1);
+         final Player player = playerAt(i + 1);
          final List<Integer> nums = cards.toList();
-         notifyCard(plc, nums, true);
+         notifyCard(player, nums, true);
       }
    }
    
@@ -149,10 +149,10 @@ class RoundStateMachine {
          if (!end.getBoolean("isTie")) {
             int winningTeam = 0;
             final boolean isBlocked = end.getBoolean("isBlocked");
-            final Player card = cardAt(end.getInt("winner"));
+            final Player winner = playerAt(end.getInt("winner"));
             final boolean isKey = end.getBoolean("isKey");
-            game.events.notifyRoundWon(isBlocked, card, isKey, hands, winningTeam);
-            state.setLastResult(RoundResult.scored(isBlocked, hands, card.number, isKey));
+            game.events.notifyRoundWon(isBlocked, winner, isKey, hands, winningTeam);
+            state.setLastResult(RoundResult.scored(isBlocked, hands, winner.number, isKey));
          } else {
             game.events.notifyRoundTied(hands);
             state.setLastResult(RoundResult.blocked(hands));
@@ -201,8 +201,8 @@ class RoundStateMachine {
          if (!isPass) {
             Domino domino = DominoSet.INSTANCE.parse(turn.getString("dom"));
             int side = turn.getInt("side");
-            Player piece = cardAt(playerNumber);
-            game.tracker.getCurrentState().onPlay(piece, domino, side);
+            Player player = playerAt(playerNumber);
+            game.tracker.getCurrentState().onPlay(player, domino, side);
          } else {
             listener.onCardPicked(playerNumber);
          }
@@ -214,8 +214,8 @@ class RoundStateMachine {
       // Each player receives the ended flag, i.e. whether "roundEnded" was present.
       for (JsonObjectWrapper prop : playerData.objects) {
          int number = prop.getInt("number");
-         Player plc = cardAt(number);
-         plc.load(prop, ended);
+         Player player = playerAt(number);
+         player.load(prop, ended);
       }
    }
 
@@ -228,7 +228,7 @@ class RoundStateMachine {
       notifyPlacements();
    }
 
-   private Player cardAt(int i) {
+   private Player playerAt(int i) {
       return game.queue.getPlayer(i);
    }
 
