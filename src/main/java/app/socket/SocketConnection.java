@@ -72,9 +72,9 @@ public class SocketConnection {
      * "p"} becomes {"LOGIN", "u", "p"}.
      */
     public void request(String event, String requestName, Object[] args, io.socket.client.Ack handler){
-        LogUtil.debug("Request name: " + requestName.toString());
+        LogUtil.debug("Request name: " + requestName);
         Object[] payload = new Object[args.length + 1];
-        payload[0] = requestName.toString();
+        payload[0] = requestName;
 
         for (int i = 0; i < args.length; i++) {
             payload[i + 1] = args[i];
