@@ -10,7 +10,7 @@ import app.game.player.Player;
 public interface Strategy {
     void reset();
 
-    boolean canPlay(Domino domino, int findOpeningSlot);
+    boolean canPlay(Domino domino, int slot);
 
     void recordPlayed(Domino discard);
 

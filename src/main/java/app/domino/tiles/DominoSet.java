@@ -66,10 +66,10 @@ public class DominoSet {
         return null;
     }
 
-    public Integer[] getSortedIds() {
+    public Integer[] getShuffledIds() {
         // Shuffling a copy keeps ids in build order.
-        Integer[] sorted = Arrays.copyOf(ids, 28);
-        Collections.shuffle(Arrays.asList(sorted));
-        return sorted;
+        Integer[] shuffled = Arrays.copyOf(ids, 28);
+        Collections.shuffle(Arrays.asList(shuffled));
+        return shuffled;
     }
 }

@@ -337,7 +337,7 @@ public class GameEngine {
         if (nextTurn.dom == null) {
             return;
         }
-        context.tracker.getCurrentState().onPlay(nextTurn.card, nextTurn.dom, nextTurn.side);
+        context.tracker.getCurrentState().onPlay(nextTurn.player, nextTurn.dom, nextTurn.side);
     }
     
     // seats are numbered 1 to 4, counted on from the poser
@@ -413,7 +413,7 @@ public class GameEngine {
 
     void dealCards() {
         prepareDeal();
-        deal = deck.getSortedIds();
+        deal = deck.getShuffledIds();
         // 28 tiles are dealt round-robin, 7 per seat. Index 0 goes to seat 1 and index 5 to seat
         // 2.
         for (int i = 0; i < 28; i++) {
@@ -560,7 +560,7 @@ public class GameEngine {
         reshuffled = false;
     }
 
-    public Player nextPlayerCurrent() {
+    public Player previousPlayer() {
         // Returns the seat before the current one, wrapping 1 to 4.
         return previousPlayer(currentPlayer().number);
     }

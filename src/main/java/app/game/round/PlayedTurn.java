@@ -8,14 +8,14 @@ import app.game.player.Player;
  */
 class PlayedTurn {
 
-   public final Player card;
+   public final Player player;
 
    public final Domino dom;
 
    public final int side;
 
-   PlayedTurn(Player card, Domino dom, int side) {
-      this.card = card;
+   PlayedTurn(Player player, Domino dom, int side) {
+      this.player = player;
       this.dom = dom;
       this.side = side;
    }

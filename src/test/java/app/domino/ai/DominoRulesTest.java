@@ -34,7 +34,7 @@ public class DominoRulesTest {
     public void theDealOrderIsAFairShuffle() {
         // Each tile leads the deal in about 1 of 28 deals: 1000 of 28000, give or take 31.
         int[] first = new int[29];
-        for (int deal = 0; deal < 28000; deal++) first[DominoSet.INSTANCE.getSortedIds()[0]]++;
+        for (int deal = 0; deal < 28000; deal++) first[DominoSet.INSTANCE.getShuffledIds()[0]]++;
         for (int id = 1; id <= 28; id++) assertTrue(id + " led " + first[id] + " deals", first[id] > 800 && first[id] < 1200);
     }
 

@@ -257,7 +257,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 		// The previous player is only looked up when the round state holds more than one entry.
 		if(state.state.getTurn() > 1)
 		{
-			Player prev = state.state.nextPlayerCurrent();
+			Player prev = state.state.previousPlayer();
 			LogUtil.debug("hideTurnIndicatorOfPreviousPlayer: " + prev.number);
 			getPlayerView(prev.number).getPanel().hide();
 		}
