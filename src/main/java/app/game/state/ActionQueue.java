@@ -25,7 +25,6 @@ class ActionQueue {
     void runActions() {
         // Replay stops once the current state's name differs from the starting one. The action
         // that caused the change has already run.
-        int total = pendingActions.size();
         executedCount = 0;
         BaseState startingState = stateMachine.getCurrentState();
 
