@@ -17,7 +17,7 @@ import java.util.List;
 public class DelegatingRoundController extends RoundController implements RoundStateMachine.RoundStateListener {
 
    /**
-    * Shows selections on the board instead of through the loader. After a successful base begin,
+    * Shows selections on the board instead of as game events. After a successful base begin,
     * it calls enableBasic and enables the tracker.
     */
    private class ProxyRoundState extends RoundStateMachine {
@@ -114,11 +114,11 @@ public class DelegatingRoundController extends RoundController implements RoundS
     * While basicActive, any domino is playable; otherwise only one in the player's discards.
     */
    @Override
-   boolean canPlay(Domino dom, Player board) {
+   boolean canPlay(Domino dom, Player player) {
       if (basicActive) {
          return true;
       } else {
-         return board.discards.contains(dom);
+         return player.discards.contains(dom);
       }
    }
 

@@ -123,11 +123,11 @@ public class GameEngine {
 
     private void passTurnNow() {
         addPassRecord(true);
-        context.loader.notifyScore(currentPlayer(), turn);
+        context.events.notifyPlayerPassed(currentPlayer(), turn);
     }
 
     private void notifyCardPlayed(Domino card, int side) {
-        context.loader.notifyDominoPlayed(currentPlayer(), card, side, turn);
+        context.events.notifyDominoPlayed(currentPlayer(), card, side, turn);
     }
 
     private void assignCompulsoryPoser() {
@@ -189,12 +189,12 @@ public class GameEngine {
         }
         else {
             card = player.discards.findByValue(strategy.getSecondSlot());
-            Domino card2 = player.discards.findByValue(strategy.getFirstSlot());
+            Domino firstSlotCard = player.discards.findByValue(strategy.getFirstSlot());
             if (card != null) {
                 side = 1;
             }
             else {
-                card = card2;
+                card = firstSlotCard;
             }
         }
 
@@ -211,9 +211,9 @@ public class GameEngine {
 
     // true when the current player holds a single domino and it fits the board
     public boolean canCompulsoryPose() {
-        Discards first_discards = currentPlayer().discards;
-        Domino card = first_discards.first();
-        return first_discards.size() == 1 && strategy.canPlayAnywhere(card);
+        Discards discards = currentPlayer().discards;
+        Domino card = discards.first();
+        return discards.size() == 1 && strategy.canPlayAnywhere(card);
     }
 
     boolean canSelectDom() {
@@ -337,7 +337,7 @@ public class GameEngine {
         if (nextTurn.dom == null) {
             return;
         }
-        context.tracker.getCurrentState().onPlay(nextTurn.card, nextTurn.dom, nextTurn.side);
+        context.tracker.getCurrentState().onPlay(nextTurn.player, nextTurn.dom, nextTurn.side);
     }
     
     // seats are numbered 1 to 4, counted on from the poser
@@ -360,7 +360,7 @@ public class GameEngine {
 
     void resolveRound() {
         // onDealt runs before the active players are read, so subclass scoring there is included.
-        context.loader.notifyReshuffle();
+        context.events.notifyReshuffle();
         onDealt();
         List<Player> inPlayers = context.queue.getRanking();
         // When the filter matches, the round is closed as a blocked tie. Otherwise the first
@@ -413,7 +413,7 @@ public class GameEngine {
 
     void dealCards() {
         prepareDeal();
-        deal = deck.getSortedIds();
+        deal = deck.getShuffledIds();
         // 28 tiles are dealt round-robin, 7 per seat. Index 0 goes to seat 1 and index 5 to seat
         // 2.
         for (int i = 0; i < 28; i++) {
@@ -443,12 +443,12 @@ public class GameEngine {
         lastResult = RoundResult.blocked(tableData);
         roundWorth ++;
         lastWinner = null;
-        context.loader.notifyTableUpdated(tableData);
+        context.events.notifyRoundTied(tableData);
         context.queue.resetAllConnections();
         // The base engine never sends this, so passed stays unchanged here.
         if (needsTurnNotify()) {
             passed = false;
-            context.loader.notifyTurnChanged(canScoreAndNotLast(null), round, getLastRoundWinnerOrNull());
+            context.events.notifyGameEnded(canScoreAndNotLast(null), round, getLastRoundWinnerOrNull());
         }
         context.tracker.enterWaitForNextRound();
     }
@@ -475,13 +475,13 @@ public class GameEngine {
         int roundWorth = this.roundWorth;
         this.roundWorth = 1;
         lastWinner = roundWinner;
-        context.loader.notifyRoundStarted(blocked, roundWinner, isFirstTrial, tableData, roundWorth);
+        context.events.notifyRoundWon(blocked, roundWinner, isFirstTrial, tableData, roundWorth);
         context.queue.resetAllConnections();
         // Only a winner allowed by the move rule clears passed and recomputes the pending pass.
         if (canScore(roundWinner)) {
             passed = false;
             resetRoundFlag();
-            context.loader.notifyTurnChanged(canScoreAndNotLast(roundWinner), round, getLastRoundWinnerOrNull());
+            context.events.notifyGameEnded(canScoreAndNotLast(roundWinner), round, getLastRoundWinnerOrNull());
         }
         context.tracker.enterWaitForNextRound();
     }
@@ -500,7 +500,7 @@ public class GameEngine {
     void setPoser(Player player) {
         poser = player;
         // The compulsory tile is sent only in compulsory rounds, otherwise null.
-        context.loader.notifyDominoReceived(player, isCompulsory()? compulsoryDom : null);
+        context.events.notifyPoserDetermined(player, isCompulsory()? compulsoryDom : null);
         reshuffled = true;
         listener.finishTurn();
     }
@@ -532,7 +532,7 @@ public class GameEngine {
 
     void newDealAndRefresh() {
         dealCards();
-        context.loader.notifyGameReset();
+        context.events.notifyGameReset();
         context.tracker.enterHandSelection();
     }
 
@@ -551,7 +551,7 @@ public class GameEngine {
         lastResult = null;
         round ++;
         if (firstTrial) {
-            context.loader.notifyPhase(GameEvents.GamePhase.GAME_STARTED);
+            context.events.notifyPhase(GameEvents.GamePhase.GAME_STARTED);
         }
         turn = 0;
         passCount = 0;
@@ -560,7 +560,7 @@ public class GameEngine {
         reshuffled = false;
     }
 
-    public Player nextPlayerCurrent() {
+    public Player previousPlayer() {
         // Returns the seat before the current one, wrapping 1 to 4.
         return previousPlayer(currentPlayer().number);
     }
@@ -582,7 +582,7 @@ public class GameEngine {
         // Clients see WAITING_FOR_PASS, then whoever is current when the task fires is passed
         // after the delay of 2000.
         GameEvents.GamePhase phase = GameEvents.GamePhase.WAITING_FOR_PASS;
-        context.loader.notifyPhase(phase);
+        context.events.notifyPhase(phase);
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
