@@ -8,7 +8,7 @@ public class ColorResolver {
         this.state = state;
     }
 
-    public int getColor2(int res) {
+    public int getColor(int res) {
         return state.navigator.getActivity().getResources().getColor(res);
     }
 

@@ -84,7 +84,7 @@ public class ChatPanel implements EventBus.ItemListener {
         SpannableString str = new SpannableString(sender + " say" + (isMine ? "" : "s") + ": " + message.message + "\n");
 
         SpanHelper.applyColor(isMine ? Color.RED : admin ? Color.BLUE :
-                        app.getResources().getColor2(R.color.green), str, 0, sender.length()
+                        app.getResources().getColor(R.color.green), str, 0, sender.length()
         );
 
         // Bold applies only to admins or moderators other than yourself.
@@ -292,7 +292,7 @@ public class ChatPanel implements EventBus.ItemListener {
             LogUtil.debug("window.isSelected: " + window.active);
             // Unread wins over active for the background; text is white only when unread.
             button.setBackgroundResource(window.unread ? R.drawable.btn_red_bg : window.active ? R.drawable.btn_light_bg : R.drawable.btn_grey_bg);
-            button.setTextColor(window.unread ? Color.WHITE : app.getResources().getColor2(R.color.darkGreyText));
+            button.setTextColor(window.unread ? Color.WHITE : app.getResources().getColor(R.color.darkGreyText));
         }
     }
 
