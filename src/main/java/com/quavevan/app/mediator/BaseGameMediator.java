@@ -245,7 +245,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	}
 
     /* Hides the turn indicator of the current player. */
-    void showPassing()
+    void hideCurrentIndicator()
     {
 		getCurrentPlayerView()
     		.getPanel()
@@ -409,7 +409,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 		screen.board.boardView.showSelection(player, positions, animate);	
 	}
     
-    public void onHandUpdated()
+    public void updateDisconnectedAlert()
     {
         PlaybackControl     playback = state.getPhase();
 
@@ -472,7 +472,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 		screen.postMessage("*** NEW GAME STARTED ***");
 	}
 
-	public void updatePlayableTiles() 
+	public void updateHiatusAlert() 
 	{
         List<Player>    players = new ArrayList<>();
 
@@ -506,7 +506,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
         game.loader.listeners.playerListeners.addListener(this);
     }
 
-    void offerPosers2()
+    void offerWaitingPosers()
     {
         if (! game.tracker.isWaitingForNextRound())
             return;

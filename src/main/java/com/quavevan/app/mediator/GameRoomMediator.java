@@ -299,7 +299,7 @@ public class GameRoomMediator extends BaseGameMediator {
 	@Override
 	public void onReshuffle()
 	{
-		showPassing();
+		hideCurrentIndicator();
 	}
 
     @Override
@@ -316,7 +316,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		// turnActive is cleared by onGameReset and set again when finishRound ends. Posers are
 		// only offered between those points.
 		if (isTurnActive())
-			offerPosers2();
+			offerWaitingPosers();
 	}
 
 	@Override

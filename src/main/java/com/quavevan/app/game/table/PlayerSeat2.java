@@ -171,7 +171,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
     @Override
     public void onHiatusChanged() {
         LogUtil.debug("onHiatusChanged: " + seatIndex);
-        fragmentHost.mediator.updatePlayableTiles();
+        fragmentHost.mediator.updateHiatusAlert();
     }
 
     @Override
@@ -277,6 +277,6 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
         LogUtil.debug("onConnectionChanged: " + seatIndex);
         // Rebuilds the full seat view, then refreshes the connection stats.
         refreshView();
-        fragmentHost.mediator.onHandUpdated();
+        fragmentHost.mediator.updateDisconnectedAlert();
     }
 }
