@@ -18,7 +18,7 @@ class AlternateAppState extends BaseAppState implements AppState {
     }
 
     @Override
-    public PlanStatus getCurrentTable() {
+    public PlanStatus getGameType() {
         Lounge l = gameManager.getState().getLounge();
         return l != null ? l.gameType : null;
     }
@@ -54,7 +54,7 @@ class AlternateAppState extends BaseAppState implements AppState {
     }
 
     @Override
-    public boolean isInGame() {
+    public boolean isSpectator() {
         return gameManager.getState().spectator;
     }
 }

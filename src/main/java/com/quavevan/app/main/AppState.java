@@ -6,7 +6,7 @@ import com.quavevan.server.game.GameContext;
 
 public interface AppState {
 
-    PlanStatus getCurrentTable();
+    PlanStatus getGameType();
 
     PlayerSource getPlayer();
 
@@ -22,6 +22,6 @@ public interface AppState {
 
     GameContext getGameManager();
 
-    boolean isInGame();
+    boolean isSpectator();
 
 }

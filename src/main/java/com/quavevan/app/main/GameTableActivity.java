@@ -132,8 +132,8 @@ public class GameTableActivity extends QuitAwareActivity
 
 		LogUtil.debug( "GameTableActivity.getLayoutId()" );
 
-		final boolean isRoomed = this.getAppState().isInGame();
-		final PlanStatus gameType = this.getAppState().getCurrentTable();
+		final boolean isSpectator = this.getAppState().isSpectator();
+		final PlanStatus gameType = this.getAppState().getGameType();
 
 		LogUtil.debug( "Screen Info: " + this.screenInfo );
 		LogUtil.debug( "GameType: " + gameType );
@@ -147,7 +147,7 @@ public class GameTableActivity extends QuitAwareActivity
 				? R.layout.activity_table_large_landscape
 				: this.screenInfo.isWide
 					? R.layout.activity_table_688
-					: isRoomed
+					: isSpectator
 						? R.layout.activity_table_dynamic_spectator
 						: gameType.phoneOnly
 							? R.layout.activity_table_dynamic_player_open_handed
@@ -160,8 +160,8 @@ public class GameTableActivity extends QuitAwareActivity
 	{
 		LogUtil.debug( "GameTableActivity.getMainContainerId()" );
 
-		final boolean isRoomed = this.getAppState().isInGame();
-		final PlanStatus gameType = this.getAppState().getCurrentTable();
+		final boolean isSpectator = this.getAppState().isSpectator();
+		final PlanStatus gameType = this.getAppState().getGameType();
 
 		LogUtil.debug( "Screen Info: " + this.screenInfo );
 		LogUtil.debug( "GameType: " + gameType );
@@ -175,7 +175,7 @@ public class GameTableActivity extends QuitAwareActivity
 				? R.id.tableLandscape
 				: this.screenInfo.isWide
 					? R.id.table688
-					: isRoomed
+					: isSpectator
 						? R.id.tableDynamicSpectator
 						: gameType.phoneOnly
 							? R.id.tableDynamicPlayerOpenHanded

@@ -24,7 +24,7 @@ public class MainAppState extends BaseAppState implements AppState {
     }
 
     @Override
-    public PlanStatus getCurrentTable() {
+    public PlanStatus getGameType() {
         Lounge l = gameManager.getState().getLounge();
         return l != null ? l.gameType : null;
     }
@@ -60,7 +60,7 @@ public class MainAppState extends BaseAppState implements AppState {
     }
 
     @Override
-    public boolean isInGame() {
+    public boolean isSpectator() {
         return gameManager.getState().spectator;
     }
 

@@ -51,7 +51,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
 
         this.mainScreen = mainScreen;
 
-        this.playerModel = mainScreen.getAppState().getCurrentTable();
+        this.playerModel = mainScreen.getAppState().getGameType();
 
         this.flipped = mainScreen.getAppState().getGameManager().getState().spectator;
         // seatIndex is 1-based (1..4) because synchronizerCells is read at seatIndex - 1, so seat

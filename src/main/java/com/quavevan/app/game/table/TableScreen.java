@@ -55,7 +55,7 @@ public class TableScreen {
     public TableScreen(ScreenInfo screen, boolean showPlayers, GameHost host) {
         this.host = host;
 
-        planStatus = host.getAppState().getCurrentTable();
+        planStatus = host.getAppState().getGameType();
         sounds = SoundBank.getInstance(host.asAppCompat());
 
         alerts = new TableAlerts(host, this);
@@ -133,8 +133,8 @@ public class TableScreen {
      * The return value is the padding, not the height.
      */
     private float adjustBoardHeight(float boardRequiredHeightDp, ScreenInfo screenInfo) {
-        boolean inGame = host.getAppState().isInGame();
-        int paddingDp = planStatus.special && !host.getAppState().isInGame() ? 0 : 20;
+        boolean inGame = host.getAppState().isSpectator();
+        int paddingDp = planStatus.special && !host.getAppState().isSpectator() ? 0 : 20;
         int heightLiftDp = (inGame ? 20 : 0) + paddingDp;
         float adjustedHeight = boardRequiredHeightDp + heightLiftDp;
         View boardContainer = findView(R.id.innerBoardContainer);

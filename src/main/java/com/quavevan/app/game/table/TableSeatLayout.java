@@ -21,7 +21,7 @@ public class TableSeatLayout extends SeatArrangement implements TableListenerSou
         super(mainScreen);
 
         boolean flipped = mainScreen.getAppState().getGameManager().getState().spectator;
-        PlanStatus planStatus = mainScreen.getAppState().getCurrentTable();
+        PlanStatus planStatus = mainScreen.getAppState().getGameType();
 
         TableListener southSeat;
         // The animated south seat is used only on a flipped, non-compact board. Otherwise the

@@ -155,7 +155,7 @@ public class BoardPresenter {
 
 	public static BoardPresenter create(BoardScene.BoardConfig config, boolean breaker,
 										TableScreen game, GameHost host) {
-		final boolean boardSensitive = host.getAppState().getCurrentTable().free;
+		final boolean boardSensitive = host.getAppState().getGameType().free;
 		final boolean useOffscreenTileSet = config.rules.offscreenTiles;
 		final boolean openBoard = config.isBreaker;
 		final BoardScene scene = new BoardScene(config);

@@ -42,7 +42,7 @@ abstract class DominoAnimator implements GameBoardView {
         this.animated = animated;
         this.game = game;
         this.players = game.seatLayout.getListeners();
-        this.rules = host.getAppState().getCurrentTable();
+        this.rules = host.getAppState().getGameType();
         this.skipAllowed = skipAllowed;
         this.host = host;
         this.animationLayer = (FrameLayout) host.findView(R.id.animationLayer);

@@ -56,10 +56,10 @@ public class PlayerHandLayout extends DominoAnimator implements GameBoardView {
 
     @Override
     public Transform computePosition(SeatPosition position, int domNum) {
-        boolean isSpectating = host.getAppState().isInGame();
+        boolean isSpectating = host.getAppState().isSpectator();
         // Full screen means the plan shows the partner's hand (the open-handed table, whose top
         // seat has its own scrolled hand) and the user is not spectating.
-        boolean isFullScreen = host.getAppState().getCurrentTable().phoneOnly && !isSpectating;
+        boolean isFullScreen = host.getAppState().getGameType().phoneOnly && !isSpectating;
         Transform vector = new Transform();
         if (position.isRight) {
             vector.rotation = 90.0f;
