@@ -5,14 +5,14 @@ import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 public class PlayerInfo extends PlayerIdentity {
 
     public final int picNum;
-    public final boolean odd;
+    public final boolean hasAvatar;
     public final boolean vip;
     public final boolean fullAccess;
 
     public PlayerInfo(JsonObjectWrapper jsonPlayer) {
         super(jsonPlayer);
         this.picNum = jsonPlayer.getInt("picNum");
-        this.odd = picNum % 2 == 1;
+        this.hasAvatar = picNum % 2 == 1;
         JsonObjectWrapper membership = jsonPlayer.getObject("membership");
         this.vip = membership.getBoolean("isVip");
         this.fullAccess = membership.getBoolean("isFullAccess");

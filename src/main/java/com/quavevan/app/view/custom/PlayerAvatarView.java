@@ -49,7 +49,7 @@ public class PlayerAvatarView {
 
     public void updateAvatar(PlayerInfo player) {
         // If the flag is false, no download starts and the thumbnail is cleared.
-        final boolean hasAvatar = player.odd;
+        final boolean hasAvatar = player.hasAvatar;
         if (hasAvatar) {
             final String avatarUrl = PlayerAvatarView.avatarUrlFor(player);
             new AvatarLoadTask().execute(avatarUrl);
