@@ -20,7 +20,7 @@ import com.quavevan.server.game.lounge.TournamentLounge;
 public class LobbyActivity extends BaseActivity
 implements TournamentLounge.RoundListener
 {
-	private TournamentLounge currentTable = null;
+	private TournamentLounge tournamentLounge = null;
 
 	private TableListAdapter tablesAdapter;
 
@@ -33,7 +33,7 @@ implements TournamentLounge.RoundListener
 		this.mainState.gameManager.getState().leaveLounge();
 	}
 
-	private void registerTourneyButton()
+	private void showTourneyButton()
 	{
 		// The view change is posted to the UI thread, so callers on any thread can use this
 		// method.
@@ -49,7 +49,7 @@ implements TournamentLounge.RoundListener
 		}	);
 	}
 
-	private void subscribeToTable()
+	private void subscribeToLounge()
 	{
 		final Lounge lounge = this.mainState.gameManager.getState().getLounge();
 
@@ -57,14 +57,14 @@ implements TournamentLounge.RoundListener
 		// the button to the ticket state already held. Other lounges show the button at once.
 		if( lounge.gameType.trialPlan )
 		{
-			this.currentTable = ( TournamentLounge ) lounge;
-			this.currentTable.roundListeners.addListener( this );
-			this.onRegisteredChanged( this.currentTable.isRegistered() );
+			this.tournamentLounge = ( TournamentLounge ) lounge;
+			this.tournamentLounge.roundListeners.addListener( this );
+			this.onRegisteredChanged( this.tournamentLounge.isRegistered() );
 		}
 
 		else
 		{
-			this.registerTourneyButton();
+			this.showTourneyButton();
 		}
 	}
 
@@ -124,11 +124,11 @@ implements TournamentLounge.RoundListener
 			this.chatView.release();
 		}
 
-		if( this.currentTable != null )
+		if( this.tournamentLounge != null )
 		{
 			// Drops this activity from the lounge's listeners so it is no longer called after
 			// cleanup.
-			this.currentTable.roundListeners.removeListener( this );
+			this.tournamentLounge.roundListeners.removeListener( this );
 		}
 	}
 
@@ -181,7 +181,7 @@ implements TournamentLounge.RoundListener
 				: View.GONE
 		);
 
-		this.subscribeToTable();
+		this.subscribeToLounge();
 
 		this.bindVolumeSlider();
 	}
@@ -226,7 +226,7 @@ implements TournamentLounge.RoundListener
 		// Only a ticket reveals the button. False never hides it again.
 		if( hasTicket )
 		{
-			this.registerTourneyButton();
+			this.showTourneyButton();
 		}
 	}
 }
