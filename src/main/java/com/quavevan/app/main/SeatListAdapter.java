@@ -15,26 +15,26 @@ import com.quavevan.server.game.lounge.Table;
 class SeatListAdapter extends BaseRecyclerAdapter<SeatViewHolder> {
 
     private final GameHost host;
-    private Table tableState;
+    private Table table;
 
     SeatListAdapter(GameHost host) {
         this.host = host;
-        this.tableState = null;
+        this.table = null;
     }
 
     private PageSlot[] getSeats() {
-        return tableState.getRoom().slots.getSlots();
+        return table.getRoom().slots.getSlots();
     }
 
-    final void setTableState(Table t) {
-        this.tableState = t;
+    final void setTable(Table t) {
+        this.table = t;
         // The seat count may change from 0, so the whole list is refreshed.
         postNotifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(final SeatViewHolder holder, int position) {
-        holder.bind(getSeats()[position], tableState);
+        holder.bind(getSeats()[position], table);
     }
 
     @Override
@@ -45,6 +45,6 @@ class SeatListAdapter extends BaseRecyclerAdapter<SeatViewHolder> {
 
     @Override
     public int getItemCount() {
-        return tableState != null ? getSeats().length : 0;
+        return table != null ? getSeats().length : 0;
     }
 }

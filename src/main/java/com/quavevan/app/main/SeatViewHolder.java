@@ -17,7 +17,7 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     private final Button joinButton;
     private final Button leaveButton;
     private PageSlot seat;
-    private Table seatPlayer;
+    private Table table;
 
     public SeatViewHolder(View view, GameHost host) {
         super(view);
@@ -44,7 +44,7 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
 
     final void bind(PageSlot s, Table t) {
         this.seat = s;
-        this.seatPlayer = t;
+        this.table = t;
         nameText.setText(isSeatTakenByOther() ? seat.getPageName() : isReservedSeat() ? "Reserved" : "");
         nameText.setVisibility(showSeatStatus() ? View.VISIBLE : View.INVISIBLE);
         joinButton.setVisibility(canShowJoin() ? View.VISIBLE : View.INVISIBLE);
@@ -54,11 +54,11 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean isTableLocked() {
-        return seatPlayer.gameType.trialPlan;
+        return table.gameType.trialPlan;
     }
 
     private boolean isGameStarted() {
-        return seatPlayer.state.isGameInProgress();
+        return table.state.isGameInProgress();
     }
 
     private boolean isJoinBlocked() {
@@ -80,13 +80,13 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean isReservedSeat() {
-        TableSeat ts = seatPlayer.lounge.getSeat();
-        return isTableLocked() && (ts == null || seatPlayer.index != ts.table || seat.index != ts.seat);
+        TableSeat ts = table.lounge.getSeat();
+        return isTableLocked() && (ts == null || table.index != ts.table || seat.index != ts.seat);
     }
 
     private boolean isMySeatReserved() {
-        TableSeat ts = seatPlayer.lounge.getSeat();
-        return isTableLocked() && ts != null && seatPlayer.index == ts.table && seat.index == ts.seat;
+        TableSeat ts = table.lounge.getSeat();
+        return isTableLocked() && ts != null && table.index == ts.table && seat.index == ts.seat;
     }
 
     private boolean showSeatStatus() {
@@ -94,7 +94,7 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onJoinClicked() {
-        host.getGameManager().getState().joinTable(seatPlayer.index, seat.index);
+        host.getGameManager().getState().joinTable(table.index, seat.index);
     }
 
     private void onLeaveClicked() {

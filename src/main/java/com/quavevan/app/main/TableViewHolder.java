@@ -51,7 +51,7 @@ class TableViewHolder extends RecyclerView.ViewHolder {
         statusText.setText(getStatusText());
         watchButton.setText(isPrivate() ? "Private" : "Watch");
         watchButton.setEnabled(!isWatchDisabled());
-        seatAdapter.setTableState(t);
+        seatAdapter.setTable(t);
     }
 
     private int countOpenSeats() {
