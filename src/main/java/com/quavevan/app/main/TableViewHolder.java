@@ -69,24 +69,24 @@ class TableViewHolder extends RecyclerView.ViewHolder {
         return "Needs " + totalSeats + " Player" + (totalSeats > 1 ? "s" : "");
     }
 
-    private String formatSeatNames() {
-        final JsonArrays.JsonArrayWrapper seatIds = table.state.getScores();
+    private String formatScores() {
+        final JsonArrays.JsonArrayWrapper scores = table.state.getScores();
         String result = "";
 
-        if (seatIds.length == 0) {
+        if (scores.length == 0) {
             return result;
         }
 
-        for (int i = 0; i < seatIds.length; i++) {
-            result += seatIds.getInt(i);
-            result += (i + 1 < seatIds.length) ? "-" : "";
+        for (int i = 0; i < scores.length; i++) {
+            result += scores.getInt(i);
+            result += (i + 1 < scores.length) ? "-" : "";
         }
         return result;
     }
 
     private String getStatusText() {
         final int totalSeats = countOpenSeats();
-        return isStarted() ? formatSeatNames() : totalSeats > 0 ? formatNeedsPlayers(totalSeats) : "Waiting to Start";
+        return isStarted() ? formatScores() : totalSeats > 0 ? formatNeedsPlayers(totalSeats) : "Waiting to Start";
     }
 
     private boolean isStarted() {
