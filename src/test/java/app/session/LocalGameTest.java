@@ -35,7 +35,7 @@ import com.quavevan.app.model.json.JsonObjects.JsonObjectWrapper;
 import events.ListenerSet;
 
 /**
- * The stand-alone game as LocalGameEngine builds it: PageController, DefaultSessionFactory and a
+ * The stand-alone game as LocalTable builds it: PageController, DefaultSessionFactory and a
  * Session on the delegating controller, driven by a clock that the test moves on.
  */
 @RunWith(RobolectricTestRunner.class)

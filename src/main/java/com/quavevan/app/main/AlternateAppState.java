@@ -7,7 +7,7 @@ import com.quavevan.server.game.lounge.Lounge;
 
 class AlternateAppState extends BaseAppState implements AppState {
 
-    private final DefaultAppConfig playerInfo = new DefaultAppConfig();
+    private final DefaultPlayerSource playerInfo = new DefaultPlayerSource();
 
     final Navigator navigator;
     final GameAdapter gameManager;

@@ -18,7 +18,7 @@ import com.quavevan.server.game.lounge.Table;
  */
 class GameAdapter implements GameContext {
     private final AlternateAppState app;
-    private final LoungeList engine;
+    private final LoungeList lounges;
     private final LiveGameState state;
 
     /**
@@ -34,13 +34,13 @@ class GameAdapter implements GameContext {
             return getTable().getRoom().getSession();
         }
 
-        private Player getPlayerPile() {
+        private Player getLocalPlayer() {
             return getGameModel().queue.getPlayer(1);
         }
 
         @Override
         public void playDomino(String domino, int slot) {
-            getMoveService().onPlay(getPlayerPile(), DominoSet.INSTANCE.parse(domino), slot);
+            getMoveService().onPlay(getLocalPlayer(), DominoSet.INSTANCE.parse(domino), slot);
         }
 
         @Override
@@ -50,24 +50,24 @@ class GameAdapter implements GameContext {
             TickScheduler.Schedulers.executorScheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    getMoveService().onDone(getPlayerPile());
+                    getMoveService().onDone(getLocalPlayer());
                 }
             }, 250);
         }
 
         @Override
         public void selectDomino(int position) {
-            getMoveService().onCardSelected(getPlayerPile(), position, false);
+            getMoveService().onCardSelected(getLocalPlayer(), position, false);
         }
 
         @Override
         public void readyForNextRound() {
-            getMoveService().onReady(getPlayerPile());
+            getMoveService().onReady(getLocalPlayer());
         }
 
         @Override
         public void submitPass() {
-            getMoveService().onPass(getPlayerPile());
+            getMoveService().onPass(getLocalPlayer());
         }
 
         private LiveGameState(GameAdapter context, Lounge lounge, Table table) {
@@ -98,10 +98,10 @@ class GameAdapter implements GameContext {
 
     GameAdapter(AlternateAppState app) {
         this.app = app;
-        engine = new LoungeList(app);
+        lounges = new LoungeList(app);
         // The lounge is looked up by its fixed name, and the table is built inside it.
-        Lounge lounge = engine.findLounge("CUT1-C");
-        Table table = new LocalGameEngine(1, lounge, app);
+        Lounge lounge = lounges.findLounge("CUT1-C");
+        Table table = new LocalTable(1, lounge, app);
         // Built last because the state needs both the lounge and the table.
         state = new LiveGameState(this, lounge, table);
     }

@@ -13,8 +13,8 @@ import com.quavevan.server.game.lounge.Table;
  * Table whose room is created locally with the default session factory and executor scheduler,
  * bound to the navigator's current activity. Seats 2 to 4 are computer players.
  */
-class LocalGameEngine extends Table {
-    LocalGameEngine(int i, Lounge lounge, AppState app) {
+class LocalTable extends Table {
+    LocalTable(int i, Lounge lounge, AppState app) {
         super(i, lounge, app);
     }
 

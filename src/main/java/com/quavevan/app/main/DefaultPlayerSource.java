@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Player source backed by the fixed PLAYER_ONE profile; it is never VIP, never a user type, and
  * gives no JSON summary.
  */
-class DefaultAppConfig implements PlayerSource {
+class DefaultPlayerSource implements PlayerSource {
 
     private final Player player = Player.PLAYER_ONE;
 
