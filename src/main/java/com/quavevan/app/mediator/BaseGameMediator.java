@@ -36,7 +36,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	final TickScheduler.Schedulers.UiThreadScheduler handler;
 	
 	private Session             game;
-	private final PageController gameManager;
+	private final PageController pages;
 
 	/* Whether the waiting posers may be offered. */
 	private boolean turnActive;
@@ -55,7 +55,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	{
 		// The page controller is taken once here. Listeners are added to and removed from it for
 		// the whole life of this mediator.
-		this.gameManager = app.getGameManager().getState().getTable().getRoom();
+		this.pages = app.getGameManager().getState().getTable().getRoom();
 		this.screen = screen;
 		this.app = app;
 		handler = new TickScheduler.Schedulers.UiThreadScheduler(app.getNavigator().getActivity());
@@ -83,11 +83,10 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 
     private void endGameWithWinner(Player gameWinner)
     {
-        Session         current = game;
         // In two-domino mode the winner is the last round's winner. In four-domino mode it is the
         // player at the top of the queue.
-        Player winner = (! current.config.free) ? gameWinner :
-                current.queue.getTopPlayer();
+        Player winner = (! game.config.free) ? gameWinner :
+                game.queue.getTopPlayer();
 
         screen.postMessage("Game Over WITH a Winner!");
         setCurrentPlayer(winner.number);
@@ -133,7 +132,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 
     private void unregisterListener()
     {
-        gameManager.removeListener(this);
+        pages.removeListener(this);
     }
 	
 	private void handleSelection(int[] indices)
@@ -222,7 +221,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	//Registers this as a listener for different game events that may occur.
     private void registerListener()
     {
-        gameManager.addListener(this);
+        pages.addListener(this);
     }
 	
     TableListener getCurrentPlayerView()
