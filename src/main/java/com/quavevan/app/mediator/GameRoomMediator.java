@@ -26,7 +26,7 @@ public class GameRoomMediator extends BaseGameMediator {
 	private Feedback feedback;
 
 	/* The model used for updating the visible portion of the game. */
-	private final RoundController table;
+	private final RoundController controller;
 
 	/* The model storing all of the states of the game. */
 	private final Session gameModel;
@@ -54,7 +54,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		
 		serverGame = app.getGameManager();
 		gameModel = serverGame.getState().getTable().getRoom().getSession();
-		table = gameModel.controller;
+		controller = gameModel.controller;
 		this.sounds = sounds;
 
 		bindGame(gameModel);
@@ -100,7 +100,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		} else
 		{
 			screen.postMessage("This Round is a TIE and " + "the Next Round is a DERBY for "
-					+ table.state.getRoundWorth() + " Points.");
+					+ controller.state.getRoundWorth() + " Points.");
 		}
 
 		// The drop sound only plays when currentPlayer is above 0. It is silent before a round
@@ -227,7 +227,7 @@ public class GameRoomMediator extends BaseGameMediator {
 					+ "!";
 		} else
 		{
-			roundText = "This Round is a TIE!\nNext Round is for " + table.state.getRoundWorth() + " Points.";
+			roundText = "This Round is a TIE!\nNext Round is for " + controller.state.getRoundWorth() + " Points.";
 		}
 		
 		showRoundResult(roundText);
@@ -325,7 +325,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		LogUtil.debug("GameRoomMediator.onWaitingForNextTurn");
 
 		// The turn does not advance while the controller is pending.
-		if(table.isPending())
+		if(controller.isPending())
 			return;
 		
 		serverGame.getState().readyForNextTurn();
@@ -345,7 +345,7 @@ public class GameRoomMediator extends BaseGameMediator {
 		if (gameModel.tracker.isWaitingForPlay() && 
 			turn.number == player.number &&	
 			app.getPlayer().isSameId(turn.getProfileId()) && 
-			(table.state.canPlayCard(domino, value) || gameModel.config.free))
+			(controller.state.canPlayCard(domino, value) || gameModel.config.free))
 		{
 			stopFeedbackLoop();
 			serverGame.getState().playDomino(domino.toString(), value);
@@ -358,11 +358,11 @@ public class GameRoomMediator extends BaseGameMediator {
 		// Feedback loops only during the local player's live turn. In two-domino mode it is also
 		// skipped on the first turn.
 		if (feedback == null ||	
-			table.isPending() ||
-			!table.state.hasPoser() ||
+			controller.isPending() ||
+			!controller.state.hasPoser() ||
 			!isLocalPlayer(getCurrentTurnPlayer()) ||
-			(!gameModel.config.free && table.state.isFirstTurn()) ||
-			table.state.isPassRule())
+			(!gameModel.config.free && controller.state.isFirstTurn()) ||
+			controller.state.isPassRule())
 			
 			return; // eyes-free feedback only during my turn
 
