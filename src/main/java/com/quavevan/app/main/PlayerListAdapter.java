@@ -20,19 +20,19 @@ class PlayerListAdapter extends BaseRecyclerAdapter<PlayerViewHolder> implements
 
     private final GameHost host;
     private final TextView waitingText;
-    private final Lounge.OccupantList tableData;
+    private final Lounge.OccupantList occupantList;
     private List<Lounge.Occupant> items;
 
-    PlayerListAdapter(Lounge.OccupantList tData, GameHost host) {
+    PlayerListAdapter(Lounge.OccupantList occupantList, GameHost host) {
         this.host = host;
         this.waitingText = (TextView) host.findView(R.id.playersWaitingText);
-        this.tableData = tData;
-        this.items = new ArrayList<>(tData.getVisibleOccupants());
-        tData.addListener(this);
+        this.occupantList = occupantList;
+        this.items = new ArrayList<>(occupantList.getVisibleOccupants());
+        occupantList.addListener(this);
     }
 
     void unregisterListener() {
-        tableData.removeListener(this);
+        occupantList.removeListener(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ class PlayerListAdapter extends BaseRecyclerAdapter<PlayerViewHolder> implements
     @Override
     public void onOccupantsChanged(boolean playJoin) {
         // A copy, handed over on the UI thread with its notify, so the list never changes under a layout.
-        final List<Lounge.Occupant> occupants = new ArrayList<>(tableData.getVisibleOccupants());
+        final List<Lounge.Occupant> occupants = new ArrayList<>(occupantList.getVisibleOccupants());
 
         uiHandler.post(new Runnable() {
             @Override
