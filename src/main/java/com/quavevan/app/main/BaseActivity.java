@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GameHost
     }
 
     void bindVolumeSlider() {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.volumeSeekBar);
+        SeekBar seekBar = findViewById(R.id.volumeSeekBar);
 
         if (seekBar == null) return;
 

@@ -163,11 +163,11 @@ implements TournamentLounge.RoundListener
 
 		this.chatView = new ChatPanel(
 			"Lobby",
-			( ViewGroup ) findViewById( R.id.chatComponent ),
+			findViewById( R.id.chatComponent ),
 			this
 		);
 
-		final TextView nameText = (TextView) findViewById( R.id.loungeNameText );
+		final TextView nameText = findViewById( R.id.loungeNameText );
 
 		nameText.setText(
 			this.mainState.gameManager.getState().getLounge().name

@@ -196,10 +196,10 @@ public class LoginActivity extends BaseActivity
 
 		this.messageText = findViewById( R.id.loginMessageText );
 
-		this.usernameField = (EditText) findViewById( R.id.usernameText );
-		this.passwordField = (EditText) findViewById( R.id.passwordText );
+		this.usernameField = findViewById( R.id.usernameText );
+		this.passwordField = findViewById( R.id.passwordText );
 
-		this.rememberMeBox = (CheckBox) findViewById( R.id.rememberMeCheckBox );
+		this.rememberMeBox = findViewById( R.id.rememberMeCheckBox );
 
 		// Order matters: setupText creates the span factory and sign-up link that buildMessages
 		// uses.

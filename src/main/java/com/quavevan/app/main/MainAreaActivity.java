@@ -50,7 +50,7 @@ public class MainAreaActivity extends BaseActivity
 
 	private void setupAutoLogin()
 	{
-		final CheckBox autoLoginBox = (CheckBox) findViewById( R.id.autoLoginCheckBox );
+		final CheckBox autoLoginBox = findViewById( R.id.autoLoginCheckBox );
 
 		final CredentialStore store = CredentialStore.getInstanceForMainArea( this );
 

@@ -15,8 +15,8 @@ class PlayerViewHolder extends RecyclerView.ViewHolder {
 
     PlayerViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(R.id.nameText);
-        rankText = (TextView) itemView.findViewById(R.id.rankText);
+        nameText = itemView.findViewById(R.id.nameText);
+        rankText = itemView.findViewById(R.id.rankText);
         avatarView = new PlayerAvatarView(itemView);
     }
 

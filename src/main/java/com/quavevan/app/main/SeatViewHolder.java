@@ -22,9 +22,9 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     public SeatViewHolder(View view, GameHost host) {
         super(view);
         this.host = host.getAppState();
-        this.nameText = (TextView) view.findViewById(R.id.textView);
-        this.joinButton = (Button) view.findViewById(R.id.joinButton);
-        this.leaveButton = (Button) view.findViewById(R.id.leaveButton);
+        this.nameText = view.findViewById(R.id.textView);
+        this.joinButton = view.findViewById(R.id.joinButton);
+        this.leaveButton = view.findViewById(R.id.leaveButton);
 
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,9 +29,9 @@ class TableViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.host = host;
         this.appState = host.getAppState();
-        this.numberText = (TextView) view.findViewById(R.id.numberText);
-        this.statusText = (TextView) view.findViewById(R.id.statusText);
-        this.watchButton = (Button) view.findViewById(R.id.watchButton);
+        this.numberText = view.findViewById(R.id.numberText);
+        this.statusText = view.findViewById(R.id.statusText);
+        this.watchButton = view.findViewById(R.id.watchButton);
 
         this.watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ class TableViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        this.seatsList = (RecyclerView) view.findViewById(R.id.seatsList);
+        this.seatsList = view.findViewById(R.id.seatsList);
         this.seatAdapter = new SeatListAdapter(host);
         setupSeatList();
     }
