@@ -82,7 +82,6 @@ public class FontCache{
  public Typeface getTypeface(String fontName){
     // Only names listed in fontNames are present. Any other name, including a differently cased
     // one, gives null.
-    Typeface cachedFont = this.fonts.get(fontName);
-    return cachedFont;
+    return this.fonts.get(fontName);
   }
 }
