@@ -56,17 +56,17 @@ class TableViewHolder extends RecyclerView.ViewHolder {
 
     private int countOpenSeats() {
         final PageSlot[] slots = table.getRoom().slots.getSlots();
-        int totalSeats = slots.length;
+        int openSeats = slots.length;
         for (PageSlot s : slots) {
             if (s.hasPending()) {
-                totalSeats--;
+                openSeats--;
             }
         }
-        return totalSeats;
+        return openSeats;
     }
 
-    private String formatNeedsPlayers(int totalSeats) {
-        return "Needs " + totalSeats + " Player" + (totalSeats > 1 ? "s" : "");
+    private String formatNeedsPlayers(int openSeats) {
+        return "Needs " + openSeats + " Player" + (openSeats > 1 ? "s" : "");
     }
 
     private String formatScores() {
@@ -85,8 +85,8 @@ class TableViewHolder extends RecyclerView.ViewHolder {
     }
 
     private String getStatusText() {
-        final int totalSeats = countOpenSeats();
-        return isStarted() ? formatScores() : totalSeats > 0 ? formatNeedsPlayers(totalSeats) : "Waiting to Start";
+        final int openSeats = countOpenSeats();
+        return isStarted() ? formatScores() : openSeats > 0 ? formatNeedsPlayers(openSeats) : "Waiting to Start";
     }
 
     private boolean isStarted() {
