@@ -12,7 +12,7 @@ import com.quavevan.server.game.lounge.Table;
 
 class SeatViewHolder extends RecyclerView.ViewHolder {
 
-    private final AppState host;
+    private final AppState appState;
     private final TextView nameText;
     private final Button joinButton;
     private final Button leaveButton;
@@ -21,7 +21,7 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
 
     public SeatViewHolder(View view, GameHost host) {
         super(view);
-        this.host = host.getAppState();
+        this.appState = host.getAppState();
         this.nameText = view.findViewById(R.id.textView);
         this.joinButton = view.findViewById(R.id.joinButton);
         this.leaveButton = view.findViewById(R.id.leaveButton);
@@ -62,7 +62,7 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean isJoinBlocked() {
-        return host.getGameManager().getState().isPlayer() || isReservedSeat();
+        return appState.getGameManager().getState().isPlayer() || isReservedSeat();
     }
 
     private boolean canShowJoin() {
@@ -71,12 +71,12 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
 
     private boolean isSeatTakenByOther() {
         return (seat.hasPending() || isGameStarted()) &&
-                (host.getPlayer() == null || !host.getPlayer().isSameId(seat.getPageId()));
+                (appState.getPlayer() == null || !appState.getPlayer().isSameId(seat.getPageId()));
     }
 
     private boolean isSeatOwnedByMe() {
         return (seat.hasPending() || isGameStarted()) &&
-                host.getPlayer() != null && host.getPlayer().isSameId(seat.getPageId());
+                appState.getPlayer() != null && appState.getPlayer().isSameId(seat.getPageId());
     }
 
     private boolean isReservedSeat() {
@@ -94,11 +94,11 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onJoinClicked() {
-        host.getGameManager().getState().joinTable(table.index, seat.index);
+        appState.getGameManager().getState().joinTable(table.index, seat.index);
     }
 
     private void onLeaveClicked() {
-        host.getGameManager().getState().leaveTable();
+        appState.getGameManager().getState().leaveTable();
     }
 
 }
