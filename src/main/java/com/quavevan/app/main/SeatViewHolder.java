@@ -12,19 +12,19 @@ import com.quavevan.server.game.lounge.Table;
 
 class SeatViewHolder extends RecyclerView.ViewHolder {
 
-    private final AppState host;
+    private final AppState appState;
     private final TextView nameText;
     private final Button joinButton;
     private final Button leaveButton;
     private PageSlot seat;
-    private Table seatPlayer;
+    private Table table;
 
     public SeatViewHolder(View view, GameHost host) {
         super(view);
-        this.host = host.getAppState();
-        this.nameText = (TextView) view.findViewById(R.id.textView);
-        this.joinButton = (Button) view.findViewById(R.id.joinButton);
-        this.leaveButton = (Button) view.findViewById(R.id.leaveButton);
+        this.appState = host.getAppState();
+        this.nameText = view.findViewById(R.id.textView);
+        this.joinButton = view.findViewById(R.id.joinButton);
+        this.leaveButton = view.findViewById(R.id.leaveButton);
 
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
 
     final void bind(PageSlot s, Table t) {
         this.seat = s;
-        this.seatPlayer = t;
+        this.table = t;
         nameText.setText(isSeatTakenByOther() ? seat.getPageName() : isReservedSeat() ? "Reserved" : "");
         nameText.setVisibility(showSeatStatus() ? View.VISIBLE : View.INVISIBLE);
         joinButton.setVisibility(canShowJoin() ? View.VISIBLE : View.INVISIBLE);
@@ -54,15 +54,15 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private boolean isTableLocked() {
-        return seatPlayer.gameType.trialPlan;
+        return table.gameType.trialPlan;
     }
 
     private boolean isGameStarted() {
-        return seatPlayer.state.isGameInProgress();
+        return table.state.isGameInProgress();
     }
 
     private boolean isJoinBlocked() {
-        return host.getGameManager().getState().isPlayer() || isReservedSeat();
+        return appState.getGameManager().getState().isPlayer() || isReservedSeat();
     }
 
     private boolean canShowJoin() {
@@ -71,22 +71,22 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
 
     private boolean isSeatTakenByOther() {
         return (seat.hasPending() || isGameStarted()) &&
-                (host.getPlayer() == null || !host.getPlayer().isSameId(seat.getPageId()));
+                (appState.getPlayer() == null || !appState.getPlayer().isSameId(seat.getPageId()));
     }
 
     private boolean isSeatOwnedByMe() {
         return (seat.hasPending() || isGameStarted()) &&
-                host.getPlayer() != null && host.getPlayer().isSameId(seat.getPageId());
+                appState.getPlayer() != null && appState.getPlayer().isSameId(seat.getPageId());
     }
 
     private boolean isReservedSeat() {
-        TableSeat ts = seatPlayer.lounge.getSeat();
-        return isTableLocked() && (ts == null || seatPlayer.index != ts.table || seat.index != ts.seat);
+        TableSeat ts = table.lounge.getSeat();
+        return isTableLocked() && (ts == null || table.index != ts.table || seat.index != ts.seat);
     }
 
     private boolean isMySeatReserved() {
-        TableSeat ts = seatPlayer.lounge.getSeat();
-        return isTableLocked() && ts != null && seatPlayer.index == ts.table && seat.index == ts.seat;
+        TableSeat ts = table.lounge.getSeat();
+        return isTableLocked() && ts != null && table.index == ts.table && seat.index == ts.seat;
     }
 
     private boolean showSeatStatus() {
@@ -94,11 +94,11 @@ class SeatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onJoinClicked() {
-        host.getGameManager().getState().joinTable(seatPlayer.index, seat.index);
+        appState.getGameManager().getState().joinTable(table.index, seat.index);
     }
 
     private void onLeaveClicked() {
-        host.getGameManager().getState().leaveTable();
+        appState.getGameManager().getState().leaveTable();
     }
 
 }

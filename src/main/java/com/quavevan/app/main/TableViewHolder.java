@@ -29,9 +29,9 @@ class TableViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.host = host;
         this.appState = host.getAppState();
-        this.numberText = (TextView) view.findViewById(R.id.numberText);
-        this.statusText = (TextView) view.findViewById(R.id.statusText);
-        this.watchButton = (Button) view.findViewById(R.id.watchButton);
+        this.numberText = view.findViewById(R.id.numberText);
+        this.statusText = view.findViewById(R.id.statusText);
+        this.watchButton = view.findViewById(R.id.watchButton);
 
         this.watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ class TableViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        this.seatsList = (RecyclerView) view.findViewById(R.id.seatsList);
+        this.seatsList = view.findViewById(R.id.seatsList);
         this.seatAdapter = new SeatListAdapter(host);
         setupSeatList();
     }
@@ -51,42 +51,42 @@ class TableViewHolder extends RecyclerView.ViewHolder {
         statusText.setText(getStatusText());
         watchButton.setText(isPrivate() ? "Private" : "Watch");
         watchButton.setEnabled(!isWatchDisabled());
-        seatAdapter.setTableState(t);
+        seatAdapter.setTable(t);
     }
 
     private int countOpenSeats() {
         final PageSlot[] slots = table.getRoom().slots.getSlots();
-        int totalSeats = slots.length;
+        int openSeats = slots.length;
         for (PageSlot s : slots) {
             if (s.hasPending()) {
-                totalSeats--;
+                openSeats--;
             }
         }
-        return totalSeats;
+        return openSeats;
     }
 
-    private String formatNeedsPlayers(int totalSeats) {
-        return "Needs " + totalSeats + " Player" + (totalSeats > 1 ? "s" : "");
+    private String formatNeedsPlayers(int openSeats) {
+        return "Needs " + openSeats + " Player" + (openSeats > 1 ? "s" : "");
     }
 
-    private String formatSeatNames() {
-        final JsonArrays.JsonArrayWrapper seatIds = table.state.getScores();
+    private String formatScores() {
+        final JsonArrays.JsonArrayWrapper scores = table.state.getScores();
         String result = "";
 
-        if (seatIds.length == 0) {
+        if (scores.length == 0) {
             return result;
         }
 
-        for (int i = 0; i < seatIds.length; i++) {
-            result += seatIds.getInt(i);
-            result += (i + 1 < seatIds.length) ? "-" : "";
+        for (int i = 0; i < scores.length; i++) {
+            result += scores.getInt(i);
+            result += (i + 1 < scores.length) ? "-" : "";
         }
         return result;
     }
 
     private String getStatusText() {
-        final int totalSeats = countOpenSeats();
-        return isStarted() ? formatSeatNames() : totalSeats > 0 ? formatNeedsPlayers(totalSeats) : "Waiting to Start";
+        final int openSeats = countOpenSeats();
+        return isStarted() ? formatScores() : openSeats > 0 ? formatNeedsPlayers(openSeats) : "Waiting to Start";
     }
 
     private boolean isStarted() {
