@@ -11,7 +11,7 @@ import app.util.ScreenInfo;
 /**
  * Encapsulates a player's seat at the table
  */
-class PlayerSeat extends PlayerSeat2<PlayerComponent> implements PlayerListeners.Listener, TableListener {
+class PlayerSeat extends BaseSeat<PlayerComponent> implements PlayerListeners.Listener, TableListener {
     private final PlayerComponent gameTableFragment;
     private final MoveHistory seatDelegate;
 

@@ -19,7 +19,7 @@ import com.quavevan.app.view.custom.ViewWrapper;
  * A seat that shows either the full info fragment (expanded) or a short name and score summary
  * (collapsed). A touch toggles between them, and subclasses animate the move.
  */
-public abstract class SummarySeat extends PlayerSeat2<PlayerComponent> {
+public abstract class SummarySeat extends BaseSeat<PlayerComponent> {
 
     final View seatView;
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Base for one table seat: binds the session player at seatIndex to the seat's views and passes
  * that player's listener events on to the Component from tableContext().
  */
-abstract class PlayerSeat2<Component extends PlayerComponent> implements TableListener, PlayerListeners.Listener {
+abstract class BaseSeat<Component extends PlayerComponent> implements TableListener, PlayerListeners.Listener {
 
     private final TableScreen fragmentHost;
 
@@ -44,7 +44,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
 
     private Player player;
 
-    PlayerSeat2(SeatPosition seatPosition, int seatIndex, TableScreen fragmentHost, GameHost mainScreen) {
+    BaseSeat(SeatPosition seatPosition, int seatIndex, TableScreen fragmentHost, GameHost mainScreen) {
         this.seatPosition = seatPosition;
         this.seatIndex = seatIndex;
         this.fragmentHost = fragmentHost;
