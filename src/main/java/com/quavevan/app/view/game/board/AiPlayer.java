@@ -20,7 +20,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
      */
     private int passCount;
 
-    AiPlayer(BoardScene config, PlacementTracker2[] placers, Transform startPosition,
+    AiPlayer(BoardScene config, ChainEnd[] placers, Transform startPosition,
              GameBoardView view, GameHost host) {
         super(config, placers, view, host);
         origin = startPosition;
@@ -41,7 +41,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
             return 4;
         } else {
             List<ScoredMove> candidates = new ArrayList<>();
-            PlacementTracker2 placementSlot;
+            ChainEnd placementSlot;
             for (int index : SlotIndexes.indices) {
                 placementSlot = placers[index];
                 int openValue = placementSlot.getOpenValue();

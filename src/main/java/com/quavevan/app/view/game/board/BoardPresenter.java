@@ -50,7 +50,7 @@ public class BoardPresenter {
 
 	abstract static class AbstractPlacementDriver implements PlacementDriver {
 
-		final PlacementTracker2[] placers;
+		final ChainEnd[] placers;
 		private final BoardScene scene;
 		final BoardSource source;
 		private boolean animationStarted;
@@ -69,7 +69,7 @@ public class BoardPresenter {
 		private final ActivityHost host;
 
 		AbstractPlacementDriver(BoardScene scene,
-								PlacementTracker2[] placers,
+								ChainEnd[] placers,
 								BoardSource source,
 								ActivityHost host) {
 			this.scene = scene;
@@ -132,7 +132,7 @@ public class BoardPresenter {
 		@Override
 		public void reset() {
 			animationStarted = false;
-			for(PlacementTracker2 placer : placers) {
+			for(ChainEnd placer : placers) {
 				placer.reset();
 			}
 		}
@@ -167,13 +167,13 @@ public class BoardPresenter {
 			view = new PlayerHandLayout(config, game, breaker, host);
 		}
 
-		PlacementTracker2[] placers;
+		ChainEnd[] placers;
 		SlotLayout slots = null;
 
 		// Four-player games get one tracker per seat. Otherwise two trackers serve the two chain
 		// ends.
 		if (boardSensitive) {
-			placers = new PlacementTracker2[4];
+			placers = new ChainEnd[4];
 
 			final int[] playerMap = {0, 1, 2, 3};
 			final int[] userPlayerMap = {2, 0, 1, 3};
@@ -184,7 +184,7 @@ public class BoardPresenter {
 						new BoundedSlot(userPlayerMap[player], config.layout);
 			}
 		} else {
-			placers = new PlacementTracker2[2];
+			placers = new ChainEnd[2];
 
 			// Indices 0 and 2 start the two ends on opposite slots of the board.
 			final int[] playerMap = {0, 2};

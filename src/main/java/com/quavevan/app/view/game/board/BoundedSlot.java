@@ -4,7 +4,7 @@ import com.quavevan.app.domino.graphic.DominoNode;
 
 import graphics.Transform;
 
-class BoundedSlot extends PlacementTracker implements PlacementTracker2 {
+class BoundedSlot extends PlacementTracker implements ChainEnd {
 
     private final float[] bounds;
 

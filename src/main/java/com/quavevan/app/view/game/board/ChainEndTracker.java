@@ -4,7 +4,7 @@ import com.quavevan.app.domino.graphic.DominoNode;
 
 import graphics.Transform;
 
-class ChainEndTracker implements PlacementTracker2 {
+class ChainEndTracker implements ChainEnd {
 
     private final SlotLayout layout;
     private final int slotIndex;

@@ -13,7 +13,7 @@ import graphics.Transform;
 //  orientation
 //
 // ================================================================
-class DominoPlacer implements PlacementTracker2 {
+class DominoPlacer implements ChainEnd {
 
 	private int openEnd;			// The currently open end of a side of the table
 	private int placedCount; 		// The number of placed tiles in this side

@@ -13,7 +13,7 @@ import java.util.List;
  * Lays out one chain in straight lines. When a domino would cross the current boundary, the chain
  * turns a corner and the side advances: 0 left, 1 up, 2 right, 3 down.
  */
-class PlacementTracker implements PlacementTracker2 {
+class PlacementTracker implements ChainEnd {
     final int seat;
     final BoardGeometry geometry;
     /**

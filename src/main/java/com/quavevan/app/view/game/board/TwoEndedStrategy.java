@@ -8,10 +8,10 @@ import app.util.LogUtil;
 
 class TwoEndedStrategy extends BoardPresenter.AbstractPlacementDriver implements BoardPresenter.PlacementDriver {
 
-    private final PlacementTracker2 firstSide;
-    private final PlacementTracker2 secondSide;
+    private final ChainEnd firstSide;
+    private final ChainEnd secondSide;
 
-    TwoEndedStrategy(BoardScene config, PlacementTracker2[] slots, BoardPresenter.BoardSource boardView,
+    TwoEndedStrategy(BoardScene config, ChainEnd[] slots, BoardPresenter.BoardSource boardView,
                      ActivityHost host) {
         super(config, slots, boardView, host);
         firstSide = slots[0];

@@ -8,7 +8,7 @@ import graphics.Transform;
  * One end of the line of play: its open value, how many tiles it holds and where the next one
  * goes.
  */
-interface PlacementTracker2 {
+interface ChainEnd {
 
     void reset();
 
