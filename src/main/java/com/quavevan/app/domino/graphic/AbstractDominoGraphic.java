@@ -16,9 +16,9 @@ public abstract class AbstractDominoGraphic extends Domino implements DominoNode
 	private TableListener listener = null;
 	private       boolean placed   = false;
 
-	AbstractDominoGraphic(int id, int top, int bottom)
+	AbstractDominoGraphic(int top, int bottom, int id)
 	{
-		super(id, top, bottom);
+		super(top, bottom, id);
 	}
 
 	abstract void buildViews();

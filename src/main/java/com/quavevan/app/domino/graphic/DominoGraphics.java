@@ -57,9 +57,9 @@ public class DominoGraphics
 	public static class SmallDomino extends ScaledDominoBase
 	{
 		public static float scale = 0.8f;
-		public SmallDomino(int id, int top, int bottom, BoardCallback board)
+		public SmallDomino(int top, int bottom, int id, BoardCallback board)
 		{
-			super(id, top, bottom, scale, board);
+			super(top, bottom, id, scale, board);
 		}
 	}
 
@@ -67,9 +67,9 @@ public class DominoGraphics
 	{
 		private static float scale = 1.45f;
 
-		public LargeDomino(int id, int top, int bottom, BoardCallback board)
+		public LargeDomino(int top, int bottom, int id, BoardCallback board)
 		{
-			super(id, top, bottom, scale, board);
+			super(top, bottom, id, scale, board);
 		}
 	}
 
@@ -136,11 +136,11 @@ public class DominoGraphics
 			domino.showFront();
 		}
 
-		private ScaledDominoBase(int id, int top, int bottom, float scale, BoardCallback board)
+		private ScaledDominoBase(int top, int bottom, int id, float scale, BoardCallback board)
 		{
-			super(id, top, bottom);
+			super(top, bottom, id);
 			// The tile must exist first, because createScaledLayout reads its layout params.
-			domino = new DominoTile(id, top, bottom, board);
+			domino = new DominoTile(top, bottom, id, board);
 			domino.touchTarget = this;
 			layout = createScaledLayout(domino, scale, board);
 		}

@@ -24,9 +24,9 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	/** What a touch reports to the board: this tile, or the scaled wrapper around it. */
 	DominoNode touchTarget = this;
 
-	public DominoTile(int id, int top, int bottom, final BoardCallback board)
+	public DominoTile(int top, int bottom, int id, final BoardCallback board)
 	{
-		super(id, top, bottom);
+		super(top, bottom, id);
 		this.board = board;
 		layout = new FrameLayout(board.getDialog());
 
