@@ -401,7 +401,7 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 	@Override
 	public void onPlayableSlots(Player player, List<Integer> positions, boolean animate)
 	{
-		if(screen.alerts.chooseDominoesAlert.isDouble() && isLocalPlayer(player))
+		if(screen.alerts.chooseDominoesAlert.isVisible() && isLocalPlayer(player))
 		{
 			screen.alerts.chooseDominoesAlert.hide();
 		}
@@ -527,8 +527,8 @@ public abstract class BaseGameMediator implements PageController.SessionListener
 
 		// The waiting alert does not open over a round or game start alert, and not when no one is
 		// waiting.
-		if((posers.size() < 1) || screen.alerts.newRoundAlert.isDouble() ||
-			screen.alerts.gameStartAlert.isDouble())
+		if((posers.size() < 1) || screen.alerts.newRoundAlert.isVisible() ||
+			screen.alerts.gameStartAlert.isVisible())
 		{
 			return;
 		}

@@ -66,7 +66,7 @@ public class ViewWrapper implements VisibilityView, Placeable {
     /**
      * True only for VISIBLE, so INVISIBLE and GONE both count as hidden.
      */
-    public boolean isDouble() {
+    public boolean isVisible() {
         return view.getVisibility() == View.VISIBLE;
     }
 
@@ -85,7 +85,7 @@ public class ViewWrapper implements VisibilityView, Placeable {
      * A GONE view is shown by this as well.
      */
     public void toggle() {
-        if (isDouble()) {
+        if (isVisible()) {
             hide();
         } else {
             show();
