@@ -122,7 +122,7 @@ public abstract class AbstractDominoGraphic extends Domino implements DominoNode
 	@Override
 	public abstract View getView();
 
-	public abstract void toggle();
+	public abstract void showBack();
 
 	public abstract void showFront();
 

@@ -119,9 +119,9 @@ public class DominoGraphics
 
 		// DELEGATION --------------------------------------------------------------
 		@Override
-		public void toggle()
+		public void showBack()
 		{
-			domino.toggle();
+			domino.showBack();
 		}
 
 		@Override

@@ -131,7 +131,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	}
 
 	@Override
-	public void toggle()
+	public void showBack()
 	{
 		// Only ever makes the back visible; hideBack reverses it.
 		backView.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ abstract class DominoAnimator implements GameBoardView {
                 graphic.showFace();
                 graphic.enable();
             } else {
-                graphic.toggle();
+                graphic.showBack();
             }
             // Tile numbers are one-based, and the dominoes array is zero-based.
             listener.showHand(dominoSet.dominoes[graphic.id - 1]);
@@ -189,7 +189,7 @@ abstract class DominoAnimator implements GameBoardView {
             ViewWrapper wrapper = getView(index);
             // The tile starts face down on its pile spot, and the pile view is hidden.
             ViewWrapper.applyTransformTo(tile1, wrapper.getPose());
-            tile1.toggle();
+            tile1.showBack();
             wrapper.hide();
         }
 
