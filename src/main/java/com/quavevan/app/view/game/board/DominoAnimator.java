@@ -65,25 +65,24 @@ abstract class DominoAnimator implements GameBoardView {
         }
     }
 
-    private void placeTileAt(final Player game, final int index, final boolean suppressAnimation) {
+    private void placeTileAt(final Player player, final int index, final boolean suppressAnimation) {
         // -1 and already drawn indices are ignored, so a repeated draw event never places a tile
         // twice.
         if (index != -1 && !placedIndexes.contains(index)) {
-            com.quavevan.app.game.table.TableListener listener = getPlayerOf(game.number);
+            com.quavevan.app.game.table.TableListener listener = getPlayerOf(player.number);
             int position = listener.getHistory().pushIndex(index);
             // A position past the hand gives no tile; placeView then moves the pile view at index
             // instead.
-            Domino tile = (position < game.discards.getTiles().size()) ?
-                    game.discards.getTiles().get(position) : null;
+            Domino tile = (position < player.discards.getTiles().size()) ?
+                    player.discards.getTiles().get(position) : null;
             placeView(tile, index, listener, position, suppressAnimation);
         }
     }
 
     @Override
-    public void showSelection(Player game, List<Integer> indices, boolean events) {
+    public void showSelection(Player player, List<Integer> indices, boolean suppressAnimation) {
         for (Integer index : indices) {
-            // events is passed as suppressAnimation.
-            placeTileAt(game, index, events);
+            placeTileAt(player, index, suppressAnimation);
         }
     }
 
@@ -182,14 +181,14 @@ abstract class DominoAnimator implements GameBoardView {
                 getTile(tile.id) : getView(index);
 
         if (from instanceof AbstractDominoGraphic) {
-            AbstractDominoGraphic tile1 = (AbstractDominoGraphic)from;
-            tile1.setListener(listener);
-            listener.getHistory().addMove(tile1);
+            AbstractDominoGraphic graphic = (AbstractDominoGraphic)from;
+            graphic.setListener(listener);
+            listener.getHistory().addMove(graphic);
 
             ViewWrapper wrapper = getView(index);
             // The tile starts face down on its pile spot, and the pile view is hidden.
-            ViewWrapper.applyTransformTo(tile1, wrapper.getPose());
-            tile1.showBack();
+            ViewWrapper.applyTransformTo(graphic, wrapper.getPose());
+            graphic.showBack();
             wrapper.hide();
         }
 
@@ -258,7 +257,7 @@ abstract class DominoAnimator implements GameBoardView {
             wrapper.show();
             if (restoreTiles && !hideTiles) {
                 donor.animate().rotation(rot.rotation).x(rot.x).y(rot.y)
-                        .setDuration(Math.round(375)).setListener(null);
+                        .setDuration(375).setListener(null);
             } else {
                 ViewWrapper.applyTransformTo(wrapper, rot);
             }
