@@ -256,7 +256,7 @@ public class TableAlerts {
          * playback.
          */
         public void updateReshuffle(PlaybackControl control) {
-            boolean canReshuffle = table.canBeginRound();
+            boolean canReshuffle = table.canReshuffle();
             bypassButton.setVisibility(canReshuffle && !control.isFinished() ? View.VISIBLE : View.INVISIBLE);
             // When no reshuffle is possible, the button stays visible but is drawn at half
             // opacity.

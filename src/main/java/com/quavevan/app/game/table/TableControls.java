@@ -10,13 +10,13 @@ import com.quavevan.server.game.GameContext;
  */
 public class TableControls {
     private final GameContext game;
-    private final TableScreen resetRound;
+    private final TableScreen table;
     private final TableAlerts alerts;
     private final int seat;
 
-    public TableControls(TableScreen resetRound, AppState appState) {
-        this.resetRound = resetRound;
-        alerts = resetRound.alerts;
+    public TableControls(TableScreen table, AppState appState) {
+        this.table = table;
+        alerts = table.alerts;
         game = appState.getGameManager();
         // The seat is computed once, so later changes to currentIndex do not move it.
         seat = computeSeat();
@@ -60,29 +60,25 @@ public class TableControls {
      */
     public void startGame() {
         alerts.hideRoundAlerts();
-        doNothing();
         game.getState().readyForNextRound();
     }
 
     public void tryStart() {
         // Asks for a reshuffle only for a non-admin whose seat has a nonzero reshuffle balance and
-        // when canBeginRound() holds.
-        if (!resetRound.isAdmin() && resetRound.currentRound().reshuffles.getBalance() != 0 && resetRound.canBeginRound()) {
+        // when canReshuffle() holds.
+        if (!table.isAdmin() && table.localPlayer().reshuffles.getBalance() != 0 && table.canReshuffle()) {
             game.getState().reshuffle();
         }
     }
 
-    private void doNothing() {
-    }
-
     /**
      * Start alerts are detached first, then the round starts, then the subclass hook runs.
-     * onEmptyHook is empty in TableScreen.
+     * onGameRestarted is empty in TableScreen.
      */
     public void restartGame() {
         alerts.hideStartAlerts();
         startGame();
-        resetRound.onEmptyHook();
+        table.onGameRestarted();
     }
 
     /**
@@ -90,14 +86,14 @@ public class TableControls {
      * tile is selected while tiles remain in the pile.
      */
     public void onDominoClick(DominoNode tile, int value) {
-        resetRound.mediator.onDominoTouched(tile, value);
+        table.mediator.onDominoTouched(tile, value);
     }
 
     public void onPileClick(int index, boolean playForMe) {
         if (playForMe) {
             game.getState().selectDomino(index);
         } else {
-            resetRound.mediator.onTap();
+            table.mediator.onTap();
         }
     }
 
@@ -105,13 +101,13 @@ public class TableControls {
      * All 28 tiles are drawn: the round controller is prompted (reshuffle countdown or poser).
      */
     public void onPileEmptied() {
-        resetRound.mediator.refresh();
+        table.mediator.refresh();
     }
 
     /**
      * The board was reset for a new deal, so the player is asked to choose dominoes.
      */
     public void reset() {
-        resetRound.mediator.onTap();
+        table.mediator.onTap();
     }
 }

@@ -257,14 +257,14 @@ public class TableScreen {
     /**
      * Returns the session queue's player at currentIndex.
      */
-    Player currentRound() {
+    Player localPlayer() {
         int currentIndex = host.getAppState().getGameManager().getState().seat;
         return getGameState().queue.getPlayer(currentIndex);
     }
 
-    boolean canBeginRound() {
+    boolean canReshuffle() {
         // Needs both a reshuffle-capable current player and a phase position above 0.
-        return currentRound().reshuffles.canReshuffle() && getGameState().controller.getPhase().getPosition() > 0;
+        return localPlayer().reshuffles.canReshuffle() && getGameState().controller.getPhase().getPosition() > 0;
     }
 
     public void showRound(int i, boolean derby) {
@@ -281,6 +281,6 @@ public class TableScreen {
     /**
      * An empty hook for subclasses, called at the end of TableControls.restartGame.
      */
-    void onEmptyHook() {
+    void onGameRestarted() {
     }
 }
