@@ -123,7 +123,7 @@ class PlacementTracker implements ChainEnd {
     private void recordEdge(Transform nextPoint) {
         final EdgeBounds next = new EdgeBounds(nextPoint);
         final float edge;
-        Boolean outOfBounds = false;
+        boolean outOfBounds = false;
         // Each side tracks the edge that faces the line's outside: top while moving left, right
         // while moving up, bottom while moving right, left while moving down.
         switch (getSide()) {
@@ -230,9 +230,8 @@ class PlacementTracker implements ChainEnd {
                     break;
             }
         }
-        EdgeBounds next2 = new EdgeBounds(next);
-        float nextOffset = offset;
-        boolean placed = tryPlaceEdge(next2, nextOffset, next, node);
+        EdgeBounds bounds = new EdgeBounds(next);
+        boolean placed = tryPlaceEdge(bounds, offset, next, node);
         // A corner was turned, so the side advances for the next domino.
         if (placed) {
             placedCount++;
@@ -242,30 +241,30 @@ class PlacementTracker implements ChainEnd {
     /**
      * Each branch returns true only when it has moved the point around a corner.
      */
-    private boolean tryPlaceEdge(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
+    private boolean tryPlaceEdge(EdgeBounds bounds, float nextOffset, Transform next, DominoNode node) {
         switch (getSide()) {
             case 0:
-                return placeLeft(next2, nextOffset, next, node);
+                return placeLeft(bounds, nextOffset, next, node);
             case 1:
-                return placeTop(next2, nextOffset, next, node);
+                return placeTop(bounds, nextOffset, next, node);
             case 2:
-                return placeRight(next2, nextOffset, next, node);
+                return placeRight(bounds, nextOffset, next, node);
             case 3:
-                return placeBottom(next2, nextOffset, next, node);
+                return placeBottom(bounds, nextOffset, next, node);
             default:
                 return false;
         }
     }
 
-    private boolean placeBottom(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
-        LogUtil.debug("BOTTOM Edge: " + next2.bottom + ", boundary: " + nextOffset);
+    private boolean placeBottom(EdgeBounds bounds, float nextOffset, Transform next, DominoNode node) {
+        LogUtil.debug("BOTTOM Edge: " + bounds.bottom + ", boundary: " + nextOffset);
         // Keeps going down while the domino fits above the boundary in either orientation;
         // otherwise it turns toward the left.
-        if (fitsBelowNarrow(next2, nextOffset) || fitsBelowWide(next2, nextOffset)) {
+        if (fitsBelowNarrow(bounds, nextOffset) || fitsBelowWide(bounds, nextOffset)) {
             return false;
         }
         next.rotation = node.getTop() == lastSide ? 90 : -90;
-        boolean step = next2.bottom - geometry.horizontalDims.xSpan.getHeight() <= nextOffset;
+        boolean step = bounds.bottom - geometry.horizontalDims.xSpan.getHeight() <= nextOffset;
         if (step) {
             next.x = lastPoint.x - geometry.horizontalDims.xSpan.getHeight();
             next.y = lastPoint.y + geometry.horizontalDims.ySpan.scale(0.75f);
@@ -276,27 +275,27 @@ class PlacementTracker implements ChainEnd {
         return true;
     }
 
-    boolean fitsBelowWide(EdgeBounds next2, float nextOffset) {
-        return next2.bottom + geometry.horizontalDims.xSpan.getHeight() <= nextOffset;
+    boolean fitsBelowWide(EdgeBounds bounds, float nextOffset) {
+        return bounds.bottom + geometry.horizontalDims.xSpan.getHeight() <= nextOffset;
     }
 
     boolean fitsAboveWide(EdgeBounds next, float nextOffset) {
         return next.top - geometry.horizontalDims.xSpan.getHeight() >= nextOffset;
     }
 
-    boolean fitsBelowNarrow(EdgeBounds next2, float nextOffset) {
-        return next2.bottom + geometry.horizontalDims.ySpan.scale(0.75f) <= nextOffset;
+    boolean fitsBelowNarrow(EdgeBounds bounds, float nextOffset) {
+        return bounds.bottom + geometry.horizontalDims.ySpan.scale(0.75f) <= nextOffset;
     }
 
     boolean fitsAboveNarrow(EdgeBounds next, float nextOffset) {
         return next.top - geometry.horizontalDims.ySpan.scale(0.75f) >= nextOffset;
     }
 
-    private boolean placeRight(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
-        LogUtil.debug("Right Edge: " + next2.right);
+    private boolean placeRight(EdgeBounds bounds, float nextOffset, Transform next, DominoNode node) {
+        LogUtil.debug("Right Edge: " + bounds.right);
         LogUtil.debug("Right Boundary: " + nextOffset);
         // Turns downward once the right edge passes the boundary.
-        if (!(next2.right > nextOffset)) {
+        if (!(bounds.right > nextOffset)) {
             return false;
         }
         next.rotation = node.getTop() == lastSide ? 0 : 180;
@@ -309,7 +308,7 @@ class PlacementTracker implements ChainEnd {
                 next.y = lastPoint.y + geometry.horizontalDims.ySpan.getWidth();
             }
         } else {
-            boolean step = next2.right - nextOffset <= geometry.horizontalDims.xSpan.getWidth();
+            boolean step = bounds.right - nextOffset <= geometry.horizontalDims.xSpan.getWidth();
             if (step) {
                 next.x = lastPoint.x + geometry.horizontalDims.ySpan.scale(0.75f);
                 next.y = lastPoint.y + geometry.horizontalDims.xSpan.getHeight();
@@ -321,15 +320,15 @@ class PlacementTracker implements ChainEnd {
         return true;
     }
 
-    private boolean placeTop(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
-        boolean fitsNarrow = fitsAboveNarrow(next2, nextOffset);
-        boolean fitsWide = fitsAboveWide(next2, nextOffset);
-        LogUtil.debug("Top Edge: " + next2.top + ", boundary: " + nextOffset);
+    private boolean placeTop(EdgeBounds bounds, float nextOffset, Transform next, DominoNode node) {
+        boolean fitsNarrow = fitsAboveNarrow(bounds, nextOffset);
+        boolean fitsWide = fitsAboveWide(bounds, nextOffset);
+        LogUtil.debug("Top Edge: " + bounds.top + ", boundary: " + nextOffset);
         if (fitsNarrow || fitsWide) {
             return false;
         }
         next.rotation = node.getPips() == lastSide ? 90 : -90;
-        boolean step = next2.top + geometry.horizontalDims.xSpan.getHeight() >= nextOffset;
+        boolean step = bounds.top + geometry.horizontalDims.xSpan.getHeight() >= nextOffset;
         if (step) {
             next.x = lastPoint.x + geometry.horizontalDims.xSpan.getHeight();
             next.y = lastPoint.y - geometry.horizontalDims.ySpan.scale(0.75f);
@@ -340,10 +339,10 @@ class PlacementTracker implements ChainEnd {
         return true;
     }
 
-    private boolean placeLeft(EdgeBounds next2, float nextOffset, Transform next, DominoNode node) {
-        LogUtil.debug("Left Edge: " + next2.left);
+    private boolean placeLeft(EdgeBounds bounds, float nextOffset, Transform next, DominoNode node) {
+        LogUtil.debug("Left Edge: " + bounds.left);
         LogUtil.debug("Right Boundary: " + nextOffset);
-        if (!(next2.left < nextOffset)) {
+        if (!(bounds.left < nextOffset)) {
             return false;
         }
         next.rotation = node.getPips() == lastSide ? 0 : 180;
@@ -356,7 +355,7 @@ class PlacementTracker implements ChainEnd {
                 next.y = lastPoint.y - geometry.horizontalDims.ySpan.getWidth();
             }
         } else {
-            boolean step = nextOffset - next2.left <= geometry.horizontalDims.xSpan.getWidth();
+            boolean step = nextOffset - bounds.left <= geometry.horizontalDims.xSpan.getWidth();
             if (step) {
                 next.x = lastPoint.x - geometry.horizontalDims.ySpan.scale(0.75f);
                 next.y = lastPoint.y - geometry.horizontalDims.xSpan.getHeight();
