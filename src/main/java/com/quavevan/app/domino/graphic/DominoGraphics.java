@@ -39,12 +39,12 @@ public class DominoGraphics
 		// Pivot at the centre of the scaled face
 		DominoMetrics metrics = DominoMetrics.getInstance(board.getDialog());
 		DominoMetrics.DominoDimensions dims = metrics.dimensions;
-		float effectiveCenterX1 = dims.margin.x + dims.face.width / 2f;
-		float effectiveCenterY1 = dims.margin.y + dims.face.height / 2f;
+		float faceCenterX = dims.margin.x + dims.face.width / 2f;
+		float faceCenterY = dims.margin.y + dims.face.height / 2f;
 		// Rotating the wrapper turns it about the face centre. At density 2 and scale 0.8 the
 		// pivot is (33.6, 57.6).
-		wrapper.setPivotX(effectiveCenterX1 * scale);
-		wrapper.setPivotY(effectiveCenterY1 * scale);
+		wrapper.setPivotX(faceCenterX * scale);
+		wrapper.setPivotY(faceCenterY * scale);
 
 		return wrapper;
 	}

@@ -91,17 +91,17 @@ class PlayerRankTable implements EventBus.UpdateListener, Comparator<Player> {
      * The compare avoids subtraction, so extreme values cannot overflow.
      */
     @Override
-    public int compare(Player player, Player t1) {
-        if (player.getLimit() < t1.getLimit()) {
+    public int compare(Player player, Player other) {
+        if (player.getLimit() < other.getLimit()) {
             return -1;
         }
-        if (t1.getLimit() < player.getLimit()) {
+        if (other.getLimit() < player.getLimit()) {
             return 1;
         }
-        if (player.number < t1.number) {
+        if (player.number < other.number) {
             return -1;
         }
-        if (t1.number < player.number) {
+        if (other.number < player.number) {
             return 1;
         }
         return 0;

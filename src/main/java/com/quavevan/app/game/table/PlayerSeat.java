@@ -33,9 +33,9 @@ class PlayerSeat extends BaseSeat<PlayerComponent> implements PlayerListeners.Li
                 .findFragmentById(ViewIds.playerViews[seatPosition.index]);
         Fragment turnFrag = mainScreen.asAppCompat().getSupportFragmentManager()
                 .findFragmentById(ViewIds.turnIndicatorViews[seatPosition.index]);
-        PlayerComponent fragment1 = (PlayerComponent) playerFrag;
-        PlayerComponent fragment2 = renderSeat ? (PlayerComponent) turnFrag : null;
-        PlayerComponent gameTableFragment = fragment2 != null ? fragment2 : fragment1;
+        PlayerComponent playerComponent = (PlayerComponent) playerFrag;
+        PlayerComponent turnComponent = renderSeat ? (PlayerComponent) turnFrag : null;
+        PlayerComponent gameTableFragment = turnComponent != null ? turnComponent : playerComponent;
         // The full-size boards also hold a summary seat's info panel at this position; this seat
         // shows its player in its own component, so that panel stays out of sight.
         Fragment summaryInfo = mainScreen.asAppCompat().getSupportFragmentManager()

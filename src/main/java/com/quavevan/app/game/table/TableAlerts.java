@@ -176,14 +176,14 @@ public class TableAlerts {
          */
         public void showPlayers(List<Player> players) {
             List<PlayerRow> playerRows = buildRows(players);
-            String rowText = col1Title + "\n";
-            String rowText2 = col2Title + "\n";
+            String playerColumn = col1Title + "\n";
+            String valueColumn = col2Title + "\n";
             for (PlayerRow row : playerRows) {
-                 rowText += row.player + "\n";
-                 rowText2 += row.value + "\n";
+                 playerColumn += row.player + "\n";
+                 valueColumn += row.value + "\n";
             }
-            col1Text.setText(rowText);
-            col2Text.setText(rowText2);
+            col1Text.setText(playerColumn);
+            col2Text.setText(valueColumn);
             show();
         }
 
