@@ -43,7 +43,7 @@ public class ChatPanel implements EventBus.ItemListener {
     final AppState app;
     private final BlockList blockList;
     private final SpanHelper.ScrollingTextView messagesView;
-    private final SoundBank history;
+    private final SoundBank sounds;
     final EditText inputText;
     private final ViewWrapper privateWindow;
     private final TabManager tabManager;
@@ -53,8 +53,8 @@ public class ChatPanel implements EventBus.ItemListener {
      * Order matters: tabManager must exist before setupTabs, because the TabAdapter constructor
      * registers with it.
      */
-    public ChatPanel(String name, ViewGroup view, GameHost model) {
-        this.app = model.getAppState();
+    public ChatPanel(String name, ViewGroup view, GameHost host) {
+        this.app = host.getAppState();
         View container = view.findViewById(R.id.chatMessagesContainer);
         this.messagesView = new SpanHelper.ScrollingTextView(container, view.findViewById(R.id.chatMessagesText));
 
@@ -64,7 +64,7 @@ public class ChatPanel implements EventBus.ItemListener {
         tabManager = new TabManager(name, closer);
 
         this.blockList = new BlockList();
-        this.history = SoundBank.getInstance(model.asAppCompat());
+        this.sounds = SoundBank.getInstance(host.asAppCompat());
 
         bindViews(view);
         setupTabs(view);
@@ -643,7 +643,7 @@ public class ChatPanel implements EventBus.ItemListener {
         chatTab.appendMessage(formatMessage(new ChatMessage(o)));
 
         // The sound plays for every unblocked private message.
-        history.chatSound.play();
+        sounds.chatSound.play();
     }
 
     @Override
@@ -657,7 +657,7 @@ public class ChatPanel implements EventBus.ItemListener {
         PlayerSource me = app.getPlayer();
         // For global messages, the sound plays only for other senders.
         if (!me.isSameId(msg.sender.id)) {
-            history.chatSound.play();
+            sounds.chatSound.play();
         }
 
         // Global messages always go to tab 0.
