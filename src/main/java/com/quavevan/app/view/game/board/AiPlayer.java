@@ -37,7 +37,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
     @Override
     public int resolveSide(DominoNode node, int slot) {
         // Before the first domino, index 4 is returned whatever the node is.
-        if (!isAnimating()) {
+        if (!isFirstDominoPosed()) {
             return 4;
         } else {
             List<ScoredMove> candidates = new ArrayList<>();
@@ -79,7 +79,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
         Transform result;
         // The first domino goes to a copy of origin and starts every chain. Later tiles extend
         // only the chosen slot.
-        if (!isAnimating()) {
+        if (!isFirstDominoPosed()) {
             result = origin.copy();
             for (int index : SlotIndexes.indices) {
                 placers[index].startChain(graphic);

@@ -146,7 +146,7 @@ public class BoardPresenter {
 			placeAndAnimate(game, subIndex, source.getDominoSet().sprites[slot], side, suppressAnimation);
 		}
 
-		boolean isAnimating() {
+		boolean isFirstDominoPosed() {
 			return animationStarted;
 		}
 

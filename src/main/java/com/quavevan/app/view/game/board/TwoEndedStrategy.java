@@ -40,16 +40,16 @@ class TwoEndedStrategy extends BoardPresenter.AbstractPlacementDriver implements
 
     @Override
     public int resolveSide(DominoNode graphic, int slot) {
-        LogUtil.debug("isFirstDominoPosed: " + isAnimating());
+        LogUtil.debug("isFirstDominoPosed: " + isFirstDominoPosed());
         // Before the first domino, 1 is returned.
-        return !isAnimating()
+        return !isFirstDominoPosed()
                 ? 1
                 : scoreMove(graphic, slot);
     }
 
     @Override
     Transform computeTarget(DominoNode graphic, int slot) {
-        if (!isAnimating()) {
+        if (!isFirstDominoPosed()) {
             // Both sides start from the same tile, and firstSide's position is the one used.
             Transform position = firstSide.startChain(graphic);
             secondSide.startChain(graphic);
