@@ -199,7 +199,7 @@ public class BoardPresenter {
 		if (boardSensitive) {
 			// slots is set only in the four-player branch above. In the closed case every placer
 			// there is a BoundedSlot, so the cast holds; previousPoint(null) is its origin, unturned.
-			driver = new AiPlayer(scene, placers, openBoard ? slots.slots[4][0] :
+			driver = new FourEndedStrategy(scene, placers, openBoard ? slots.slots[4][0] :
 					((BoundedSlot) placers[0]).previousPoint(null), view, host);
 		} else {
 			driver = new TwoEndedStrategy(scene, placers, view, host);

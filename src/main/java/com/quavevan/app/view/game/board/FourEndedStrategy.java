@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPresenter.PlacementDriver {
+class FourEndedStrategy extends BoardPresenter.AbstractPlacementDriver implements BoardPresenter.PlacementDriver {
 
     private final Transform origin;
     private final List<Integer> playedValues;
@@ -20,7 +20,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
      */
     private int passCount;
 
-    AiPlayer(BoardScene config, ChainEnd[] placers, Transform startPosition,
+    FourEndedStrategy(BoardScene config, ChainEnd[] placers, Transform startPosition,
              GameBoardView view, GameHost host) {
         super(config, placers, view, host);
         origin = startPosition;
