@@ -132,7 +132,7 @@ abstract class BaseSeat<Component extends PlayerComponent> implements TableListe
     }
 
     @Override
-    public void setPlayers(List<DominoTile> dominoTiles) {
+    public void setTiles(List<DominoTile> dominoTiles) {
         DominoesContainer container = tableContext().getDominoesContainer();
         if (container != null) {
             container.setItems(dominoTiles);

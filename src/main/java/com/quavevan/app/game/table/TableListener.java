@@ -16,7 +16,7 @@ public interface TableListener extends PlacementContext {
     /**
      * PlayerSeat implements this together with PlayerListeners.Listener.
      */
-    void setPlayers(List<DominoTile> tiles);
+    void setTiles(List<DominoTile> tiles);
 
     void applyState(Session state);
 

@@ -51,7 +51,7 @@ public class PlayerHandLayout extends DominoAnimator implements GameBoardView {
             view.hideFront();
             view.reset();
         }
-        listener.setPlayers(dominoList);
+        listener.setTiles(dominoList);
     }
 
     @Override
