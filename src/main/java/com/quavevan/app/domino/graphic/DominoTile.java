@@ -107,9 +107,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	public boolean onTouch(View draggedView, MotionEvent event)
 	{
 
-		final float y;
-		y = event.getY();
-		event.getX();
+		final float y = event.getY();
 		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getDialog());
 		// Touch y is in the layout's own unscaled coordinates, so this bound still holds inside a
 		// scaled wrapper. At density 2 it is 10 + 62 = 72.

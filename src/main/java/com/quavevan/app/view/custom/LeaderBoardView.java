@@ -103,7 +103,7 @@ public class LeaderBoardView {
                 String[] ranks = {"FIRST", "SECOND", "THIRD", "FOURTH", "FIFTH", "SIXTH"};
                 boolean isPartners = gameType.substring(0, 1).equals("P");
                 if (isPartners) {
-                    result = position % 2 == 0 ? ranks[(int) Math.floor(position / 2)] : "PLACE";
+                    result = position % 2 == 0 ? ranks[position / 2] : "PLACE";
                 } else {
                     result = ranks[position];
                 }
@@ -167,7 +167,6 @@ public class LeaderBoardView {
     }
 
     private void setupPlayersList() {
-        PlayerAdapter adapter = new PlayerAdapter();
         playersList.setAdapter(new PlayerAdapter());
         playersList.setHasFixedSize(true);
         // Two columns put even positions on the left, so a partners rank and its "PLACE" partner

@@ -118,15 +118,13 @@ public class SpanHelper {
          * Clicks reach the listener only when the TextView has a LinkMovementMethod.
          */
         public SpannableString createClickableText(String text, ClickableLinkSpan.ClickListener listener) {
-            int color = redColor;
             SpannableString span = createGreenText(text);
-            applySpan(new ClickableLinkSpan(color, listener), span, 0, text.length());
+            applySpan(new ClickableLinkSpan(redColor, listener), span, 0, text.length());
             return span;
         }
 
         private SpanFactory(Resources resources) {
-            final int GREEN = resources.getColor(R.color.green);
-            greenColor = GREEN;
+            greenColor = resources.getColor(R.color.green);
             redColor = Color.RED;
         }
     }
