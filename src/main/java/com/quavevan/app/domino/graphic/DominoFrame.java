@@ -22,7 +22,7 @@ public class DominoFrame extends ViewWrapper implements VisibilityView
 
 	public DominoFrame(int id, final BoardCallback board)
 	{
-		super(new FrameLayout(board.getDialog()));
+		super(new FrameLayout(board.getActivity()));
 		this.dominoId = id;
 		this.board    = board;
 
@@ -43,17 +43,17 @@ public class DominoFrame extends ViewWrapper implements VisibilityView
 	{
 		// Sizes are density-scaled. For example, at density 2 the frame is 80x150 px and the pivot
 		// is at (42, 72).
-		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getDialog());
+		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getActivity());
 		FrameLayout layout         = (FrameLayout) getView();
 		ViewGroup.LayoutParams layoutParams =
 						new ViewGroup.LayoutParams(Math.round(tableMetrics.dimensions.size.width),
 										Math.round(tableMetrics.dimensions.size.height));
 		layout.setLayoutParams(layoutParams);
-		outline = new DominoOutlineView(tableMetrics, board.getDialog());
+		outline = new DominoOutlineView(tableMetrics, board.getActivity());
 		outline.setLayoutParams(layoutParams);
 		layout.addView(outline);
 		// FrameLayout draws children in the order they are added, so the back covers the outline.
-		backImage = DominoImages.createDomino(board.getDialog(), layout, R.drawable.dom_back);
+		backImage = DominoImages.createDomino(board.getActivity(), layout, R.drawable.dom_back);
 
 		// Pivot at the centre of the face
 		layout.setPivotX(tableMetrics.dimensions.margin.x + tableMetrics.dimensions.face.width / 2f);

@@ -17,7 +17,7 @@ public class DominoGraphics
 	 */
 	private static FrameLayout createScaledLayout(VisibilityView domino, float scale, BoardCallback board)
 	{
-		FrameLayout wrapper = new FrameLayout(board.getDialog());
+		FrameLayout wrapper = new FrameLayout(board.getActivity());
 		View view = domino.getView();
 
 		// Set wrapper size to scaled bounds
@@ -37,7 +37,7 @@ public class DominoGraphics
 		view.setScaleY(scale);
 
 		// Pivot at the centre of the scaled face
-		DominoMetrics metrics = DominoMetrics.getInstance(board.getDialog());
+		DominoMetrics metrics = DominoMetrics.getInstance(board.getActivity());
 		DominoMetrics.DominoDimensions dims = metrics.dimensions;
 		float faceCenterX = dims.margin.x + dims.face.width / 2f;
 		float faceCenterY = dims.margin.y + dims.face.height / 2f;

@@ -28,7 +28,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	{
 		super(top, bottom, id);
 		this.board = board;
-		layout = new FrameLayout(board.getDialog());
+		layout = new FrameLayout(board.getActivity());
 
 		setUpViews();
 
@@ -47,10 +47,10 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	 */
 	private void addPips(int pips, boolean lowerHalf)
 	{
-		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getDialog());
+		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getActivity());
 		if (pips > 0)
 		{
-			DominoImages.addImage(board.getDialog(),
+			DominoImages.addImage(board.getActivity(),
 							layout,
 							getFaceDrawable(pips),
 							tableMetrics.dimensions.half.width,
@@ -62,7 +62,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 
 	private void setUpViews()
 	{
-		Context context = board.getDialog();
+		Context context = board.getActivity();
 		DominoMetrics tableMetrics = DominoMetrics.getInstance(context);
 		ViewGroup.LayoutParams params =
 						new ViewGroup.LayoutParams(Math.round(tableMetrics.dimensions.size.width), Math.round(tableMetrics.dimensions.size.height));
@@ -108,7 +108,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	{
 
 		final float y = event.getY();
-		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getDialog());
+		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getActivity());
 		// Touch y is in the layout's own unscaled coordinates, so this bound still holds inside a
 		// scaled wrapper. At density 2 it is 10 + 62 = 72.
 		float yBound = tableMetrics.dimensions.margin.y + tableMetrics.dimensions.face.height / 2;

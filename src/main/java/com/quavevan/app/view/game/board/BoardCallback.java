@@ -11,5 +11,5 @@ public interface BoardCallback {
 
     void onDominoClick(DominoNode graphic, int value);
 
-    android.support.v7.app.AppCompatActivity getDialog();
+    android.support.v7.app.AppCompatActivity getActivity();
 }

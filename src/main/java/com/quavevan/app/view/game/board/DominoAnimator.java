@@ -95,7 +95,7 @@ abstract class DominoAnimator implements GameBoardView {
     }
 
     @Override
-    public android.support.v7.app.AppCompatActivity getDialog() {
+    public android.support.v7.app.AppCompatActivity getActivity() {
         return host.asAppCompat();
     }
 
