@@ -36,7 +36,7 @@ abstract class BaseSeat<Component extends PlayerComponent> implements TableListe
 
     final int seatIndex;
 
-    final PlanStatus playerModel;
+    final PlanStatus planStatus;
 
     private final View redCircleView;
 
@@ -51,7 +51,7 @@ abstract class BaseSeat<Component extends PlayerComponent> implements TableListe
 
         this.mainScreen = mainScreen;
 
-        this.playerModel = mainScreen.getAppState().getCurrentTable();
+        this.planStatus = mainScreen.getAppState().getCurrentTable();
 
         this.flipped = mainScreen.getAppState().getGameManager().getState().spectator;
         // seatIndex is 1-based (1..4) because synchronizerCells is read at seatIndex - 1, so seat

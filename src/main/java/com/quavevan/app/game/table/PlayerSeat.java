@@ -59,6 +59,6 @@ class PlayerSeat extends BaseSeat<PlayerComponent> implements PlayerListeners.Li
     private boolean isSeatVisible(ScreenInfo screenInfo) {
         // && binds tighter than ||, so this reads: not wide and either (a top seat with a visible
         // player) or (a bottom seat that is not flipped).
-        return !screenInfo.isWide && (seatPosition.isTop && playerModel.phoneOnly || (seatPosition.isBottom && !flipped));
+        return !screenInfo.isWide && (seatPosition.isTop && planStatus.phoneOnly || (seatPosition.isBottom && !flipped));
     }
 }
