@@ -87,8 +87,8 @@ public class PlayerTextInfoFragment extends Fragment implements PlayerInfoView {
 
     @Override
     public void setTimer() {
-        TextView pointsTextView = (TextView) getView().findViewById(R.id.timerTextView);
-        pointsTextView.setText(player.timer.getTimeText());
+        TextView timerTextView = (TextView) getView().findViewById(R.id.timerTextView);
+        timerTextView.setText(player.timer.getTimeText());
     }
 
     @Override
@@ -133,8 +133,8 @@ public class PlayerTextInfoFragment extends Fragment implements PlayerInfoView {
      * Not part of PlayerInfoView. bind calls it directly.
      */
     public void setTimeBank() {
-        TextView labelTextView = (TextView) getView().findViewById(R.id.timeBankTextView);
-        labelTextView.setText(player.timer.getTimeBanked() +"s");
+        TextView timeBankTextView = (TextView) getView().findViewById(R.id.timeBankTextView);
+        timeBankTextView.setText(player.timer.getTimeBanked() +"s");
     }
 
     public void show() {
