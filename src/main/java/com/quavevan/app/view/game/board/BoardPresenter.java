@@ -198,9 +198,9 @@ public class BoardPresenter {
 		PlacementDriver driver;
 		if (boardSensitive) {
 			// slots is set only in the four-player branch above. In the closed case every placer
-			// there is a BoundedSlot, so the cast holds; previousPoint(null) is its origin, unturned.
+			// there is a BoundedSlot, so the cast holds; startPoint(null) is its origin, unturned.
 			driver = new FourEndedStrategy(scene, placers, openBoard ? slots.slots[4][0] :
-					((BoundedSlot) placers[0]).previousPoint(null), view, host);
+					((BoundedSlot) placers[0]).startPoint(null), view, host);
 		} else {
 			driver = new TwoEndedStrategy(scene, placers, view, host);
 		}

@@ -89,7 +89,7 @@ class PlacementTracker implements ChainEnd {
     Transform computePoint(DominoNode node, boolean isStart) {
         final Transform nextPoint;
         if (isStart) {
-            nextPoint = previousPoint(node);
+            nextPoint = startPoint(node);
         } else {
             nextPoint = nextPoint(node);
         }
@@ -167,7 +167,7 @@ class PlacementTracker implements ChainEnd {
     /**
      * Every chain starts at the origin; non-doubles are turned -90, doubles and null stay at 0.
      */
-    Transform previousPoint(DominoNode node) {
+    Transform startPoint(DominoNode node) {
         final Point start = geometry.origin;
         float rotation = 0;
         if (node != null && !node.isDouble()) {
