@@ -53,7 +53,7 @@ public class DominoFrame extends ViewWrapper implements VisibilityView
 		outline.setLayoutParams(layoutParams);
 		layout.addView(outline);
 		// FrameLayout draws children in the order they are added, so the back covers the outline.
-		backImage = DominoImages.createDomino(board.getActivity(), layout, R.drawable.dom_back);
+		backImage = DominoImages.addFaceImage(board.getActivity(), layout, R.drawable.dom_back);
 
 		// Pivot at the centre of the face
 		layout.setPivotX(tableMetrics.dimensions.margin.x + tableMetrics.dimensions.face.width / 2f);

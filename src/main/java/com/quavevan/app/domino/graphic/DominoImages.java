@@ -14,7 +14,7 @@ class DominoImages
 	 * The image is face-sized and inset by the margin, so it covers exactly the area the outline
 	 * draws. The view is returned so callers can change its visibility.
 	 */
-	static View createDomino(Context context, FrameLayout container, int resourceId)
+	static View addFaceImage(Context context, FrameLayout container, int resourceId)
 	{
 		DominoMetrics metrics = DominoMetrics.getInstance(context);
 		DominoMetrics.DominoDimensions dims = metrics.dimensions;

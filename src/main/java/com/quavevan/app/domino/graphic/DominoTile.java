@@ -72,12 +72,12 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 		layout.addView(outlineView);
 		// Children draw in add order: outline, base, pips, then back. The back is added last so it
 		// covers the face until hidden.
-		DominoImages.createDomino(context, layout, R.drawable.dom_base);
+		DominoImages.addFaceImage(context, layout, R.drawable.dom_base);
 
 		addPips(top, false);
 		addPips(bottom, true);
 
-		backView = DominoImages.createDomino(context, layout, R.drawable.dom_back);
+		backView = DominoImages.addFaceImage(context, layout, R.drawable.dom_back);
 
 		// Pivot at the centre of the face
 		layout.setPivotX(tableMetrics.dimensions.margin.x + tableMetrics.dimensions.face.width / 2f);
