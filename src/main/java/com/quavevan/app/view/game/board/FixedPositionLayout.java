@@ -40,11 +40,11 @@ public class FixedPositionLayout extends DominoAnimator implements GameBoardView
                                boolean isAnimated, GameHost host) {
         super(boardConfig.useOffscreenTileSet, tableView, isAnimated, host);
         boardLayout = boardConfig.layout;
-        dominoSet = createStrategy();
+        dominoSet = createDominoSet();
         attachViews();
     }
 
-    SimpleDominoSet createStrategy() {
+    SimpleDominoSet createDominoSet() {
         return new SimpleDominoSet(this);
     }
 

@@ -23,7 +23,7 @@ public class PlayerHandLayout extends DominoAnimator implements GameBoardView {
         // always false
         super(false, tableScreen, isAnimated, host);
         boardLayout = boardConfig.layout;
-        dominoSet = createStrategy();
+        dominoSet = createDominoSet();
         attachViews();
     }
 
@@ -31,7 +31,7 @@ public class PlayerHandLayout extends DominoAnimator implements GameBoardView {
      * placeDominoes casts to ExtendedDominoSet on the same isSmall flag, so both choices must
      * change together.
      */
-    DominoSet createStrategy() {
+    DominoSet createDominoSet() {
         return boardLayout.isSmall ? new ExtendedDominoSet(this)
                 : new SimpleDominoSet(this);
     }
