@@ -55,9 +55,9 @@ public class FixedPositionLayout extends DominoAnimator implements GameBoardView
             view = (DominoTile) getTile(app.domino.tiles.DominoSet.INSTANCE.parse(dominoIds[i]).id);
             // Read on every pass: the pile view this hand drew last, or -1 when none is left. It is
             // hidden before the tile is shown.
-            int activeSeat = listener.getHistory().popIndex();
-            if (activeSeat > -1) {
-                getView(activeSeat).hide();
+            int pileIndex = listener.getHistory().popIndex();
+            if (pileIndex > -1) {
+                getView(pileIndex).hide();
             }
             // Slot i comes from the listener's seat, so at most seven ids fit. An eighth throws
             // ArrayIndexOutOfBoundsException.
