@@ -17,7 +17,7 @@ public class DominoGraphics
 	 */
 	private static FrameLayout createScaledLayout(VisibilityView domino, float scale, BoardCallback board)
 	{
-		FrameLayout wrapper = new FrameLayout(board.getDialog());
+		FrameLayout wrapper = new FrameLayout(board.getActivity());
 		View view = domino.getView();
 
 		// Set wrapper size to scaled bounds
@@ -37,14 +37,14 @@ public class DominoGraphics
 		view.setScaleY(scale);
 
 		// Pivot at the centre of the scaled face
-		DominoMetrics metrics = DominoMetrics.getInstance(board.getDialog());
+		DominoMetrics metrics = DominoMetrics.getInstance(board.getActivity());
 		DominoMetrics.DominoDimensions dims = metrics.dimensions;
-		float effectiveCenterX1 = dims.margin.x + dims.face.width / 2f;
-		float effectiveCenterY1 = dims.margin.y + dims.face.height / 2f;
+		float faceCenterX = dims.margin.x + dims.face.width / 2f;
+		float faceCenterY = dims.margin.y + dims.face.height / 2f;
 		// Rotating the wrapper turns it about the face centre. At density 2 and scale 0.8 the
 		// pivot is (33.6, 57.6).
-		wrapper.setPivotX(effectiveCenterX1 * scale);
-		wrapper.setPivotY(effectiveCenterY1 * scale);
+		wrapper.setPivotX(faceCenterX * scale);
+		wrapper.setPivotY(faceCenterY * scale);
 
 		return wrapper;
 	}
@@ -57,9 +57,9 @@ public class DominoGraphics
 	public static class SmallDomino extends ScaledDominoBase
 	{
 		public static float scale = 0.8f;
-		public SmallDomino(int id, int top, int bottom, BoardCallback board)
+		public SmallDomino(int top, int bottom, int id, BoardCallback board)
 		{
-			super(id, top, bottom, scale, board);
+			super(top, bottom, id, scale, board);
 		}
 	}
 
@@ -67,9 +67,9 @@ public class DominoGraphics
 	{
 		private static float scale = 1.45f;
 
-		public LargeDomino(int id, int top, int bottom, BoardCallback board)
+		public LargeDomino(int top, int bottom, int id, BoardCallback board)
 		{
-			super(id, top, bottom, scale, board);
+			super(top, bottom, id, scale, board);
 		}
 	}
 
@@ -119,9 +119,9 @@ public class DominoGraphics
 
 		// DELEGATION --------------------------------------------------------------
 		@Override
-		public void toggle()
+		public void showBack()
 		{
-			domino.toggle();
+			domino.showBack();
 		}
 
 		@Override
@@ -136,11 +136,11 @@ public class DominoGraphics
 			domino.showFront();
 		}
 
-		private ScaledDominoBase(int id, int top, int bottom, float scale, BoardCallback board)
+		private ScaledDominoBase(int top, int bottom, int id, float scale, BoardCallback board)
 		{
-			super(id, top, bottom);
+			super(top, bottom, id);
 			// The tile must exist first, because createScaledLayout reads its layout params.
-			domino = new DominoTile(id, top, bottom, board);
+			domino = new DominoTile(top, bottom, id, board);
 			domino.touchTarget = this;
 			layout = createScaledLayout(domino, scale, board);
 		}

@@ -24,11 +24,11 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	/** What a touch reports to the board: this tile, or the scaled wrapper around it. */
 	DominoNode touchTarget = this;
 
-	public DominoTile(int id, int top, int bottom, final BoardCallback board)
+	public DominoTile(int top, int bottom, int id, final BoardCallback board)
 	{
-		super(id, top, bottom);
+		super(top, bottom, id);
 		this.board = board;
-		layout = new FrameLayout(board.getDialog());
+		layout = new FrameLayout(board.getActivity());
 
 		setUpViews();
 
@@ -47,10 +47,10 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	 */
 	private void addPips(int pips, boolean lowerHalf)
 	{
-		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getDialog());
+		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getActivity());
 		if (pips > 0)
 		{
-			DominoImages.addImage(board.getDialog(),
+			DominoImages.addImage(board.getActivity(),
 							layout,
 							getFaceDrawable(pips),
 							tableMetrics.dimensions.half.width,
@@ -62,7 +62,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 
 	private void setUpViews()
 	{
-		Context context = board.getDialog();
+		Context context = board.getActivity();
 		DominoMetrics tableMetrics = DominoMetrics.getInstance(context);
 		ViewGroup.LayoutParams params =
 						new ViewGroup.LayoutParams(Math.round(tableMetrics.dimensions.size.width), Math.round(tableMetrics.dimensions.size.height));
@@ -72,12 +72,12 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 		layout.addView(outlineView);
 		// Children draw in add order: outline, base, pips, then back. The back is added last so it
 		// covers the face until hidden.
-		DominoImages.createDomino(context, layout, R.drawable.dom_base);
+		DominoImages.addFaceImage(context, layout, R.drawable.dom_base);
 
 		addPips(top, false);
 		addPips(bottom, true);
 
-		backView = DominoImages.createDomino(context, layout, R.drawable.dom_back);
+		backView = DominoImages.addFaceImage(context, layout, R.drawable.dom_back);
 
 		// Pivot at the centre of the face
 		layout.setPivotX(tableMetrics.dimensions.margin.x + tableMetrics.dimensions.face.width / 2f);
@@ -107,10 +107,8 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	public boolean onTouch(View draggedView, MotionEvent event)
 	{
 
-		final float y;
-		y = event.getY();
-		event.getX();
-		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getDialog());
+		final float y = event.getY();
+		DominoMetrics tableMetrics = DominoMetrics.getInstance(board.getActivity());
 		// Touch y is in the layout's own unscaled coordinates, so this bound still holds inside a
 		// scaled wrapper. At density 2 it is 10 + 62 = 72.
 		float yBound = tableMetrics.dimensions.margin.y + tableMetrics.dimensions.face.height / 2;
@@ -131,7 +129,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	}
 
 	@Override
-	public void toggle()
+	public void showBack()
 	{
 		// Only ever makes the back visible; hideBack reverses it.
 		backView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import app.util.ScreenInfo;
 /**
  * Encapsulates a player's seat at the table
  */
-class PlayerSeat extends PlayerSeat2<PlayerComponent> implements PlayerListeners.Listener, TableListener {
+class PlayerSeat extends BaseSeat<PlayerComponent> implements PlayerListeners.Listener, TableListener {
     private final PlayerComponent gameTableFragment;
     private final MoveHistory seatDelegate;
 
@@ -33,9 +33,9 @@ class PlayerSeat extends PlayerSeat2<PlayerComponent> implements PlayerListeners
                 .findFragmentById(ViewIds.playerViews[seatPosition.index]);
         Fragment turnFrag = mainScreen.asAppCompat().getSupportFragmentManager()
                 .findFragmentById(ViewIds.turnIndicatorViews[seatPosition.index]);
-        PlayerComponent fragment1 = (PlayerComponent) playerFrag;
-        PlayerComponent fragment2 = renderSeat ? (PlayerComponent) turnFrag : null;
-        PlayerComponent gameTableFragment = fragment2 != null ? fragment2 : fragment1;
+        PlayerComponent playerComponent = (PlayerComponent) playerFrag;
+        PlayerComponent turnComponent = renderSeat ? (PlayerComponent) turnFrag : null;
+        PlayerComponent gameTableFragment = turnComponent != null ? turnComponent : playerComponent;
         // The full-size boards also hold a summary seat's info panel at this position; this seat
         // shows its player in its own component, so that panel stays out of sight.
         Fragment summaryInfo = mainScreen.asAppCompat().getSupportFragmentManager()
@@ -59,6 +59,6 @@ class PlayerSeat extends PlayerSeat2<PlayerComponent> implements PlayerListeners
     private boolean isSeatVisible(ScreenInfo screenInfo) {
         // && binds tighter than ||, so this reads: not wide and either (a top seat with a visible
         // player) or (a bottom seat that is not flipped).
-        return !screenInfo.isWide && (seatPosition.isTop && playerModel.phoneOnly || (seatPosition.isBottom && !flipped));
+        return !screenInfo.isWide && (seatPosition.isTop && planStatus.phoneOnly || (seatPosition.isBottom && !flipped));
     }
 }

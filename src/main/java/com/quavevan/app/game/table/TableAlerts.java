@@ -176,14 +176,14 @@ public class TableAlerts {
          */
         public void showPlayers(List<Player> players) {
             List<PlayerRow> playerRows = buildRows(players);
-            String rowText = col1Title + "\n";
-            String rowText2 = col2Title + "\n";
+            String playerColumn = col1Title + "\n";
+            String valueColumn = col2Title + "\n";
             for (PlayerRow row : playerRows) {
-                 rowText += row.player + "\n";
-                 rowText2 += row.value + "\n";
+                 playerColumn += row.player + "\n";
+                 valueColumn += row.value + "\n";
             }
-            col1Text.setText(rowText);
-            col2Text.setText(rowText2);
+            col1Text.setText(playerColumn);
+            col2Text.setText(valueColumn);
             show();
         }
 
@@ -256,7 +256,7 @@ public class TableAlerts {
          * playback.
          */
         public void updateReshuffle(PlaybackControl control) {
-            boolean canReshuffle = table.canBeginRound();
+            boolean canReshuffle = table.canReshuffle();
             bypassButton.setVisibility(canReshuffle && !control.isFinished() ? View.VISIBLE : View.INVISIBLE);
             // When no reshuffle is possible, the button stays visible but is drawn at half
             // opacity.

@@ -8,10 +8,10 @@ import app.util.LogUtil;
 
 class TwoEndedStrategy extends BoardPresenter.AbstractPlacementDriver implements BoardPresenter.PlacementDriver {
 
-    private final PlacementTracker2 firstSide;
-    private final PlacementTracker2 secondSide;
+    private final ChainEnd firstSide;
+    private final ChainEnd secondSide;
 
-    TwoEndedStrategy(BoardScene config, PlacementTracker2[] slots, BoardPresenter.BoardSource boardView,
+    TwoEndedStrategy(BoardScene config, ChainEnd[] slots, BoardPresenter.BoardSource boardView,
                      ActivityHost host) {
         super(config, slots, boardView, host);
         firstSide = slots[0];
@@ -40,16 +40,16 @@ class TwoEndedStrategy extends BoardPresenter.AbstractPlacementDriver implements
 
     @Override
     public int resolveSide(DominoNode graphic, int slot) {
-        LogUtil.debug("isFirstDominoPosed: " + isAnimating());
+        LogUtil.debug("isFirstDominoPosed: " + isFirstDominoPosed());
         // Before the first domino, 1 is returned.
-        return !isAnimating()
+        return !isFirstDominoPosed()
                 ? 1
                 : scoreMove(graphic, slot);
     }
 
     @Override
     Transform computeTarget(DominoNode graphic, int slot) {
-        if (!isAnimating()) {
+        if (!isFirstDominoPosed()) {
             // Both sides start from the same tile, and firstSide's position is the one used.
             Transform position = firstSide.startChain(graphic);
             secondSide.startChain(graphic);

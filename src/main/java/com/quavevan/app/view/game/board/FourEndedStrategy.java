@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPresenter.PlacementDriver {
+class FourEndedStrategy extends BoardPresenter.AbstractPlacementDriver implements BoardPresenter.PlacementDriver {
 
     private final Transform origin;
     private final List<Integer> playedValues;
@@ -20,7 +20,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
      */
     private int passCount;
 
-    AiPlayer(BoardScene config, PlacementTracker2[] placers, Transform startPosition,
+    FourEndedStrategy(BoardScene config, ChainEnd[] placers, Transform startPosition,
              GameBoardView view, GameHost host) {
         super(config, placers, view, host);
         origin = startPosition;
@@ -37,11 +37,11 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
     @Override
     public int resolveSide(DominoNode node, int slot) {
         // Before the first domino, index 4 is returned whatever the node is.
-        if (!isAnimating()) {
+        if (!isFirstDominoPosed()) {
             return 4;
         } else {
             List<ScoredMove> candidates = new ArrayList<>();
-            PlacementTracker2 placementSlot;
+            ChainEnd placementSlot;
             for (int index : SlotIndexes.indices) {
                 placementSlot = placers[index];
                 int openValue = placementSlot.getOpenValue();
@@ -79,7 +79,7 @@ class AiPlayer extends BoardPresenter.AbstractPlacementDriver implements BoardPr
         Transform result;
         // The first domino goes to a copy of origin and starts every chain. Later tiles extend
         // only the chosen slot.
-        if (!isAnimating()) {
+        if (!isFirstDominoPosed()) {
             result = origin.copy();
             for (int index : SlotIndexes.indices) {
                 placers[index].startChain(graphic);

@@ -26,7 +26,7 @@ import java.util.List;
  * Base for one table seat: binds the session player at seatIndex to the seat's views and passes
  * that player's listener events on to the Component from tableContext().
  */
-abstract class PlayerSeat2<Component extends PlayerComponent> implements TableListener, PlayerListeners.Listener {
+abstract class BaseSeat<Component extends PlayerComponent> implements TableListener, PlayerListeners.Listener {
 
     private final TableScreen fragmentHost;
 
@@ -36,7 +36,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
 
     final int seatIndex;
 
-    final PlanStatus playerModel;
+    final PlanStatus planStatus;
 
     private final View redCircleView;
 
@@ -44,14 +44,14 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
 
     private Player player;
 
-    PlayerSeat2(SeatPosition seatPosition, int seatIndex, TableScreen fragmentHost, GameHost mainScreen) {
+    BaseSeat(SeatPosition seatPosition, int seatIndex, TableScreen fragmentHost, GameHost mainScreen) {
         this.seatPosition = seatPosition;
         this.seatIndex = seatIndex;
         this.fragmentHost = fragmentHost;
 
         this.mainScreen = mainScreen;
 
-        this.playerModel = mainScreen.getAppState().getGameType();
+        this.planStatus = mainScreen.getAppState().getGameType();
 
         this.flipped = mainScreen.getAppState().getGameManager().getState().spectator;
         // seatIndex is 1-based (1..4) because synchronizerCells is read at seatIndex - 1, so seat
@@ -132,7 +132,7 @@ abstract class PlayerSeat2<Component extends PlayerComponent> implements TableLi
     }
 
     @Override
-    public void setPlayers(List<DominoTile> dominoTiles) {
+    public void setTiles(List<DominoTile> dominoTiles) {
         DominoesContainer container = tableContext().getDominoesContainer();
         if (container != null) {
             container.setItems(dominoTiles);
