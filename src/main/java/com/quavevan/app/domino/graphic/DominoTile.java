@@ -144,7 +144,7 @@ public class DominoTile extends AbstractDominoGraphic implements VisibilityView,
 	@Override
 	public DominoTile clone()
 	{
-		return new DominoTile(id, top, bottom, board);
+		return new DominoTile(top, bottom, id, board);
 	}
 	/**
 	 * Maps 1 to 6 onto pip drawables. 0 and any other value give -1, and addPips skips 0 before
